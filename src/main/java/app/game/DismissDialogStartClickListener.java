@@ -1,0 +1,23 @@
+package app.game;
+
+import android.view.View;
+
+import theteacher.learn_add.InterfazJuego;
+
+/** Boton cerrar dialog principal y luego inicia juego */
+public class DismissDialogStartClickListener implements View.OnClickListener {
+    public final InterfazJuego game;
+
+    public DismissDialogStartClickListener(InterfazJuego game) {
+        this.game = game;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (game.dialogMain != null) {
+            game.dialogMain.dismiss();
+            game.dialogMain = null;
+        }
+        InterfazJuego.startGame(game);
+    }
+}

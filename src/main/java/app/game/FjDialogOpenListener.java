@@ -1,0 +1,19 @@
+package app.game;
+
+import android.view.View;
+
+import theteacher.learn_add.InterfazJuego;
+
+public class FjDialogOpenListener implements View.OnClickListener {
+    public final InterfazJuego game;
+
+    public FjDialogOpenListener(InterfazJuego game) {
+        this.game = game;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Every click asks dialogListener to show "DialogFJ".
+        game.dialogListener.showDialog("DialogFJ");
+    }
+}

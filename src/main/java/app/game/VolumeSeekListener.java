@@ -1,0 +1,52 @@
+package app.game;
+
+import android.widget.SeekBar;
+
+import e.j.audio.SoundPoolPlayer;
+import text.TextBuilder;
+import theteacher.learn_add.InterfazJuego;
+
+public class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public final InterfazJuego game;
+
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    public VolumeSeekListener(InterfazJuego activity) {
+        this.game = activity;
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        InterfazJuego activity2 = this.game;
+        GameEngine engine = activity2.gameEngine;
+        if (engine != null) {
+            // Progress is a percentage, so the engine gets a 0 to 1 factor, e.g. 75 becomes 0.75f.
+            engine.setSoundVolume(((float) activity2.soundVolume) / 100.0f);
+            engine = this.game.gameEngine;
+            // The sample sound plays only when sound is enabled and a player exists, as a preview
+            // at the new level.
+            if (engine.soundEnabled) {
+                SoundPoolPlayer player = engine.soundPlayer;
+                if (player != null) {
+                    player.play("SonidoAcierto");
+                }
+            }
+        }
+        // The volume is saved even with no engine, stored as a string, e.g. "75".
+        InterfazJuego.appState.premiumUser.saveValue("VolSonido", String.valueOf(this.game.soundVolume));
+    }
+
+    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        InterfazJuego activity2 = this.game;
+        // The field is kept in step on every move, so the later save uses the latest value.
+        activity2.soundVolume = i;
+        activity2.tvVoiceVolume.setText(TextBuilder.newBuilder("").append(this.game.soundVolume).append("%").toString());
+        activity2 = this.game;
+        GameEngine engine = activity2.gameEngine;
+        if (engine != null) {
+            // With no engine yet, only the label and field change.
+            engine.setSoundVolume(((float) activity2.soundVolume) / 100.0f);
+        }
+    }
+}
