@@ -2,7 +2,7 @@ package app.crypto;
 
 import android.util.Log;
 
-import lib.support.core.util.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 public class KeyPadder {
 

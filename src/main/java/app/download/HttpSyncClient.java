@@ -3,7 +3,7 @@ package app.download;
 import android.os.SystemClock;
 import android.util.Log;
 
-import app.lib.util.common.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;

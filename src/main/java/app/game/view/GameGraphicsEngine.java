@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import app.util.BitmapHelper;
 
-import lib.core.common.util.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Motor grafico de videojuego: cada juego ha de contar con una instancia de esta clase

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import lib.core.common.util.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 //-----------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
 //class GameImageView - ImageView usada por GameGraphicsEngine para manejar las imagenes dinamicas del juego

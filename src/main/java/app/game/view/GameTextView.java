@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.core.common.util.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 //-----------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
 //class GameTextView - TextView usada por GameGraphicsEngine para manejar los textos dinamicos del juego

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import c.b.b.b.a0.d_2;
 
-import app.sdk.download.SyncHttpClient;
+import app.download.HttpSyncClient;
 
 /**
  * Sends app info to the primary server and, if that fails, once to the backup server.
@@ -51,7 +51,7 @@ public class EnvInfoSender
             String[] infoValues= new String[]{appInfo, infoExtra, fChequeo, envmsj};
 
             //se usa un servicio con timeout de 6
-            SyncHttpClient httpStatus=new SyncHttpClient() {
+            HttpSyncClient httpStatus=new HttpSyncClient() {
                 @Override
                 public void onStateChanged(int state) {
                     try

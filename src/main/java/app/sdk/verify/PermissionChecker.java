@@ -47,12 +47,12 @@ public class PermissionChecker
                     d_2.a( "Permiso EscrituraSD Otorgado" );
                     // Without an anchor view a Snackbar cannot be built, so nothing is shown.
                     if ( anchorView != null ) {
-                        Snackbar.make( anchorView, StringIds.GPermCocedido_Si_Escritura, Snackbar.LENGTH_SHORT ).f();
+                        Snackbar.make( anchorView, StringIds.GPermCocedido_Si_Escritura, Snackbar.LENGTH_SHORT ).show();
                     }//</mostrar respuesta>
                 } else {
                     d_2.a( "Permiso EscrituraSD No Otorgado" );
                     if ( anchorView != null ) {
-                        Snackbar.make( anchorView, StringIds.GPermCocedido_No_Escritura, Snackbar.LENGTH_SHORT ).f();
+                        Snackbar.make( anchorView, StringIds.GPermCocedido_No_Escritura, Snackbar.LENGTH_SHORT ).show();
                     }//</mostrar respuesta>
                 }//</si otorgó>
             } else
@@ -63,12 +63,12 @@ public class PermissionChecker
                 if ( grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
                     d_2.a("Permiso Camara Otorgado" );
                     if ( anchorView != null ) {
-                        Snackbar.make( anchorView, StringIds.GPermCocedido_Si_CapImagen, Snackbar.LENGTH_SHORT ).f();
+                        Snackbar.make( anchorView, StringIds.GPermCocedido_Si_CapImagen, Snackbar.LENGTH_SHORT ).show();
                     }//</mostrar respuesta>
                 } else {
                     d_2.a( "Permiso Camara No Otorgado" );
                     if ( anchorView != null ) {
-                        Snackbar.make( anchorView, StringIds.GPermCocedido_No_CapImagen, Snackbar.LENGTH_SHORT ).f();
+                        Snackbar.make( anchorView, StringIds.GPermCocedido_No_CapImagen, Snackbar.LENGTH_SHORT ).show();
                     }//</mostrar respuesta>
                 }//</si otorgó>
             } else
@@ -79,12 +79,12 @@ public class PermissionChecker
                 if ( grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
                     d_2.a("Permiso Micro Otorgado" );
                     if ( anchorView != null ) {
-                        Snackbar.make( anchorView, StringIds.GPermCocedido_Si_CapAudio, Snackbar.LENGTH_SHORT ).f();
+                        Snackbar.make( anchorView, StringIds.GPermCocedido_Si_CapAudio, Snackbar.LENGTH_SHORT ).show();
                     }//</mostrar respuesta>
                 } else {
                     d_2.a( "Permiso Micro No Otorgado" );
                     if ( anchorView != null ) {
-                        Snackbar.make( anchorView, StringIds.GPermCocedido_No_CapAudio, Snackbar.LENGTH_SHORT ).f();
+                        Snackbar.make( anchorView, StringIds.GPermCocedido_No_CapAudio, Snackbar.LENGTH_SHORT ).show();
                     }//</mostrar respuesta>
                 }//</si otorgó>
             }//</procesar permiso>
