@@ -16,6 +16,6 @@ public class DataFjClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        game.dialogListener.send("DatFJ");
+        game.dialogListener.startClickTimer("DatFJ");
     }
 }

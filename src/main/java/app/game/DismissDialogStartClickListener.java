@@ -4,7 +4,7 @@ import android.view.View;
 
 import theteacher.learn_add.InterfazJuego;
 
-/** Boton cerrar dialog principal y luego inicia juego */
+/** Boton aceptar del dialogo de salida: cierra el dialogo y sale de la app */
 public class DismissDialogStartClickListener implements View.OnClickListener {
     public final InterfazJuego game;
 
@@ -18,6 +18,6 @@ public class DismissDialogStartClickListener implements View.OnClickListener {
             game.dialogMain.dismiss();
             game.dialogMain = null;
         }
-        InterfazJuego.startGame(game);
+        InterfazJuego.exitApp(game);
     }
 }

@@ -13,7 +13,7 @@ public class FjDialogOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every click asks dialogListener to show "DialogFJ".
-        game.dialogListener.showDialog("DialogFJ");
+        // Every click counts towards "DialogFJ"; three quick taps open it.
+        game.dialogListener.startClickTimer("DialogFJ");
     }
 }

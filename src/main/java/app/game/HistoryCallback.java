@@ -22,17 +22,15 @@ public class HistoryCallback extends CalendarView {
         //Si hay historial para la fecha seleccionada, lo mostramos y lo cargamos en segundo plano
         InterfazJuego activity2 = this.game;
         try {
-            // Refresh the selection first so the selected date fields are current before they are
-            // read.
-            activity2.calendarView.updateSelection();
+            // Rebuild the grid around the selected day before its date fields are read.
+            activity2.calendarView.refreshDays();
             // The month is passed one higher than selectedMonth, e.g. 0 is sent as 1.
-            if (activity2.historyStore != null && activity2.historyStore.hasHistory(activity2.calendarView.selectedYear, activity2.calendarView.selectedMonth + 1, activity2.calendarView.selectedDay)) {
-                activity2.calendarLayout.setVisibility(View.GONE);
-                activity2.historyLayout.setVisibility(View.VISIBLE);
-                // The progress indicator shows before loading starts, and the load task is
-                // expected to hide it.
-                activity2.historyProgress.setVisibility(View.VISIBLE);
-                activity2.new LoadHistoryTask().execute();
+            if (activity2.historyStore != null && activity2.historyStore.hasEventFile(activity2.calendarView.selectedDay, activity2.calendarView.selectedMonth + 1, activity2.calendarView.selectedYear)) {
+                activity2.calendarDatesList.setVisibility(View.GONE);
+                activity2.historyTable.setVisibility(View.VISIBLE);
+                // The return button shows before loading starts.
+                activity2.returnBtn.setVisibility(View.VISIBLE);
+                activity2.new HistoryLoadTask().execute();
             }
         } catch (Exception ex) {
             // Failures are logged only and not rethrown, so the view may be left partly switched.

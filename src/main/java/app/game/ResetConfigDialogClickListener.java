@@ -23,7 +23,7 @@ public class ResetConfigDialogClickListener implements View.OnClickListener {
                 game.dialogMain.dismiss();
                 game.dialogMain = null;
             }
-            game.gameEngine.changeConfig(game.calcType, game.gameEngine.digitColumns, game.incognitoCalc,
+            game.gameEngine.updateConfig(game.calcType, game.gameEngine.digitColumns, game.incognitoCalc,
                     game.timeCalc, game.failsAllowed, game.tablaConsecutiveRandom);
         } catch (Exception e) {
             ErrorLogger.logError("Error_InterfazJuego:DialogConfigGame->btIVCerrar.setOnClickListener", Log.getStackTraceString(e));

@@ -24,7 +24,7 @@ public class ResetConfigOnKeyListener implements DialogInterface.OnKeyListener {
                 game.dialogMain.dismiss();
                 game.dialogMain = null;
             }
-            game.gameEngine.changeConfig(game.calcType, game.gameEngine.digitColumns, game.incognitoCalc,
+            game.gameEngine.updateConfig(game.calcType, game.gameEngine.digitColumns, game.incognitoCalc,
                     game.timeCalc, game.failsAllowed, game.tablaConsecutiveRandom);
         } catch (Exception e) {
             ErrorLogger.logError("Error_InterfazJuego:DialogConfigGame->dialogFl.setOnKeyListener", Log.getStackTraceString(e));

@@ -12,7 +12,7 @@ public class ShowDeviceIdListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        game.infoIdListener.showDialog("DialogInfoIdDisp");
+        game.infoIdListener.startClickTimer("DialogInfoIdDisp");
     }
 
     public ShowDeviceIdListener(InterfazJuego game) {

@@ -37,9 +37,10 @@ public class ToggleMusicClickListener implements View.OnClickListener {
                 game.musicVolume = -1;
                 if (game.gameEngine != null) {
                     game.gameEngine.pauseMusic();
+                    game.gameEngine.setMusicVolume(game.musicVolume / 100f);
                 }
             }
-            InterfazJuego.appState.userConfig.saveValue("VolMusica", String.valueOf(game.musicVolume));
+            InterfazJuego.appState.userConfig.put("VolMusica", String.valueOf(game.musicVolume));
         } catch (Exception e) {
             ErrorLogger.logError("Error_InterfazJuego:DialogConfigVolAudioMusic->BtIvActMusica", Log.getStackTraceString(e));
         }

@@ -36,7 +36,7 @@ public class ToggleSoundClickListener implements View.OnClickListener {
             if (game.gameEngine != null) {
                 game.gameEngine.setSoundVolume(game.soundVolume / 100f);
             }
-            InterfazJuego.appState.userConfig.saveValue("VolSonido", String.valueOf(game.soundVolume));
+            InterfazJuego.appState.userConfig.put("VolSonido", String.valueOf(game.soundVolume));
         } catch (Exception e) {
             ErrorLogger.logError("Error_InterfazJuego:DialogConfigVolAudio->BtIvActVoz", Log.getStackTraceString(e));
         }

@@ -16,7 +16,7 @@ import theteacher.learn_add.R;
 
 /**
  * Replaces any open main dialog with the code-verification dialog. The verify button receives the
- * EditText so that VerifyCodeListener can read the typed code.
+ * EditText so that ActivateCodeClickListener can read the typed code.
  */
 public class VerifyCodeDialogListener implements View.OnClickListener {
     public final InterfazJuego game;
@@ -51,7 +51,7 @@ public class VerifyCodeDialogListener implements View.OnClickListener {
             // CloseDialogListener dismisses whatever game.dialogMain holds at click time, which is
             // this dialog unless another dialog has replaced it.
             btClose.setOnClickListener(new CloseDialogListener(game));
-            btVerify.setOnClickListener(new VerifyCodeListener(game, etCode));
+            btVerify.setOnClickListener(new ActivateCodeClickListener(game, etCode));
         } catch (Exception e) {
             ErrorLogger.log("Error_InterfazJuego:DialogVerifActCodigo", Log.getStackTraceString(e));
         }

@@ -23,20 +23,20 @@ public class VisualAutoPromoHandler extends GestorApp {
     @Override
     public void onServerSynced() {
         GestorApp appState = InterfazJuego.appState;
-        if (appState.appMode == 1) {
+        if (appState.updateMode == 1) {
             game.showLastActDialog();
         } else {
             try {
-                if (!game.promoBlocked && appState.promoEnabled && (appState.promoChannelPrimary || appState.promoChannelSecondary || appState.promoChannelTertiary)) {
+                if (!game.premiumUser && appState.promoVisible && (appState.promoEnabled || appState.promoAutoShow || appState.promoFlagC)) {
                     int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
                     //0: todos los dias, 1: solo dias impares, 2: solo dias pares
-                    if (InterfazJuego.appState.promoDayMode == 0 || InterfazJuego.appState.promoDayMode == 1 && dayOfYear % 2 == 1
-                            || InterfazJuego.appState.promoDayMode == 2 && dayOfYear % 2 == 0) {
+                    if (InterfazJuego.appState.promoVisualMode == 0 || InterfazJuego.appState.promoVisualMode == 1 && dayOfYear % 2 == 1
+                            || InterfazJuego.appState.promoVisualMode == 2 && dayOfYear % 2 == 0) {
                         File promoFile = new File(InterfazJuego.appState.dataDir, "fVisualPromo");
                         int showPromo;
                         if (promoFile.exists()) {
                             //El archivo guarda el ultimo dia del anio en que se mostro la promocion
-                            String lastDay = FileUtils.readTextFile(promoFile, 0L, (int) promoFile.length(), 0);
+                            String lastDay = FileUtils.readFileFragment(promoFile, 0L, (int) promoFile.length(), 0);
                             if (ErrorLogger.checkNumeric(lastDay) != 1 || dayOfYear == Integer.valueOf(lastDay)) {
                                 showPromo = 0;
                             } else {
@@ -46,10 +46,10 @@ public class VisualAutoPromoHandler extends GestorApp {
                             showPromo = 1;
                         }
                         if (showPromo == 1) {
-                            game.loadPromo();
-                            game.promoView.prepare();
-                            if (!InterfazJuego.appState.promoSuppressed && game.promoView.isReady()) {
-                                game.promoHandler.postDelayed(game.promoRunnable, 10000L);
+                            game.initAdPromo();
+                            game.promoManager.isPromoActiva();
+                            if (!InterfazJuego.appState.promoShown && game.promoManager.isPromoEstado()) {
+                                game.mainHandler.postDelayed(game.visualAutoPromoTask, 10000L);
                                 if (!promoFile.exists()) {
                                     promoFile.createNewFile();
                                 }

@@ -27,14 +27,14 @@ public class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
             // The sample sound plays only when sound is enabled and a player exists, as a preview
             // at the new level.
             if (engine.soundEnabled) {
-                SoundPoolPlayer player = engine.soundPlayer;
+                SoundPoolPlayer player = engine.soundEffects;
                 if (player != null) {
-                    player.play("SonidoAcierto");
+                    player.autoPlay("SonidoAcierto");
                 }
             }
         }
         // The volume is saved even with no engine, stored as a string, e.g. "75".
-        InterfazJuego.appState.premiumUser.saveValue("VolSonido", String.valueOf(this.game.soundVolume));
+        InterfazJuego.appState.userConfig.put("VolSonido", String.valueOf(this.game.soundVolume));
     }
 
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {

@@ -33,10 +33,14 @@ import android.widget.Toast;
 
 import b.b.k.h;
 
-import app.loader.jb2;
 import logging.ErrorLogger;
 
 import adapter.HistoryAdapter;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import app.util.ClickHandler;
 import app.idiom.IdiomRef;
@@ -59,11 +63,10 @@ import app.inapp.billing.Purchase;
 
 import app.game.AppConfig;
 import app.game.BillingConfig;
-import app.game.GAApp;
+import app.game.VisualAutoPromoHandler;
 import app.game.ContactOptionListener;
 import app.game.VolumeSeekBarListener;
 import app.game.GameLoopThread;
-import app.game.CancelVolumeDialogListener;
 import app.game.SumButtonListener;
 import app.game.NumberGameController;
 import app.game.SumSubtractButtonListener;
@@ -407,7 +410,7 @@ public class InterfazJuego extends h {
                 ErrorLogger.logError("Error_InterfazJuego:DialogConfigVolAudioMusic->Show", Log.getStackTraceString(e));
             }
 
-            closeBt.setOnClickListener(new CancelVolumeDialogListener(iface));
+            closeBt.setOnClickListener(new DialogCloseListener(iface));
         } catch (Exception e) {
             ErrorLogger.logError("Error_InterfazJuego:DialogConfigVolAudioMusic", Log.getStackTraceString(e));
         }
@@ -715,7 +718,7 @@ public class InterfazJuego extends h {
                     iface.initAds();
                     iface.initAdPromo();
                     if (iface.adManager != null) {
-                        iface.adManager.loadBanner();
+                        iface.adManager.refreshAdView();
                     }
                 } catch (Exception e) {
                     ErrorLogger.logError("Error_InterfazJuego:IniPubli", Log.getStackTraceString(e));
@@ -723,7 +726,7 @@ public class InterfazJuego extends h {
             }
             if (iface.adManager != null) {
                 if (!iface.configLoaded) {
-                    iface.promoActive = iface.promoManager.isActive();
+                    iface.promoActive = iface.promoManager.isPromoActiva();
                     int purchaseStatus = iface.checkPurchaseStatus();
                     if (purchaseStatus == 1) {
                         iface.premiumUser = true;
@@ -738,13 +741,13 @@ public class InterfazJuego extends h {
                         }
                     }
                 }
-                if (AdManager.adMode == 0 && !iface.adManager.adsDisabled
+                if (AdManager.InterstitialMode == 0 && !iface.adManager.adsDisabled
                         || (iface.premiumUser || iface.appLibPubliXCodigo || iface.sinPubliIni || iface.promoActive) && !iface.publiReady) {
                     // Ads are switched off: hide them and redraw the game screen
                     AdManager manager = iface.adManager;
                     manager.adsDisabled = true;
-                    manager.bannerReady = true;
-                    manager.interstitialReady = true;
+                    manager.adOpened = true;
+                    manager.interstitialOpened = true;
                     iface.adManager.setAdVisible(false);
                     if (iface.gameEngine != null) {
                         iface.gameEngine.needsRedraw = true;
@@ -760,23 +763,23 @@ public class InterfazJuego extends h {
                         }
                         iface.verifyStartGame();
                     }
-                } else if (AdManager.adMode != 0 && !iface.premiumUser && !iface.appLibPubliXCodigo
+                } else if (AdManager.InterstitialMode != 0 && !iface.premiumUser && !iface.appLibPubliXCodigo
                         && !iface.sinPubliIni && !iface.promoActive) {
-                    if (!iface.adManager.bannerReady) {
+                    if (!iface.adManager.adOpened) {
                         try {
-                            iface.adManager.loadBanner();
+                            iface.adManager.refreshAdView();
                         } catch (Exception e) {
                             ErrorLogger.logError("Error_MyLibGestorApp_Simulador:CheckPubli 1", Log.getStackTraceString(e));
                         }
                     }
-                    if (!iface.adManager.interstitialReady) {
-                        iface.adManager.reloadInterstitial();
+                    if (!iface.adManager.interstitialOpened) {
+                        iface.adManager.autoShowInterstitial();
                     }
-                    if (iface.adManager.adsDisabled || !iface.adManager.adsActive) {
+                    if (iface.adManager.adsDisabled || !iface.adManager.visible) {
                         AdManager manager = iface.adManager;
                         manager.adsDisabled = false;
-                        manager.bannerReady = false;
-                        manager.interstitialReady = false;
+                        manager.adOpened = false;
+                        manager.interstitialOpened = false;
                         iface.adManager.setAdVisible(true);
                         if (iface.gameEngine != null) {
                             iface.gameEngine.needsRedraw = true;
@@ -829,10 +832,10 @@ public class InterfazJuego extends h {
             if (iface.gameEngine != null && !iface.gameEngine.paused) {
                 NumberGameController engine = iface.gameEngine;
                 try {
-                    if (engine.surfaceReady && !engine.resourcesLoaded) {
-                        engine.resourcesLoaded = engine.loadResources();
+                    if (engine.elementsLoaded && !engine.soundReady) {
+                        engine.soundReady = engine.loadSound();
                     }
-                    if (engine.surfaceReady && !engine.paused) {
+                    if (engine.elementsLoaded && !engine.paused) {
                         engine.paused = engine.initGraphics();
                     }
                 } catch (Exception e) {
@@ -889,7 +892,7 @@ public class InterfazJuego extends h {
             if (appState != null && appState.analytics != null) {
                 AnalyticsTracker tracker = appState.analytics;
                 try {
-                    tracker.eventLogger.a(eventName, null);
+                    tracker.firebaseAnalytics.logEvent(eventName, null);
                 } catch (Exception e) {
                     ErrorLogger.logAnalyticsError("Error_SeguiAnalytics_GestorApp:InfoSeguiAnalytics", Log.getStackTraceString(e));
                 }
@@ -906,7 +909,7 @@ public class InterfazJuego extends h {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putInt("PulsoRedirGooglePlay", id);
-                    tracker.eventLogger.a("RedirGooglePlay", bundle);
+                    tracker.firebaseAnalytics.logEvent("RedirGooglePlay", bundle);
                 } catch (Exception e) {
                     ErrorLogger.logAnalyticsError("Error_SeguiAnalytics_GestorApp:InfoSeguiAnalytics+ValueInt", Log.getStackTraceString(e));
                 }
@@ -918,7 +921,7 @@ public class InterfazJuego extends h {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
             Uri uri;
-            if (appState != null && appState.userConfig != null && appState.userConfig.valid) {
+            if (appState != null && appState.userConfig != null && appState.userConfig.playStoreEnabled) {
                 if (id > 0) {
                     if (id == 1) {
                         uri = Uri.parse("market://details?id=theteacher.learn_add");
@@ -1041,39 +1044,39 @@ public class InterfazJuego extends h {
                 if (manager.helper != null && manager.setupDone) {
                     String errorMsg;
                     if (manager.productIndex.containsKey(sku)) {
-                        if (manager.purchasedStates.containsKey(sku) && manager.purchasedStates.get(sku)) {
+                        if (manager.purchasedMap.containsKey(sku) && manager.purchasedMap.get(sku)) {
                             return;
                         }
                         try {
-                            manager.helper.launchPurchaseFlow(manager.activity, manager.productSkus.get(manager.productIndex.get(sku)), 21218, manager.purchaseListener, payload);
+                            manager.helper.launchPurchaseFlow(manager.activity, manager.productIds.get(manager.productIndex.get(sku)), 21218, manager.purchaseListener, payload);
                             return;
-                        } catch (IabHelper.PurchaseLaunchException e) {
+                        } catch (IabHelper.AsyncInProgressException e) {
                             errorMsg = "Error: Error al Comprar Productor ";
                         }
-                    } else if (manager.premiumIndex.containsKey(sku)) {
-                        if (manager.purchasedStates.containsKey(sku) && manager.purchasedStates.get(sku)) {
+                    } else if (manager.subscriptionIndex.containsKey(sku)) {
+                        if (manager.purchasedMap.containsKey(sku) && manager.purchasedMap.get(sku)) {
                             return;
                         }
                         try {
-                            manager.helper.launchPurchaseFlow(manager.activity, manager.premiumSkus.get(manager.premiumIndex.get(sku)), 21218, manager.purchaseListener, payload);
+                            manager.helper.launchPurchaseFlow(manager.activity, manager.subscriptionIds.get(manager.subscriptionIndex.get(sku)), 21218, manager.purchaseListener, payload);
                             return;
-                        } catch (IabHelper.PurchaseLaunchException e) {
+                        } catch (IabHelper.AsyncInProgressException e) {
                             errorMsg = "Error: Error al Comprar Premium ";
                         }
                     } else {
-                        if (!manager.subscriptionIndex.containsKey(sku)) {
+                        if (!manager.lifetimeIndex.containsKey(sku)) {
                             return;
                         }
                         IabHelper helper = manager.helper;
                         helper.checkNotDisposed();
                         if (!helper.subscriptionsSupported
-                                || manager.purchasedStates.containsKey(sku) && manager.purchasedStates.get(sku)) {
+                                || manager.purchasedMap.containsKey(sku) && manager.purchasedMap.get(sku)) {
                             return;
                         }
                         try {
-                            manager.helper.launchPurchaseFlow(manager.activity, manager.lifetimeIds.get(manager.subscriptionIndex.get(sku)), 21218, manager.purchaseListener, payload);
+                            manager.helper.launchPurchaseFlow(manager.activity, manager.lifetimeIds.get(manager.lifetimeIndex.get(sku)), 21218, manager.purchaseListener, payload);
                             return;
-                        } catch (IabHelper.PurchaseLaunchException e) {
+                        } catch (IabHelper.AsyncInProgressException e) {
                             errorMsg = "Error: Error al Comprar Suscripcion ";
                         }
                     }
@@ -1088,9 +1091,9 @@ public class InterfazJuego extends h {
         try {
             if (adManager != null) {
                 AdManager manager = adManager;
-                c.b.b.a.a.h adView = manager.adView;
+                AdView adView = manager.adView;
                 if (adView != null) {
-                    adView.a();
+                    adView.destroy();
                     manager.adView = null;
                 }
                 adManager = null;
@@ -1118,7 +1121,7 @@ public class InterfazJuego extends h {
                 Log.i("In-App", "Stop_InApp");
                 try {
                     manager.setupInProgress = true;
-                    manager.release();
+                    manager.dispose();
                 } catch (Exception e) {
                     Log.i("In-App", "Error: Stop_InApp");
                 }
@@ -1173,9 +1176,10 @@ public class InterfazJuego extends h {
             buyBt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (dialogMain != null) {
-                        dialogMain.dismiss();
-                        dialogMain = null;
+                    if (dialogNoNet != null) {
+                        dialogNoNet.dismiss();
+                        dialogNoNet = null;
+                        noNetShown = false;
                     }
 
                     if (premiumUser == false) {
@@ -1317,34 +1321,34 @@ public class InterfazJuego extends h {
                                     helper.logError("Purchase signature verification FAILED for sku " + sku);
                                     IabResult result = new IabResult(-1003, "Signature verification failed for sku " + sku);
                                     if (helper.purchaseListener != null) {
-                                        helper.purchaseListener.onPurchaseFinished(result, purchase);
+                                        helper.purchaseListener.onIabPurchaseFinished(result, purchase);
                                     }
                                 } else {
                                     if (helper.debugLog) {
                                         Log.d(helper.debugTag, "Purchase signature successfully verified.");
                                     }
-                                    IabHelper.PurchaseUpdateListener listener = helper.purchaseListener;
+                                    IabHelper.OnIabPurchaseFinishedListener listener = helper.purchaseListener;
                                     if (listener != null) {
                                         IabResult result = new IabResult(0, "Success");
-                                        listener.onPurchaseFinished(result, purchase);
+                                        listener.onIabPurchaseFinished(result, purchase);
                                     }
                                 }
                             } catch (JSONException e) {
                                 helper.logError("Failed to parse purchase data.");
                                 e.printStackTrace();
                                 IabResult result = new IabResult(-1002, "Failed to parse purchase data.");
-                                IabHelper.PurchaseUpdateListener listener = helper.purchaseListener;
+                                IabHelper.OnIabPurchaseFinishedListener listener = helper.purchaseListener;
                                 if (listener != null) {
-                                    listener.onPurchaseFinished(result, null);
+                                    listener.onIabPurchaseFinished(result, null);
                                 }
                             }
                         } else {
                             helper.logError("BUG: either purchaseData or dataSignature is null.");
                             helper.logDebug("Extras: " + data.getExtras().toString());
                             IabResult result = new IabResult(-1008, "IAB returned null purchaseData or dataSignature");
-                            IabHelper.PurchaseUpdateListener listener = helper.purchaseListener;
+                            IabHelper.OnIabPurchaseFinishedListener listener = helper.purchaseListener;
                             if (listener != null) {
-                                listener.onPurchaseFinished(result, null);
+                                listener.onIabPurchaseFinished(result, null);
                             }
                         }
                     } else if (resultCode == -1) {
@@ -1352,30 +1356,30 @@ public class InterfazJuego extends h {
                                 + IabHelper.getResponseDesc(responseCode));
                         if (helper.purchaseListener != null) {
                             IabResult result = new IabResult(responseCode, "Problem purchashing item.");
-                            helper.purchaseListener.onPurchaseFinished(result, null);
+                            helper.purchaseListener.onIabPurchaseFinished(result, null);
                         }
                     } else if (resultCode == 0) {
                         helper.logDebug("Purchase canceled - Response: " + IabHelper.getResponseDesc(responseCode));
                         IabResult result = new IabResult(-1005, "User canceled.");
-                        IabHelper.PurchaseUpdateListener listener = helper.purchaseListener;
+                        IabHelper.OnIabPurchaseFinishedListener listener = helper.purchaseListener;
                         if (listener != null) {
-                            listener.onPurchaseFinished(result, null);
+                            listener.onIabPurchaseFinished(result, null);
                         }
                     } else {
                         helper.logError("Purchase failed. Result code: " + Integer.toString(resultCode)
                                 + ". Response: " + IabHelper.getResponseDesc(responseCode));
                         IabResult result = new IabResult(-1006, "Unknown purchase response.");
-                        IabHelper.PurchaseUpdateListener listener = helper.purchaseListener;
+                        IabHelper.OnIabPurchaseFinishedListener listener = helper.purchaseListener;
                         if (listener != null) {
-                            listener.onPurchaseFinished(result, null);
+                            listener.onIabPurchaseFinished(result, null);
                         }
                     }
                 } else {
                     helper.logError("Null data in IAB activity result.");
                     IabResult result = new IabResult(-1002, "Null data in IAB result");
-                    IabHelper.PurchaseUpdateListener listener = helper.purchaseListener;
+                    IabHelper.OnIabPurchaseFinishedListener listener = helper.purchaseListener;
                     if (listener != null) {
-                        listener.onPurchaseFinished(result, null);
+                        listener.onIabPurchaseFinished(result, null);
                     }
                 }
             }
@@ -1390,10 +1394,10 @@ public class InterfazJuego extends h {
 
         try {
             if (InterfazJuego.appState == null || !InterfazJuego.appState.paramsLoaded) {
-                appState = new GAApp(this, this.activity, new AppConfig());
+                appState = new VisualAutoPromoHandler(this, this.activity, new AppConfig());
             }
             if (appState != null) {
-                appState.verifyTime();
+                appState.checkGuardStatus();
             }
         } catch (Exception e) {
             ErrorLogger.logError("Error_InterfazJuego:VerifGAIni", Log.getStackTraceString(e));
@@ -1538,7 +1542,7 @@ public class InterfazJuego extends h {
                     }
                 } catch (Exception e) {
                     ErrorLogger.logError("Error_InterfazJuego:ObtDatConfig 11", Log.getStackTraceString(e));
-                    failsAllowed = -1;
+                    tipoNum = -1;
                 }
 
                 try {
@@ -1653,9 +1657,11 @@ public class InterfazJuego extends h {
 
         try {
             this.setContentView(R.layout.act_juego);
-            c.b.b.a.a.u.c_2 listener = new c.b.b.a.a.u.c_2() {
-            };
-            jb2.a().a(this, null, listener);
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
+                @Override
+                public void onInitializationComplete(InitializationStatus status) {
+                }
+            });
         } catch (Exception e) {
             ErrorLogger.logError("Error_InterfazJuego:onCreate 3", Log.getStackTraceString(e));
         }
@@ -1697,7 +1703,7 @@ public class InterfazJuego extends h {
                                 if (appState != null) {
                                     if (appState.userConfig != null && appState.deviceInfo != null && appState.analytics != null) {
                                         s = "DatDisp:\n" + appState.deviceInfo.serialize() +
-                                                "\n\nConecSincro: \n" + appState.userConfig.connectionSync +
+                                                "\n\nConecSincro: \n" + appState.userConfig.trialMode +
                                                 "\n\nConfApp:\n" + appState.userConfig.serialize() +
                                                 "\n\nPubli:\n" + AdManager.serializeSettings() +
                                                 "\n\nFases GA: \nF1->" + appState.paramsLoaded + " F2->" + appState.dbReady + " F3->" + appState.fileConfigReady + " F4->" + appState.objectsReady + " F5->" + appState.configLoaded + " F6->" + appState.serverDataLoaded +
@@ -1705,7 +1711,7 @@ public class InterfazJuego extends h {
                                                 "\n VApp: " + appState.appVersion + "\n VRefApp: " + appState.refVersion + "\n VBD: " + appState.dbVersion + "\n FechaInstalApp: " + appState.installDate + "\n FechaUltVesion: " + appState.lastVersionDate + "\n ActUltVersApp: " + appState.ultVersion +
                                                 "\n\nUltVersApp: \n MostrarActUltVersApp: " + appState.updateMode + "\n Leyenda: \n  0->NoHayActu \n  1->HayActu MostrarIniApp \n  2->MostrarActu MostrarSesion \n  3->ForzarActu\n\nMostrar Promos Usu: \n estPromoValorar: " + appState.promoEnabled +
                                                 "\n estPromoInvita: " + appState.promoAutoShow + "\n estPromoPaga: " + appState.promoFlagC + "\n estPromoCodigo: " + appState.promoFlagD + "\n VisualPromo: " + appState.promoVisible + " -> " + appState.promoVisualMode + " (0-> Todos los dias  1-> Dias Impares  2-> Dias Pares)\n\nEstado Promo:\n estPromoSinPubliIni: " + appState.promoShown +
-                                                "\n estMyPromos: " + promoManager.isActive() + "\n estAppLibPubliXCodigo: " + appState.libPubliValid + "\n EstPubliMyInApp:" + premiumUser + "\n EstRealVisualPubliEnApp: " + adManager.adsDisabled + " \n EstRealVisualPubliEnApp(False->La Publi esta Activa, True->La Publi No esta Activa)\n\nSegui:\n" + "";
+                                                "\n estMyPromos: " + promoManager.isPromoActiva() + "\n estAppLibPubliXCodigo: " + appState.libPubliValid + "\n EstPubliMyInApp:" + premiumUser + "\n EstRealVisualPubliEnApp: " + adManager.adsDisabled + " \n EstRealVisualPubliEnApp(False->La Publi esta Activa, True->La Publi No esta Activa)\n\nSegui:\n" + "";
                                     }
                                 } else {
                                     s = "Error_GA\n\nPubli:\n" + AdManager.serializeSettings();
@@ -1748,9 +1754,9 @@ public class InterfazJuego extends h {
         super.onPause();
         try {
             if (this.adManager != null) {
-                c.b.b.a.a.h adView = this.adManager.adView;
+                AdView adView = this.adManager.adView;
                 if (adView != null) {
-                    adView.b();
+                    adView.pause();
                 }
             }
         } catch (Exception e) {
@@ -1765,9 +1771,9 @@ public class InterfazJuego extends h {
 
         try {
             if (this.adManager != null) {
-                c.b.b.a.a.h adView = this.adManager.adView;
+                AdView adView = this.adManager.adView;
                 if (adView != null) {
-                    adView.c();
+                    adView.resume();
                 }
             }
         } catch (Exception e) {
@@ -1788,9 +1794,9 @@ public class InterfazJuego extends h {
             if (promoType == 1 || promoType == 2) {
                 if (resumeTime - lastPromoTime >= 30000L) {
                     if (promoType == 1) {
-                        this.promoManager.activatePromo(1);
+                        this.promoManager.ActivarPromo(1);
                     } else if (promoType == 2) {
-                        this.promoManager.activatePromo(2);
+                        this.promoManager.ActivarPromo(2);
                     }
                 }
 
@@ -1843,19 +1849,19 @@ public class InterfazJuego extends h {
             int verifMode = appState != null ? 1 : 0;
             if (verifMode != 0) {
                 try {
-                    this.adManager = new AdManager(this, appState.serverBaseUrl, appState.serverAltUrl,
-                            appState.dataDir + appState.adCacheDirName);
+                    this.adManager = new AdManager(this, appState.decodedUrlK, appState.autoPublicGatewayPath,
+                            appState.dataDir + appState.autoPublicDirName);
 
                     final String bannerUnitId = activity.getResources().getString(R.string.AdPubli_Banner_id);
 
                     // With position 2 the banner alternates between top and bottom on each start
-                    if (appState.bannerPosition == 0 || (appState.bannerPosition == 2 && ultPosPubli == 0)) {
+                    if (appState.promoPosIni == 0 || (appState.promoPosIni == 2 && ultPosPubli == 0)) {
                         adContainer = (FrameLayout) this.findViewById(R.id.AdPubliArriba);
                         adContainer.setVisibility(View.VISIBLE);
                         this.adManager.loadAdView(this.adContainer, bannerUnitId);
                         StringMap config = appState.userConfig;
                         config.put("UltPosInterfazPubli", "1");
-                    } else if (appState.bannerPosition == 1 || (appState.bannerPosition == 2 && ultPosPubli == 1)) {
+                    } else if (appState.promoPosIni == 1 || (appState.promoPosIni == 2 && ultPosPubli == 1)) {
                         adContainer = (FrameLayout) this.findViewById(R.id.AdPubliAbajo);
                         adContainer.setVisibility(View.VISIBLE);
                         this.adManager.loadAdView(this.adContainer, bannerUnitId);
@@ -1888,7 +1894,7 @@ public class InterfazJuego extends h {
                 }
 
                 if (appState.deviceInfo != null) {
-                    ErrorLogger.logReport(appState.appName, appState.appName + " , " + appState.appVersion + " , " + appState.deviceInfo.get("Id") + " , " + appState.deviceInfo.get("VApi") + " , " + appState.deviceInfo.get("VSoft") + " , " + appState.deviceInfo.get("Fabricante") + " , " + appState.deviceInfo.get("ModeloDisp") + " , " + appState.deviceInfo.get("TamAnchoPant") + " , " + appState.deviceInfo.get("TamAltoPant"), appState.logServerUrl, appState.logServerAltUrl);
+                    ErrorLogger.logReport(appState.appName, appState.appName + " , " + appState.appVersion + " , " + appState.deviceInfo.get("Id") + " , " + appState.deviceInfo.get("VApi") + " , " + appState.deviceInfo.get("VSoft") + " , " + appState.deviceInfo.get("Fabricante") + " , " + appState.deviceInfo.get("ModeloDisp") + " , " + appState.deviceInfo.get("TamAnchoPant") + " , " + appState.deviceInfo.get("TamAltoPant"), appState.decodedUrlQ, appState.decodedUrlR);
                 }
             }
 
@@ -1904,7 +1910,7 @@ public class InterfazJuego extends h {
     public final int checkPurchaseStatus() {
         int notPurchased = 0;
         try {
-            if (this.billing != null && this.billing.setupDone && this.billing.refreshPending) {
+            if (this.billing != null && this.billing.setupDone && this.billing.inventoryLoaded) {
                 int detectedStatusPurchaseInApp_AppLibre = this.billing.getPurchaseStatus(this.billing.lifetimeIds.get(Integer.valueOf(0)));
                 if (detectedStatusPurchaseInApp_AppLibre == 1) {
                     return 1;
@@ -1984,7 +1990,7 @@ public class InterfazJuego extends h {
                 }
             }
 
-            if (this.billing != null && this.billing.setupDone && !this.billing.refreshPending) {
+            if (this.billing != null && this.billing.setupDone && !this.billing.inventoryLoaded) {
                 this.billing.queryInventory();
             }
         } catch (Exception e) {
@@ -2052,12 +2058,12 @@ public class InterfazJuego extends h {
             if (appState != null && appState.userConfig != null) {
                 appState.userConfig.put("ConfigTipoCal", String.valueOf(iface.gameEngine.gameType));
                 appState.userConfig.put("ConfigNumDigCal", String.valueOf(iface.gameEngine.digitColumns));
-                appState.userConfig.put("ConfigIncogCal", String.valueOf(iface.gameEngine.gameLogic.incognito ? 1 : 0));
+                appState.userConfig.put("ConfigIncogCal", String.valueOf(iface.gameEngine.gameLogic.concealed ? 1 : 0));
                 appState.userConfig.put("ConfigTimeCal", String.valueOf(iface.gameEngine.timeLimitSeconds));
                 appState.userConfig.put("ConfFallosPerm", String.valueOf(iface.gameEngine.maxErrors));
-                appState.userConfig.put("ConfTipoNum", String.valueOf(iface.gameEngine.elementManager.numberType));
-                appState.userConfig.put("NTabla", String.valueOf(iface.gameEngine.gameLogic.tableNumber));
-                appState.userConfig.put("TablaConseAle", String.valueOf(iface.gameEngine.gameLogic.randomConsecutive ? 1 : 0));
+                appState.userConfig.put("ConfTipoNum", String.valueOf(iface.gameEngine.elementManager.selectedIndex));
+                appState.userConfig.put("NTabla", String.valueOf(iface.gameEngine.gameLogic.level));
+                appState.userConfig.put("TablaConseAle", String.valueOf(iface.gameEngine.gameLogic.uniqueDigits ? 1 : 0));
             }
         } catch (Exception e) {
         }
@@ -2102,13 +2108,13 @@ public class InterfazJuego extends h {
             iface.dialogMain = builder.create();
             iface.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             iface.dialogMain.show();
-            if (InterfazJuego.appState.promoEnabled && iface.promoManager.isEnabled()) {
+            if (InterfazJuego.appState.promoEnabled && iface.promoManager.isPromoEstado()) {
                 rateOption.setVisibility(View.VISIBLE);
             } else {
                 rateOption.setVisibility(View.GONE);
             }
 
-            if (InterfazJuego.appState.promoAutoShow && iface.promoManager.isEnabled()) {
+            if (InterfazJuego.appState.promoAutoShow && iface.promoManager.isPromoEstado()) {
                 inviteOption.setVisibility(View.VISIBLE);
             } else {
                 inviteOption.setVisibility(View.GONE);
@@ -2227,7 +2233,7 @@ public class InterfazJuego extends h {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString(paramName, paramValue);
-                    tracker.eventLogger.a(eventName, bundle);
+                    tracker.firebaseAnalytics.logEvent(eventName, bundle);
                 } catch (Exception e) {
                     ErrorLogger.logAnalyticsError("Error_SeguiAnalytics_GestorApp:InfoSeguiAnalytics+ValueString",
                             Log.getStackTraceString(e));
@@ -2257,7 +2263,7 @@ public class InterfazJuego extends h {
                 HttpSyncClient httpSync = new HttpSyncClient();
                 httpSync.setWorkerTimeout(6);
                 httpSync.setSocketTimeout(6);
-                httpSync.requestUrl(appState.serverBaseUrl, "/ComprasInApp/RegInApp.php", nameParams, valuesParams);
+                httpSync.requestUrl(appState.decodedUrlK, "/ComprasInApp/RegInApp.php", nameParams, valuesParams);
 
             } catch (Exception e) {
                 ErrorLogger.logError("Error_InterfazJuego:CompraRealizada", Log.getStackTraceString(e));
@@ -2691,8 +2697,8 @@ public class InterfazJuego extends h {
         public Object doInBackground(Object[] params) {
             try {
                 InterfazJuego.this.historyEntries = InterfazJuego.leerFicheroHistorial(InterfazJuego.this,
-                        InterfazJuego.appState.dataDir + "/Historial/" + InterfazJuego.this.histoPrefix + InterfazJuego.this.calendarView.selectedDay + "-"
-                        + (InterfazJuego.this.calendarView.selectedMonth + 1) + "-" + InterfazJuego.this.calendarView.selectedYear);
+                        InterfazJuego.appState.dataDir + "/Historial/" + InterfazJuego.this.histoPrefix + InterfazJuego.this.calendarView.selectedYear + "-"
+                        + (InterfazJuego.this.calendarView.selectedMonth + 1) + "-" + InterfazJuego.this.calendarView.selectedDay);
                 InterfazJuego.this.histoHandler.post(InterfazJuego.this.showHistoryTask);
             } catch (Exception e) {
                 ErrorLogger.logError("Error_InterfazJuego:HActListBackupCN_Nuve", Log.getStackTraceString(e));
