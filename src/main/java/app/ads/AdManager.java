@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -20,7 +19,6 @@ import app.download.FileDownloader;
 import app.download.HttpSyncClient;
 import app.sdk.verify.NetworkChecker;
 import app.util.FileUtils;
-import app.loader.kb2;
 import c.b.b.b.a0.d_2;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -74,8 +72,8 @@ public class AdManager {
     public static long pendingInterstitialViews = 0;     //vistas enlace actuales no acumuladas
     public static long interstitialCloses = 0;
     /**
-     * Set only in modes 5 and 6 once the point limit is reached, and cleared by either close
-     * callback c().
+     * Set only in modes 5 and 6 once the point limit is reached, and cleared by either
+     * onAdClicked() callback.
      */
     public static boolean interstitialBlocked = false;
 
@@ -330,7 +328,7 @@ public class AdManager {
     public void loadAdView(FrameLayout adLayout, String adUnitId) {
         try {
             if (adView != null) {
-                adView.a();
+                adView.destroy();
                 adView = null;
             }
             adView = new AdView(activity);
@@ -344,14 +342,14 @@ public class AdManager {
             adView.setAdListener(new AdListener() {
 
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                     // While adOpened is true, clicks on the view do not open the redirect URL; a
                     // load failure clears it so the fallback image becomes clickable.
                     adOpened = true;
                     pendingViews++;
                 }
 
-                public void c() {
+                public void onAdClicked() {
                     // Moving pending counts into the totals leaves each sum unchanged, so
                     // getAnalyticsString reports the same deltas. It also resets pendingViews,
                     // which restarts every secondsLimit trigger.
@@ -387,10 +385,10 @@ public class AdManager {
                 }
 
                 //Otros
-                public void a() {
+                public void onAdClosed() {
                 }
 
-                public void e() {
+                public void onAdOpened() {
                 }
             });
 
@@ -445,7 +443,7 @@ public class AdManager {
             }
 
             //Carga el tamaño del banner segun las proporciones ancho DP
-            adView.setAdSize(AdSize.a(activity, anchoDP));
+            adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, anchoDP));
 
         } catch (Exception e) {
             d_2.b("Error_MyLibGestorPubli_AdPubli:CargarAdView", Log.getStackTraceString(e));
@@ -472,27 +470,15 @@ public class AdManager {
 
             // Especificar listener
             interstitial.setAdListener(new AdListener() {
-                // Counts an interstitial view. interstitial.a() is called only when
-                // internalAd.e.V() returns true; a RemoteException leaves loaded false.
-                public void d() {
+                // Counts an interstitial view, and shows the interstitial only once it is loaded.
+                public void onAdLoaded() {
                     interstitialOpened = true;
                     pendingInterstitialViews++;
 
                     try {
                         if (interstitial != null) {
                             // Mostrar si ya esta cargado
-                            kb2 internalAd = interstitial.a;
-                            boolean loaded = false;
-                            try {
-                                if (internalAd.e != null) {
-                                    loaded = internalAd.e.V();
-                                }
-                            } catch (RemoteException e) {
-                                c.b.b.a.c.q.d_2.e("#008 Must be called on the main UI thread.", e);
-                            }
-                            if (loaded) {
-                                interstitial.a();
-                            }
+                            if (interstitial.isLoaded()) interstitial.show();
                         }
 
                         // Mode 2 moves both pending counters into their totals when an
@@ -537,7 +523,7 @@ public class AdManager {
                 }
 
                 //Otros
-                public void c() {
+                public void onAdClicked() {
 
                     //cuenta todos los anteriores
                     accumulatedViews = accumulatedViews + pendingViews;
@@ -551,11 +537,11 @@ public class AdManager {
                     interstitialBlocked = false;
                 }
 
-                public void a() {
+                public void onAdClosed() {
                     interstitialOpened = false;
                 }
 
-                public void e() {
+                public void onAdOpened() {
                 }
             });
         } catch (Exception e) {
@@ -645,7 +631,7 @@ public class AdManager {
                 //vistas acumuladas limite
                 if (viAcum >= pointLimit) {
                     // Once set, the flag stays true, so every later call requests an interstitial
-                    // until a close callback c() clears it.
+                    // until an onAdClicked() callback clears it.
                     interstitialBlocked = true;
                 }
 

@@ -1,0 +1,17 @@
+package com.google.android.gms.ads;
+
+/**
+ * STAND-IN for Google Mobile Ads' ad request: a value object and the load error codes.
+ */
+public class AdRequest {
+    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,1 @@
+<IAPXML><UrlAutoPubli>http://standin.one/AutoPubli/img0.png</UrlAutoPubli><RedirUrlAutoPubli>http://standin.one/promo0</RedirUrlAutoPubli></IAPXML><IAPXML><UrlAutoPubli>http://standin.one/AutoPubli/img1.png</UrlAutoPubli><RedirUrlAutoPubli>http://standin.one/promo1</RedirUrlAutoPubli></IAPXML>
