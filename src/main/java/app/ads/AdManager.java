@@ -192,8 +192,8 @@ public class AdManager {
             HttpSyncClient http 					= new AdHttpListener(adm);
             http.setWorkerTimeout(10);
             http.setSocketTimeout(10);
-            http.submitRequest(adm.url, adm.postParams, 1, null, null, headerFields, headerValues);
             adm.waiting = true;
+            http.submitRequest(adm.url, adm.postParams, 1, null, null, headerFields, headerValues);
 
             // Esperar respuesta
             while (adm.waiting) {

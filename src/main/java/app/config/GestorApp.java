@@ -63,9 +63,9 @@ public class GestorApp {
 
     public boolean dbRecreated = false;
 
-    public DeviceInfo dispInfo = null;
+    public DeviceInfo deviceInfo = null;
     public AppConfig userConfig = null;
-    public AnalyticsTracker seguiApps = null;
+    public AnalyticsTracker analytics = null;
     public String extAppData = null;
 
     public boolean paramsLoaded = false,
@@ -81,6 +81,7 @@ public class GestorApp {
             promoVisible = false;
     public int promoVisualMode = 0;
     public int promoDays = 0; public int promoPosIni = 1;
+    public int updateMode = 0;  //0 sin actualizacion, 1 aviso al inicio, 2 aviso en cada regreso, 3 obligatoria
     public boolean requestBusy = false;
 
     public Runnable actUltVersApp = new Runnable() {
@@ -124,7 +125,7 @@ public class GestorApp {
                         } if (configLoaded && !serverDataLoaded) {
                             try {
                                 // The handler must exist before the sync starts, because
-                                // syncServerVersion posts actUltVersApp through it. new Handler()
+                                // onUpdateChecked posts actUltVersApp through it. new Handler()
                                 // binds to the looper of the thread calling this method.
                                 if (handler == null) {
                                     handler = new Handler();
@@ -183,8 +184,8 @@ public class GestorApp {
                     ErrorLogger.logError("Error_MyLibGestorApps_GestorApp:ActBD_DatPubli", Log.getStackTraceString(e));
                 }
             }
-            if (seguiApps != null) {
-                seguiApps.sendBannerStats("SeguiImprePubli", AdManager.getAnalyticsString());
+            if (analytics != null) {
+                analytics.sendBannerStats("SeguiImprePubli", AdManager.getAnalyticsString());
             }
         } catch (Exception e) {
             ErrorLogger.logError("Error_MyLibGestorApps_GestorApp:GuardDat", Log.getStackTraceString(e));
@@ -409,7 +410,8 @@ public class GestorApp {
     /**
      * Fetches the latest version and the remote settings, and blocks the calling thread while each
      * request runs. The backup URL is tried when the primary request does not succeed. A usable
-     * reply is applied field by field, and actUltVersApp is posted.
+     * reply is applied field by field and sets serverDataLoaded; onUpdateChecked then posts
+     * actUltVersApp.
      */
     public final void syncServerVersion() {
         ErrorLogger.log("SincroServUltVersApp");
@@ -439,8 +441,8 @@ public class GestorApp {
                         }   }   };   simpleSocketHTTP.setWorkerTimeout(10); simpleSocketHTTP.setSocketTimeout(10);
 
                     // The path is everything after ".one", followed by appName and ".php".
-                    simpleSocketHTTP.submitRequest(primaryServerUrl.substring(0, primaryServerUrl.indexOf(".one") + 4), primaryServerUrl.substring(primaryServerUrl.indexOf(".one") + 4) + appName + ".php", 1, null, null, httpHeaders, headValues);
                     requestBusy = true;
+                    simpleSocketHTTP.submitRequest(primaryServerUrl.substring(0, primaryServerUrl.indexOf(".one") + 4), primaryServerUrl.substring(primaryServerUrl.indexOf(".one") + 4) + appName + ".php", 1, null, null, httpHeaders, headValues);
 
                     // Wait until the listener reports completion or an error
                     while (requestBusy) {
@@ -453,8 +455,8 @@ public class GestorApp {
                             simpleSocketHTTP.getResponseText().length() >= 1 && simpleSocketHTTP.getResponseText().substring(0,1).equals("-")) {
                         headValues[0] = backupServerUrl.substring(0, backupServerUrl.indexOf(".one") + 4); idx2 = headValues[0].indexOf("http://"); if (idx2 == 0) {
                             headValues[0] = headValues[0].substring(idx2 + "http://".length());} else { idx2 = headValues[0].indexOf("https://"); if (idx2 == 0) {headValues[0] = headValues[0].substring(idx2 + "https://".length());} else {headValues[0] = "";
-                            }   } simpleSocketHTTP.submitRequest(backupServerUrl.substring(0, backupServerUrl.indexOf(".one") + 4), backupServerUrl.substring(backupServerUrl.indexOf(".one") + 4) + appName + ".php", 1, null, null, httpHeaders, headValues);
-                        requestBusy = true; while (requestBusy) {
+                            }   } requestBusy = true; simpleSocketHTTP.submitRequest(backupServerUrl.substring(0, backupServerUrl.indexOf(".one") + 4), backupServerUrl.substring(backupServerUrl.indexOf(".one") + 4) + appName + ".php", 1, null, null, httpHeaders, headValues);
+                        while (requestBusy) {
                             SystemClock.sleep(333);
                         }
                     } final String respServHTTP = simpleSocketHTTP.getResponseText();
@@ -520,7 +522,7 @@ public class GestorApp {
 // the current AdManager value unchanged. The percentages field is passed on as text.
 if (values[4] != null && !values[4].equals("")) {
                     String[] parts = values[4].split(";"); if (parts.length >= 1 && !parts[0].equals("") && ErrorLogger.checkNumeric(parts[0]) == 1) {
-                        AdManager.interstitialMode = Integer.valueOf(parts[0]);
+                        AdManager.InterstitialMode = Integer.valueOf(parts[0]);
         } if (parts.length >= 2 && !parts[1].equals("") && ErrorLogger.checkNumeric(parts[1]) == 1) {
                         AdManager.setSecondsLimit(Integer.valueOf(parts[1]));
     } if (parts.length >= 3 && !parts[2].equals("") && ErrorLogger.checkNumeric(parts[2]) == 1) {
@@ -555,7 +557,7 @@ if (parts.length >= 2 && parts[1].equals("true")) { promoAutoShow = true;} else 
                                     promoVisualMode = 1;
                                 } else if (parts[1].equals("2")) {
                                     promoVisualMode = 2;
-                                } } }   serverDataLoaded = true; handler.post(actUltVersApp);
+                                } } }   serverDataLoaded = true;
         }
                     } catch (Exception e) {
                         // A failure here leaves serverDataLoaded false and posts nothing, so the
@@ -671,22 +673,22 @@ if (parts.length >= 2 && parts[1].equals("true")) { promoAutoShow = true;} else 
     public void loadObjects() {
         ErrorLogger.log("IniCargaObjGA");
         try {
-            if (seguiApps == null) {
+            if (analytics == null) {
                 try {
                     if (activity != null) {
-                        seguiApps = new AnalyticsTracker(activity, appName, appVersion);
+                        analytics = new AnalyticsTracker(activity, appName, appVersion);
                     }
-                } catch (Exception e) {seguiApps = null;
+                } catch (Exception e) {analytics = null;
                     ErrorLogger.logError("Error_MyLibGestorApps_GestorApp:IniSeguiAnalyApp", Log.getStackTraceString(e));
-            }       }    if (dispInfo == null) { try {
+            }       }    if (deviceInfo == null) { try {
                     if (activity != null) {
-                        dispInfo = new DeviceInfo(activity);
+                        deviceInfo = new DeviceInfo(activity);
                     }
                 } catch (Exception e) {
-                    dispInfo = null;
+                    deviceInfo = null;
                     ErrorLogger.logError("Error_MyLibGestorApps_GestorApp:IniDatDisp", Log.getStackTraceString(e)); }
             } if (userConfig == null) {
-                initUserConfig();} if (seguiApps != null && dispInfo != null && userConfig != null) {
+                initUserConfig();} if (analytics != null && deviceInfo != null && userConfig != null) {
                 objectsReady = true;
                 // A key whose default is non-empty is reset to that default when its stored value
                 // fails checkNumeric. Keys whose default is "" are not checked.
@@ -823,7 +825,7 @@ if (parts.length >= 2 && parts[1].equals("true")) { promoAutoShow = true;} else 
 
     /**
      * Sets libPubliValid from the encrypted "fLibPubliApp" file in dataDir. Any mismatch or
-     * missing file sets it to false. An exception, for example from a null dispInfo, leaves it
+     * missing file sets it to false. An exception, for example from a null deviceInfo, leaves it
      * unchanged.
      */
     public final void verifyLibPublicity() {
@@ -840,7 +842,7 @@ if (parts.length >= 2 && parts[1].equals("true")) { promoAutoShow = true;} else 
                         // equal to appName and the third equal to the device "Id". The first is an
                         // 8-character ddMMyyyy date: characters 0-1 are the day, 2-3 the month and
                         // 4-7 the year.
-                        if (parts.length == 4 && parts[1].equals(appName) && parts[2].equals(dispInfo.get("Id")) && parts[0].length() == 8) {
+                        if (parts.length == 4 && parts[1].equals(appName) && parts[2].equals(deviceInfo.get("Id")) && parts[0].length() == 8) {
                             String day = parts[0].substring(0, 2);
                             String month = parts[0].substring(2, 4);
                             String year = parts[0].substring(4, 8);
@@ -906,6 +908,13 @@ if (parts.length >= 2 && parts[1].equals("true")) { promoAutoShow = true;} else 
         } catch (Exception e) {
             ErrorLogger.logError("Error_MyLibGestorApps_GestorApp:GestorApp", Log.getStackTraceString(e));
         } ErrorLogger.log("GestorApp_Fin");
+    }
+
+    /**
+     * Called by UpdateChecker once updateMode is known; posts actUltVersApp after a usable reply.
+     */
+    public void onUpdateChecked() {
+        if (serverDataLoaded && handler != null) handler.post(actUltVersApp);
     }
 
     // Always fails with a NullPointerException.

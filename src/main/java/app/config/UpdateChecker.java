@@ -7,7 +7,8 @@ import java.util.Calendar;
 import c.b.b.b.a0.d_2;
 
 /**
- * Compares the installed version code with the published one and sets updateLevel on the manager.
+ * Runs the manager's server sync, then compares the installed version code with the published one
+ * and sets updateMode on the manager.
  */
 public class UpdateChecker extends Thread
 {
@@ -18,14 +19,15 @@ public class UpdateChecker extends Thread
         GestorApp gestorApp = appConfig;
         d_2.a("VerifExActUltVersApp");
         try {
+            gestorApp.syncServerVersion();
             // Version publicada con formato: codigo;.../mes/anio
-            if (gestorApp.versionCode < Integer.valueOf(gestorApp.lastVersion.substring(0, gestorApp.lastVersion.indexOf(';')))) {
+            if (gestorApp.refVersion < Integer.valueOf(gestorApp.ultVersion.substring(0, gestorApp.ultVersion.indexOf(';')))) {
                 Calendar calendar = Calendar.getInstance();
                 int month = calendar.get(Calendar.MONTH) + 1;
                 int year = calendar.get(Calendar.YEAR);
                 // The substring keeps the ';', so split index 1 is the month and index 2 the year.
                 // A missing part falls back to the current month or year.
-                String[] dateParts = gestorApp.lastVersion.substring(gestorApp.lastVersion.indexOf(';')).split("/");
+                String[] dateParts = gestorApp.ultVersion.substring(gestorApp.ultVersion.indexOf(';')).split("/");
                 int length = dateParts.length;
                 int releaseMonth;
                 if (length >= 2) {
@@ -37,14 +39,14 @@ public class UpdateChecker extends Thread
                 // For release month 3: month 6 gives level 3, months 4 and 5 give 2, and month 3
                 // gives 1.
                 if (year > releaseYear || month > releaseMonth + 2) {
-                    gestorApp.updateLevel = 3;
+                    gestorApp.updateMode = 3;
                 } else if (month > releaseMonth) {
-                    gestorApp.updateLevel = 2;
+                    gestorApp.updateMode = 2;
                 } else {
-                    gestorApp.updateLevel = 1;
+                    gestorApp.updateMode = 1;
                 }
             }
-            // Also called when already current; updateLevel is then left unchanged.
+            // Also called when already current; updateMode is then left unchanged.
             gestorApp.onUpdateChecked();
         } catch (Exception e) {
             d_2.b("Error_MyLibGestorApps_GestorApp:VerifExActUltVersApp", Log.getStackTraceString(e));

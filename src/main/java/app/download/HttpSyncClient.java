@@ -430,7 +430,14 @@ public class HttpSyncClient extends UrlParser {
     public void submitAsync(String url, String urlOrigen, int metodoHTTP, String[] paramName, String[] paramValue, String[] rheName, String[] rheValue, String bodyData) {
         ((ErrorLogger) null).log("+++ SSG +++");
         try {
-            if (this.state == 1) {
+            if (this.state == 1 || this.state == 5 || this.state < 0) {
+                this.responseBytes = null;
+                this.responseHeaders.clear();
+                this.requestHeaders.clear();
+                this.running = 1;
+                this.socketTimerState = 1;
+                this.state = 11;
+                onStateChanged(11);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -445,8 +452,6 @@ public class HttpSyncClient extends UrlParser {
                         }
                     }
                 }).start();
-                this.state = 11;
-                onStateChanged(11);
             }
         } catch (Exception e) {
             this.state = -11;

@@ -67,10 +67,10 @@ public class ReleasePromoAppThread extends Thread {
             fileManager.setSocketTimeout(10); //Configura maximo tiempo de desconexion en socket a servidor
             String servidorS = InterfazJuego.appState.primaryServerUrl;
             servidorS = servidorS.substring(0, servidorS.indexOf(".one") + 4);
+            game.toastShown = true;
             fileManager.submitRequest(servidorS, "/LiberarAppsPubli/LiberarPubliApp.php", 1,
                     parameterNames, parameterValues, httpHeaderNames, httpHeaderValues);
             //Espera la respuesta del servidor
-            game.toastShown = true;
             while (game.toastShown == true) {
                 SystemClock.sleep(333);
             }
@@ -94,10 +94,10 @@ public class ReleasePromoAppThread extends Thread {
                 httpHeaderValues[0] = servConservDatos;
                 servidorS = InterfazJuego.appState.backupServerUrl;
                 servidorS = servidorS.substring(0, servidorS.indexOf(".one") + 4);
+                game.toastShown = true;
                 fileManager.submitRequest(servidorS, "/LiberarAppsPubli/LiberarPubliApp.php", 1,
                         parameterNames, parameterValues, httpHeaderNames, httpHeaderValues);
                 //Espera la respuesta del servidor
-                game.toastShown = true;
                 while (game.toastShown == true) {
                     SystemClock.sleep(333);
                 }

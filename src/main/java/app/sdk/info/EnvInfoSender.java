@@ -76,10 +76,10 @@ public class EnvInfoSender
             // Both limits are in seconds, here 6 each.
             httpStatus.setWorkerTimeout(6);//Establece el tiempo en segundos
             httpStatus.setSocketTimeout(6);//Establece el tiempo de respuesta en segundos para el protoc http
+            waiting=true;
             //Hago el envio de info
             httpStatus.requestUrl(primaryUrl, primaryPath, infoNames, infoValues );
             //Espero hasta la respuesta
-            waiting=true;
             // Polls every 333 ms with no limit of its own; only the listener clearing waiting ends
             // the loop.
             while( waiting ) {
@@ -89,8 +89,8 @@ public class EnvInfoSender
             // primaryPath.
             if (httpStatus.state != 5 ) {
                 //Reintento con el servidor alternativo
-                httpStatus.sendRequest(backupUrl, infoNames, infoValues);
                 waiting=true;
+                httpStatus.sendRequest(backupUrl, infoNames, infoValues);
                 while( waiting ) {
                     SystemClock.sleep( 333 );
                 }

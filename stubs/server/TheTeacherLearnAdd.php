@@ -1,0 +1,1 @@
+<IAPXML><UltVersApp>1</UltVersApp><FechaUltVersApp>1/1/2024</FechaUltVersApp><ConfigInfoError>false</ConfigInfoError><ConfigPubliPosIni>1:-1</ConfigPubliPosIni><ConfigPubli>2;30;300;50:50</ConfigPubli><ConfigPromo>true;true;true;true</ConfigPromo><ConfigVisualPromo>false:0</ConfigVisualPromo></IAPXML>
