@@ -466,7 +466,7 @@ public class GameConfigLoader {
             if (this.images != null) this.images.size = 0;
             if (this.audios != null) this.audios.size = 0;
             if (this.resourceRefs != null) {
-                this.resourceRefs.values.clear();
+                this.resourceRefs.pairs.clear();
                 if (this.resourceRefs.keys != null) this.resourceRefs.keys.clear();
             }
 

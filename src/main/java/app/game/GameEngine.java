@@ -200,7 +200,7 @@ public class GameEngine
     /**
      * Runs when time runs out. It shows the final count, marks the timer box red and shows the
      * next button. It then hides whichever input the current digitMode uses, so no answer can be
-     * given late, and records the round as failed.
+     * given late, ends the round and records it as failed.
      */
     public Runnable timeoutTask = new Runnable() {
         @Override
@@ -214,6 +214,7 @@ public class GameEngine
                 } else if (GameEngine.this.digitMode == 0) {
                     GameEngine.this.setResultButtonsVisible(false);
                 }
+                GameEngine.this.roundFinished = true;
                 GameEngine.this.saveHistory(false);
             } catch (final Exception ex) {
                 ErrorLogger.log("Error_MJGameMates:AccTimeAgotadoJuego", Log.getStackTraceString(ex));
@@ -340,12 +341,12 @@ public class GameEngine
                 }
                 this.gameLogic = calc;
                 try {
-                    // horizontalView follows showHints. A change marks the sign and line as dirty
+                    // done follows showHints. A change marks the sign and line as dirty
                     // so refreshDigits redraws them in the new layout.
-                    if (this.gameLogic.horizontalView != this.showHints) {
-                        this.gameLogic.horizontalView = this.showHints;
-                        this.gameLogic.signDirty = true;
-                        this.gameLogic.lineDirty = true;
+                    if (this.gameLogic.done != this.showHints) {
+                        this.gameLogic.done = this.showHints;
+                        this.gameLogic.ready = true;
+                        this.gameLogic.changed = true;
                     }
                 }
                 catch (Exception ex) {
@@ -355,7 +356,6 @@ public class GameEngine
                 if (this.uniqueDigits != this.gameLogic.uniqueDigits) {
                     this.gameLogic.uniqueDigits = this.uniqueDigits;
                 }
-                this.gameLogic.incognitaOption = 0;
                 generateDigitRefs(ref);
             }
         }
@@ -418,7 +418,7 @@ public class GameEngine
         int engNumXtringLength=engNumXtring.length();
         for(int i=0; i<engNumXtringLength; i++){
             if(engNumXtring.charAt(i)=='0'){
-                thaiNum = TextBuilder.create(thaiNum).append( "0" ).toString();
+                thaiNum = TextBuilder.create(thaiNum).append( "๐" ).toString();
             }
             else if(engNumXtring.charAt(i)=='1'){
                 thaiNum = TextBuilder.create(thaiNum).append( "๑" ).toString();
@@ -670,14 +670,14 @@ public class GameEngine
                     }
                     this.gameView.setTextBackground(this.textViewIds.get("tvNumDigAct").intValue(), R.drawable.img_fondsemitrans);
                     this.gameView.setTextFont(this.textViewIds.get("tvNumDigAct").intValue(), "fonts/Quicksand-Medium.ttf");
-                    this.gameView.setTextSize2(this.textViewIds.get("tvNumDigAct").intValue(), this.textSize / 2);
+                    this.gameView.setTextSize(this.textViewIds.get("tvNumDigAct").intValue(), this.textSize / 2);
                     // Gravity 17 is CENTER, horizontal and vertical together.
                     this.gameView.setTextGravity(this.textViewIds.get("tvNumDigAct").intValue(), 17);
 
                     if (gameType == 4){
                         // In type 4 the counter shows the level. Otherwise it shows the column
                         // count the +/- buttons change.
-                        this.gameView.setTextContent(this.textViewIds.get("tvNumDigAct").intValue(), String.valueOf(this.level));
+                        this.gameView.setTextContent(this.textViewIds.get("tvNumDigAct").intValue(), this.level == -1 ? "-" : String.valueOf(this.level));
                     }else{
                         this.gameView.setTextContent(this.textViewIds.get("tvNumDigAct").intValue(), String.valueOf(this.digitColumns));
                     }
@@ -692,14 +692,14 @@ public class GameEngine
                     this.gameView.setImagePosition(this.imageViewIds.get("ivBtMenosDig").intValue(), this.gameView.getContainerWidth() / 2 - (this.gameView.getTextWidth(this.textViewIds.get("tvNumDigAct").intValue()) / 2 + this.gameView.getImageWidth(this.imageViewIds.get("ivImgBtSalirApp").intValue())), this.gameView.getImageHeight(this.imageViewIds.get("ivImgBtSalirApp").intValue()), this.layoutDirection);
                     this.gameView.setTextBackground(this.textViewIds.get("tvInfoTimeMaxPerm").intValue(), R.drawable.img_fondsemitrans_restangular);
                     this.gameView.setTextFont(this.textViewIds.get("tvInfoTimeMaxPerm").intValue(), "fonts/Quicksand-Medium.ttf");
-                    this.gameView.setTextSize2(this.textViewIds.get("tvInfoTimeMaxPerm").intValue(), this.textSize / 2);
+                    this.gameView.setTextSize(this.textViewIds.get("tvInfoTimeMaxPerm").intValue(), this.textSize / 2);
                     this.gameView.setTextGravity(this.textViewIds.get("tvInfoTimeMaxPerm").intValue(), 17);
-                    this.gameView.setTextContent(this.textViewIds.get("tvInfoTimeMaxPerm").intValue(), String.valueOf("F: " + this.errorCount + "/" + this.maxErrors));
+                    this.gameView.setTextContent(this.textViewIds.get("tvInfoTimeMaxPerm").intValue(), "T: " + this.timeLimitSeconds);
                     this.gameView.rescaleText(this.textViewIds.get("tvInfoTimeMaxPerm").intValue());
                     this.gameView.setTextPosition(this.textViewIds.get("tvInfoTimeMaxPerm").intValue(), 0, this.gameView.getImageHeight(this.imageViewIds.get("ivImgBtSalirApp").intValue()), this.layoutDirection);
                     this.gameView.setTextBackground(this.textViewIds.get("tvInfoNumFallosPerm").intValue(), R.drawable.img_fondsemitrans_restangular);
                     this.gameView.setTextFont(this.textViewIds.get("tvInfoNumFallosPerm").intValue(), "fonts/Quicksand-Medium.ttf");
-                    this.gameView.setTextSize2(this.textViewIds.get("tvInfoNumFallosPerm").intValue(), this.textSize / 2);
+                    this.gameView.setTextSize(this.textViewIds.get("tvInfoNumFallosPerm").intValue(), this.textSize / 2);
                     this.gameView.setTextGravity(this.textViewIds.get("tvInfoNumFallosPerm").intValue(), 17);
                     this.gameView.setTextContent(this.textViewIds.get("tvInfoNumFallosPerm").intValue(), String.valueOf("F: " + this.errorCount + "/" + this.maxErrors));
                     this.gameView.rescaleText(this.textViewIds.get("tvInfoNumFallosPerm").intValue());
@@ -724,16 +724,16 @@ public class GameEngine
                     this.gameView.setTextFont(7, "fonts/Quicksand-Medium.ttf");
                     this.gameView.setTextFont(8, "fonts/Quicksand-Medium.ttf");
                     this.gameView.setTextFont(9, "fonts/Quicksand-Medium.ttf");
-                    this.gameView.setTextSize2(0, (int)(this.textSize / 1.3f));
-                    this.gameView.setTextSize2(1, (int)(this.textSize / 1.3f));
-                    this.gameView.setTextSize2(2, (int)(this.textSize / 1.3f));
-                    this.gameView.setTextSize2(3, (int)(this.textSize / 1.3f));
-                    this.gameView.setTextSize2(4, (int)(this.textSize / 1.3f));
-                    this.gameView.setTextSize2(5, (int)(this.textSize / 1.3f));
-                    this.gameView.setTextSize2(6, (int)(this.textSize / 1.3f));
-                    this.gameView.setTextSize2(7, (int)(this.textSize / 1.3f));
-                    this.gameView.setTextSize2(8, (int)(this.textSize / 1.3f));
-                    this.gameView.setTextSize2(9, (int)(this.textSize / 1.3f));
+                    this.gameView.setTextSize(0, (int)(this.textSize / 1.3f));
+                    this.gameView.setTextSize(1, (int)(this.textSize / 1.3f));
+                    this.gameView.setTextSize(2, (int)(this.textSize / 1.3f));
+                    this.gameView.setTextSize(3, (int)(this.textSize / 1.3f));
+                    this.gameView.setTextSize(4, (int)(this.textSize / 1.3f));
+                    this.gameView.setTextSize(5, (int)(this.textSize / 1.3f));
+                    this.gameView.setTextSize(6, (int)(this.textSize / 1.3f));
+                    this.gameView.setTextSize(7, (int)(this.textSize / 1.3f));
+                    this.gameView.setTextSize(8, (int)(this.textSize / 1.3f));
+                    this.gameView.setTextSize(9, (int)(this.textSize / 1.3f));
                     this.gameView.setTextGravity(0, 17);
                     this.gameView.setTextGravity(1, 17);
                     this.gameView.setTextGravity(2, 17);
@@ -789,10 +789,10 @@ public class GameEngine
                     this.gameView.setTextFont(this.textViewIds.get("tvBtResulFacil1").intValue(), "fonts/Quicksand-Medium.ttf");
                     this.gameView.setTextFont(this.textViewIds.get("tvBtResulFacil2").intValue(), "fonts/Quicksand-Medium.ttf");
                     this.gameView.setTextFont(this.textViewIds.get("tvBtResulFacil3").intValue(), "fonts/Quicksand-Medium.ttf");
-                    this.gameView.setTextSize2(this.textViewIds.get("tvBtResulFacil0").intValue(), this.textSize);
-                    this.gameView.setTextSize2(this.textViewIds.get("tvBtResulFacil1").intValue(), this.textSize);
-                    this.gameView.setTextSize2(this.textViewIds.get("tvBtResulFacil2").intValue(), this.textSize);
-                    this.gameView.setTextSize2(this.textViewIds.get("tvBtResulFacil3").intValue(), this.textSize);
+                    this.gameView.setTextSize(this.textViewIds.get("tvBtResulFacil0").intValue(), this.textSize);
+                    this.gameView.setTextSize(this.textViewIds.get("tvBtResulFacil1").intValue(), this.textSize);
+                    this.gameView.setTextSize(this.textViewIds.get("tvBtResulFacil2").intValue(), this.textSize);
+                    this.gameView.setTextSize(this.textViewIds.get("tvBtResulFacil3").intValue(), this.textSize);
                     this.gameView.setTextGravity(this.textViewIds.get("tvBtResulFacil0").intValue(), 17);
                     this.gameView.setTextGravity(this.textViewIds.get("tvBtResulFacil1").intValue(), 17);
                     this.gameView.setTextGravity(this.textViewIds.get("tvBtResulFacil2").intValue(), 17);
@@ -834,7 +834,7 @@ public class GameEngine
                             this.gameView.setImageVisible(this.imageViewIds.get("ivBtMenosDig").intValue(), false);
                         }
                     }
-                    initGameLogic(5, this.gameView.getClickedView());
+                    onImageClick(5, this.gameView.getClickedView());
                     return true;
                 }
             }
@@ -1098,7 +1098,7 @@ public class GameEngine
 
                 if (this.digitMode == 1) {
                     this.gameView.setImageVisible(this.imageViewIds.get("ivImgSiguiente").intValue(), false);
-                    this.gameLogic.generateNew();
+                    this.gameLogic.generateRandom();
                     this.refreshDigits();
                     this.setDigitButtonsVisible(true);
                 }
@@ -1107,13 +1107,14 @@ public class GameEngine
                     this.setResultButtonsVisible(true);
                     // In result-button mode the calculation must be generated before
                     // generateButtonValues reads gameLogic.result for the right answer.
-                    this.gameLogic.generateNew();
+                    this.gameLogic.generateRandom();
                     this.generateButtonValues();
                     this.refreshDigits();
                 }
                 if (timeLimitEnabled) {
                     showTime();
                     startTimer();
+                    updateTimeText();
                 }
                 else {
                     try {
@@ -1182,7 +1183,7 @@ public class GameEngine
                         engine.gameView.setTextBackground(engine.textViewIds.get("tvBtResulFacil0").intValue(), R.drawable.img_btfondo_selec_verde);
                         engine.gameView.setImageVisible(engine.imageViewIds.get("ivImgSiguiente").intValue(), true);
                         engine.setResultButtonsVisible(false);
-                        engine.gameLogic.setFullyVisible();
+                        engine.gameLogic.revealDigits();
                         engine.refreshDigits();
                         if (engine.soundEnabled) {
                             if (engine.soundEffects != null) {
@@ -1213,7 +1214,7 @@ public class GameEngine
                         engine.gameView.setTextBackground(engine.textViewIds.get("tvBtResulFacil1").intValue(), R.drawable.img_btfondo_selec_verde);
                         engine.gameView.setImageVisible(engine.imageViewIds.get("ivImgSiguiente").intValue(), true);
                         engine.setResultButtonsVisible(false);
-                        engine.gameLogic.setFullyVisible();
+                        engine.gameLogic.revealDigits();
                         engine.refreshDigits();
                         if (engine.soundEnabled) {
                             if (engine.soundEffects != null) {
@@ -1244,7 +1245,7 @@ public class GameEngine
                         engine.gameView.setTextBackground(engine.textViewIds.get("tvBtResulFacil2").intValue(), R.drawable.img_btfondo_selec_verde);
                         engine.gameView.setImageVisible(engine.imageViewIds.get("ivImgSiguiente").intValue(), true);
                         engine.setResultButtonsVisible(false);
-                        engine.gameLogic.setFullyVisible();
+                        engine.gameLogic.revealDigits();
                         engine.refreshDigits();
                         if (engine.soundEnabled) {
                             if (engine.soundEffects != null) {
@@ -1275,7 +1276,7 @@ public class GameEngine
                         engine.gameView.setTextBackground(engine.textViewIds.get("tvBtResulFacil3").intValue(), R.drawable.img_btfondo_selec_verde);
                         engine.gameView.setImageVisible(engine.imageViewIds.get("ivImgSiguiente").intValue(), true);
                         engine.setResultButtonsVisible(false);
-                        engine.gameLogic.setFullyVisible();
+                        engine.gameLogic.revealDigits();
                         engine.refreshDigits();
                         if (engine.soundEnabled) {
                             if (engine.soundEffects != null) {
@@ -1792,13 +1793,13 @@ public class GameEngine
                     // the pressed pad number. Pad text views 0..9 carry the digit they show, so
                     // textViewNumber is the digit itself.
                     boolean correctChoice =
-                            engine.gameLogic.getDigitState(engine.gameLogic.selectedRow, engine.gameLogic.selectedCol) ==
-                            2 && engine.gameLogic.getDigitValue(engine.gameLogic.selectedRow, engine.gameLogic.selectedCol) == textViewNumber;
+                            engine.gameLogic.getDigitState(engine.gameLogic.focusRow, engine.gameLogic.focusCol) ==
+                            2 && engine.gameLogic.getDigitValue(engine.gameLogic.focusRow, engine.gameLogic.focusCol) == textViewNumber;
                     if (correctChoice) {
                         // Writes 0 at the selected cell and flags it as changed. Because of that
                         // flag, the refreshDigits call at the end of this method redraws the cell.
-                        engine.gameLogic.setDigitValue(engine.gameLogic.selectedRow, engine.gameLogic.selectedCol, 0);
-                        engine.gameLogic.setDigitChanged(engine.gameLogic.selectedRow, engine.gameLogic.selectedCol, true);
+                        engine.gameLogic.setDigitValue(engine.gameLogic.focusRow, engine.gameLogic.focusCol, 0);
+                        engine.gameLogic.setDigitChanged(engine.gameLogic.focusRow, engine.gameLogic.focusCol, true);
                     }
                     if (correctChoice) {
                         if (engine.soundEnabled) {
@@ -1978,6 +1979,7 @@ public class GameEngine
                     newLevel = -1;
                 }
                 engine.gameLogic.setLevel(newLevel);
+                engine.level = newLevel;
                 if (newLevel == -1) {
                     engine.gameView.setTextContent(engine.textViewIds.get("tvNumDigAct").intValue(), "-");
                 }
@@ -1999,6 +2001,7 @@ public class GameEngine
                     newLevel = 10;
                 }
                 engine.gameLogic.setLevel(newLevel);
+                engine.level = newLevel;
                 if (newLevel == -1) {
                     engine.gameView.setTextContent(engine.textViewIds.get("tvNumDigAct").intValue(), "-");
                 }
@@ -2063,7 +2066,7 @@ public class GameEngine
                 return;
             }
             // The toolbar, next and level buttons end here and are handled by the subclass.
-            engine.onImageClick(imageViewId, engine.gameView.layoutView);
+            engine.onImageClick(imageViewId, engine.gameView.getClickedView());
         }
         catch (Exception ex) {
             ErrorLogger.log("Error_MJGameMates:LogicaJuegoIv", Log.getStackTraceString(ex));
@@ -2130,7 +2133,8 @@ public class GameEngine
                 }
             }
             // numDig outside 1..5 is ignored. The layout code only handles 1 to 5 columns.
-            if (numDig >= 1 && numDig <= 5) {
+            // Types below 0 keep the one column set above.
+            if (numDig >= 1 && numDig <= 5 && this.gameType >= 0) {
                 this.digitColumns = numDig;
             }
             if (optReg >= 0 && optReg <= 1) {
@@ -2350,8 +2354,8 @@ public class GameEngine
                 GameConfigLoader loader = this.elementManager;
                 boolean ok;
                 try {
-                    if (loader.prepareConfig()) {
-                        ok = loader.loadElements();
+                    if (loader.loadLanguageConfig()) {
+                        ok = loader.loadCurrentElement();
                     }
                     else {
                         ok = false;
@@ -2485,7 +2489,7 @@ public class GameEngine
                 String elemName = null;
                 int elemNum;
                 try {
-                    elemNum = loader.elementSets[loader.currentSet].count;
+                    elemNum = loader.elementLists[loader.languageIndex].size;
                 }
                 catch (Exception ex) {
                     ErrorLogger.log("Error_GestCargElemJuego:ObtNumIdioSelecUsu", Log.getStackTraceString(ex));
@@ -2496,8 +2500,8 @@ public class GameEngine
                 }
                 GameConfigLoader nameLoader = this.elementManager;
                 try {
-                    if (i >= 0 && i < nameLoader.elementSets[nameLoader.currentSet].count) {
-                        elemName = nameLoader.elementSets[nameLoader.currentSet].getName(i);
+                    if (i >= 0 && i < nameLoader.elementLists[nameLoader.languageIndex].size) {
+                        elemName = nameLoader.elementLists[nameLoader.languageIndex].get(i);
                     }
                 }
                 catch (Exception ex) {

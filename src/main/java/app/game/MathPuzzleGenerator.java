@@ -1744,11 +1744,8 @@ public class MathPuzzleGenerator {
 
                 
                 //Ultimo digito es A?
-                if (operand1Digits[0] == 10){
-                   operand2Digits[0] = 'A'; //10 letra A  
-                }else if (operand2Digits[0] == 10){
-                   operand2Digits[0] = 'A'; //10 letra A 
-                }
+                if (operand1Digits[0] == 10) operand1Digits[0] = 'A'; //10 letra A
+                if (operand2Digits[0] == 10) operand2Digits[0] = 'A'; //10 letra A
                 
                 //Xx, Ax
                 if (operand1Digits[0] == 'A'){

@@ -107,7 +107,7 @@ public class GameGraphicsEngine {
                 BitmapHelper bmphGlobal = new BitmapHelper(activity);
                 try {  //borrar bitmaps anteriores (para evitar OutOfMemoryError)
                     bmphGlobal.recycleBitmaps();
-                    bmphGlobal.imgSource = bmphGlobal.imgB = BitmapFactory.decodeResource(bmphGlobal.activity.getResources(), id); //cargar imagen de fondo
+                    bmphGlobal.cachedBitmap = bmphGlobal.bitmap = BitmapFactory.decodeResource(bmphGlobal.activity.getResources(), id); //cargar imagen de fondo
                 }
                 catch (OutOfMemoryError e) {
                     ErrorLogger.logMemoryError("Error_MyLibG_MLG_Img:setImg_idRefImg", Log.getStackTraceString(e));
@@ -116,7 +116,7 @@ public class GameGraphicsEngine {
                 scale = bmphGlobal.scaleToFit(containerWidth, containerHeight); //adaptar imagen a region del contenedor
                 BitmapDrawable background;
                 try {
-                    background = new BitmapDrawable(bmphGlobal.activity.getResources(), bmphGlobal.imgB);
+                    background = new BitmapDrawable(bmphGlobal.activity.getResources(), bmphGlobal.bitmap);
                 }
                 catch (OutOfMemoryError e) {
                     ErrorLogger.logMemoryError("Error_MyLibG_MLG_Img:getImgDrawable", Log.getStackTraceString(e));
