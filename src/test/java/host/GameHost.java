@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
@@ -40,10 +41,21 @@ public final class GameHost {
         }
     }
 
-    /** Builds the activity (with the given app state, or a new one when null) up to the game screen. */
+    /** Builds a fresh activity up to the game screen (when the content is placed). */
     public static ActivityController<InterfazJuego> start(boolean withContent) throws IOException {
+        return start(withContent, null);
+    }
+
+    /**
+     * As start(withContent); beforeSetup runs on the built, attached activity before onCreate
+     * (e.g. to give it an app state pointed at the stand-in server).
+     */
+    public static ActivityController<InterfazJuego> start(boolean withContent,
+            Consumer<InterfazJuego> beforeSetup) throws IOException {
         if (withContent) placeContent();
+        InterfazJuego.appState = null;
         ActivityController<InterfazJuego> c = Robolectric.buildActivity(InterfazJuego.class);
+        if (beforeSetup != null) beforeSetup.accept(c.get());
         c.setup();
         InterfazJuego a = c.get();
         if (withContent) {
