@@ -568,6 +568,7 @@ public class InAppManager implements IabHelper.OnIabSetupFinishedListener, Purch
 				{
                     // notificar resultado
                     Log.i(TAG, "Error al Comprar Producto: \n" + result + "\nRespuesta (" + result.response + ")");
+                    onPurchaseIndex(-1);
 				}
     			else if(purchase != null && helper != null)
     			{
