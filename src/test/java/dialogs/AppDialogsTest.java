@@ -180,7 +180,10 @@ public class AppDialogsTest {
     public void threeTapsOpenTheDiagnosticsAndShowTheDeviceId() throws Exception {
         c = GameHost.start(true, x -> Settings.Secure.putString(x.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3"));
         a = c.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));   // ads objects exist 2.5 s after start
+        assertTrue(GameHost.waitFor(() -> {   // the ads objects exist from the first check, 2.5 s after start-up
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return a.adManager != null && a.promoManager != null;
+        }, 10000));
         tool("ivImgBtInfoApp");
         tap3(v(R.id.Dialog_TvInfoApp));
         assertTrue(GameHost.waitFor(() -> a.dialogMain.findViewById(R.id.DiaInfoFJ_EtClave) != null, 3000));
