@@ -1,7 +1,6 @@
 package dialogs;
 
 import static dialogs.GameDialogsTest.declared;
-import static dialogs.GameDialogsTest.idle;
 import static dialogs.GameDialogsTest.resetClicks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +31,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import theteacher.learn_add.InterfazJuego;
@@ -40,30 +38,8 @@ import theteacher.learn_add.R;
 
 /** Info, help, rating, remove ads, diagnostics, no-net, last update, promo and wait dialogs. */
 @RunWith(RobolectricTestRunner.class)
-public class AppDialogsTest {
+public class AppDialogsTest extends DialogTest {
     static final String STORE = "market://details?id=theteacher.";
-    ActivityController<InterfazJuego> c;
-    InterfazJuego a;
-
-    void up(boolean content) throws Exception {
-        c = GameHost.start(content);
-        a = c.get();
-    }
-
-    void tool(String name) {
-        a.gameEngine.gameView.images[a.gameEngine.imageViewIds.get(name)].performClick();
-        idle();
-    }
-
-    <T extends View> T v(int id) {
-        return a.dialogMain.findViewById(id);
-    }
-
-    void click(int id) {
-        v(id).performClick();
-        idle();
-    }
-
     /** Three quick taps (each within ClickTimerThread's 350 ms of the last). */
     void tap3(View view) throws Exception {
         resetClicks();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,41 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import theteacher.learn_add.InterfazJuego;
 import theteacher.learn_add.R;
 
 /** The game's own dialogs (volume, settings, history, exit) and the language, from their buttons. */
 @RunWith(RobolectricTestRunner.class)
-public class GameDialogsTest {
-    ActivityController<InterfazJuego> c;
-    InterfazJuego a;
-
-    void up(boolean content) throws Exception {
-        c = GameHost.start(content);
-        a = c.get();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps a toolbar image of the engine. */
-    void tool(String name) {
-        a.gameEngine.gameView.images[a.gameEngine.imageViewIds.get(name)].performClick();
-        idle();
-    }
-
-    <T extends View> T v(int id) {
-        return a.dialogMain.findViewById(id);
-    }
-
-    void click(int id) {
-        v(id).performClick();
-        idle();
-    }
-
+public class GameDialogsTest extends DialogTest {
     static String cfg(String key) {
         return InterfazJuego.appState.userConfig.get(key);
     }
