@@ -89,7 +89,7 @@ public class GameActivityTest {
         int[] digitColours = {0xFFE6194B, 0xFF3CB44B, 0xFFFFE119, 0xFF4363D8, 0xFFF58231, 0xFF911EB4,
             0xFF46F0F0, 0xFFF032E6, 0xFFBCF60C, 0xFFFABEBE};
         assertEquals("the first cell shows its digit's image", digitColours[e.gameLogic.getDigitValue(1, 0)],
-                e.gameView.images[e.imageViewIds.get("ivImgF1Dig0")].bitmap.getPixel(30, 30));
+                e.gameView.images[e.imageViewIds.get("ivImgF1Dig0")].bitmap.getPixel(12, 12));
     }
 
     @Test

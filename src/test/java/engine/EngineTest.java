@@ -79,7 +79,7 @@ public class EngineTest {
     }
 
     private int pixel(String image) {
-        return engine.gameView.images[engine.imageViewIds.get(image)].bitmap.getPixel(30, 30);
+        return engine.gameView.images[engine.imageViewIds.get(image)].bitmap.getPixel(12, 12);
     }
 
     private void idleUntil(BooleanSupplier done) {
