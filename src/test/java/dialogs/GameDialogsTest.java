@@ -225,11 +225,23 @@ public class GameDialogsTest extends DialogTest {
 
     @Test
     public void storedLanguageIsTakenAtStartAndAutoKeepsTheSystemOne() throws Exception {
-        up(false);
+        up(true);
         assertEquals(110, a.styleHelper.languageCodes.size());   // every name string resolves
         assertEquals(Locale.getDefault().getLanguage(), a.getResources().getConfiguration().locale.getLanguage());
-        InterfazJuego.appState.userConfig.put("Idioma", "42");
-        InterfazJuego b = Robolectric.buildActivity(InterfazJuego.class).setup().get();
-        assertEquals("es", b.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("en", a.gameEngine.elementManager.getNomenclature());    // the content set follows it
+        a.gameEngine.timerRunning = false;
+        assertEquals("es", startIn("42").getResources().getConfiguration().locale.getLanguage());
+        int ar = 0;
+        while (!"ar".equals(a.styleHelper.languageCodes.get(a.styleHelper.selectedIndexes.get(ar)))) ar++;
+        InterfazJuego b = startIn(String.valueOf(ar));
+        assertEquals("ar", b.getResources().getConfiguration().locale.getLanguage());
+        assertTrue(GameHost.waitFor(() -> b.gameLoading && b.gameEngine != null && b.gameEngine.paused, 20000));
+        b.gameEngine.timerRunning = false;
+        assertEquals("ar", b.gameEngine.elementManager.getNomenclature());   // the Arabic-Indic digits
+    }
+
+    static InterfazJuego startIn(String language) {
+        InterfazJuego.appState.userConfig.put("Idioma", language);
+        return Robolectric.buildActivity(InterfazJuego.class).setup().get();
     }
 }

@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import theteacher.learn_add.InterfazJuego;
@@ -23,10 +24,11 @@ import theteacher.learn_add.InterfazJuego;
 /**
  * Starts the program under Robolectric (not part of the test run): places the game content,
  * builds InterfazJuego, waits for the game screen, prints what it shows and writes
- * target/screen.png. Run with: mvn -B test -Dtest=Launcher
+ * target/screen.png, on a phone-size screen. Run with: mvn -B test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class Launcher {
     @Test
     public void start() throws Exception {
