@@ -1,8 +1,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * STAND-IN for Google Mobile Ads' interstitial: it never loads. Every load reports "no fill" on
@@ -24,10 +22,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        final AdListener l = listener;
-        if (l != null) {
-            new Handler(Looper.getMainLooper()).post(() -> l.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
-        }
+        AdListener.reportNoFill(listener);
     }
 
     public boolean isLoaded() {
