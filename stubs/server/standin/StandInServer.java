@@ -16,22 +16,30 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ServerSocketFactory;
+
 /**
  * STAND-IN for the maker's server, for tests only: serves the files under its root at their
  * request paths (query ignored) over HTTP/1.1 on 127.0.0.1, each reply with Content-Length and
- * Connection: close; a missing file is a 404 with the body "-". A test may give its own body for
- * a path, and reads the request lines it was sent.
+ * Connection: close; a missing file is a 404 with the body "-". A test may give its own body, or
+ * its whole raw reply, for a path, may serve over TLS, and reads the request lines it was sent.
  */
 public class StandInServer {
     public final File root;
     public final List<String[]> requests = new ArrayList<>();   //{request line, Host}
     private final Map<String, byte[]> replies = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> rawReplies = new ConcurrentHashMap<>();
     private final ServerSocket socket;
     private Thread thread;
 
     public StandInServer(int port, File root) throws Exception {
+        this(port, root, ServerSocketFactory.getDefault());
+    }
+
+    /** As above, with the sockets of the given factory (e.g. TLS). */
+    public StandInServer(int port, File root, ServerSocketFactory factory) throws Exception {
         this.root = root;
-        socket = new ServerSocket();
+        socket = factory.createServerSocket();
         socket.setReuseAddress(true);
         socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
     }
@@ -42,6 +50,11 @@ public class StandInServer {
 
     public void reply(String path, String body) {
         replies.put(path, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers the path with these bytes as they are, status line and headers included. */
+    public void replyRaw(String path, String response) {
+        rawReplies.put(path, response.getBytes(StandardCharsets.ISO_8859_1));
     }
 
     /** The request lines seen so far whose path starts with the given one. */
@@ -67,9 +80,11 @@ public class StandInServer {
         thread.start();
     }
 
+    /** Closes the port and waits for the serving thread to leave it, so the next server can bind it. */
     public void stop() {
         try {
             socket.close();
+            if (thread != null) thread.join(5000);
         } catch (Exception e) {
             // already closed
         }
@@ -91,6 +106,10 @@ public class StandInServer {
         int q = path.indexOf('?');
         if (q >= 0) path = path.substring(0, q);
         path = path.replaceAll("/{2,}", "/");
+        if (rawReplies.containsKey(path)) {
+            s.getOutputStream().write(rawReplies.get(path));
+            return;
+        }
         byte[] body = replies.get(path);
         String status = "200 OK";
         if (body == null) {

@@ -13,12 +13,21 @@ import org.robolectric.RuntimeEnvironment;
 import app.calendar.CalendarEventStore;
 import app.collections.StringList;
 import app.collections.StringMap;
+import app.download.FileDownloader;
 import app.download.HttpSyncClient;
+import app.download.UrlParser;
 import app.sdk.StringIds;
 import app.util.FileUtils;
 import app.colors.ColorRes;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import logging.ErrorLogger;
 import standin.StandInServer;
@@ -82,15 +91,105 @@ public class FoundationTest {
         StandInServer server = new StandInServer(0, root);
         server.start();
         try {
-            assertEquals("hola", fetch("http://127.0.0.1:" + server.port(), "/v.txt"));
-            assertEquals("-", fetch("http://127.0.0.1:" + server.port(), "/none.txt"));
+            assertEquals("hola", fetch("http://127.0.0.1:" + server.port(), "/v.txt").getResponseText());
+            assertEquals("-", fetch("http://127.0.0.1:" + server.port(), "/none.txt").getResponseText());
             assertEquals("GET /v.txt?a=1 HTTP/1.1", server.seen("/v.txt").get(0));
         } finally {
             server.stop();
         }
     }
 
-    private static String fetch(String host, String path) {
+    @Test
+    public void httpClientEndsABodyAtItsLengthInAnyHeaderCaseAndRefusesOneCutShort() throws Exception {
+        StandInServer server = new StandInServer(0, tmp.newFolder("www"));
+        server.reply("/empty.txt", "");
+        server.replyRaw("/lower.txt", "HTTP/1.1 200 OK\r\ncontent-length: 8\r\n\r\na\r\n\r\nbcd");
+        server.replyRaw("/cut.txt", "HTTP/1.1 200 OK\r\nContent-Length: 10\r\n\r\nhola");
+        server.start();
+        try {
+            String host = "http://127.0.0.1:" + server.port();
+            HttpSyncClient empty = fetch(host, "/empty.txt");
+            assertEquals(5, empty.state);
+            assertEquals("", empty.getResponseText());
+            assertEquals("a\r\n\r\nbcd", fetch(host, "/lower.txt").getResponseText());
+            assertTrue(fetch(host, "/cut.txt").state < 0);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void sendRequestNamesOnlyTheHostAndAPlainAddressKeepsNoNullPrefix() throws Exception {
+        File root = tmp.newFolder("www");
+        java.nio.file.Files.write(new File(root, "v.txt").toPath(), "hola".getBytes());
+        StandInServer server = new StandInServer(80, root);
+        server.start();
+        try {
+            HttpSyncClient client = new HttpSyncClient();
+            client.sendRequest("http://standin.one/v.txt", null, null);
+            for (int i = 0; i < 200 && client.state != 5 && client.state >= 0; i++) SystemClock.sleep(50);
+            assertEquals("hola", client.getResponseText());
+            assertEquals("standin.one", server.requests.get(0)[1]);
+        } finally {
+            server.stop();
+        }
+        UrlParser parser = new UrlParser();
+        assertTrue(parser.parseUrl("127.0.0.1:8080"));
+        assertEquals("127.0.0.1:8080", parser.scheme);
+        assertEquals(8080, parser.port);
+    }
+
+    @Test
+    public void downloadThatCannotBeWrittenIsAFailure() throws Exception {
+        File root = tmp.newFolder("www");
+        java.nio.file.Files.write(new File(root, "v.txt").toPath(), "hola".getBytes());
+        StandInServer server = new StandInServer(0, root);
+        server.start();
+        final int[] result = {0};
+        try {
+            new FileDownloader() {
+                @Override
+                public void onResult(int r) {
+                    result[0] = r;
+                }
+            }.download("http://127.0.0.1:" + server.port(), "/v.txt", tmp.newFile("a-file").getPath() + "/dir", "v.txt");
+            for (int i = 0; i < 200 && result[0] == 0; i++) SystemClock.sleep(50);
+            assertTrue(result[0] < 0);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void httpsTakesOnlyACertificateForTheHostName() throws Exception {
+        char[] pass = "standin".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("src/test/resources/standin-tls.p12")) {
+            keys.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        SSLContext before = SSLContext.getDefault();
+        SSLContext.setDefault(tls);
+        File root = tmp.newFolder("www");
+        java.nio.file.Files.write(new File(root, "v.txt").toPath(), "hola".getBytes());
+        StandInServer server = new StandInServer(0, root, tls.getServerSocketFactory());
+        server.start();
+        try {
+            assertEquals("hola", fetch("https://standin.one:" + server.port(), "/v.txt").getResponseText());
+            assertTrue(fetch("https://localhost:" + server.port(), "/v.txt").state < 0);
+        } finally {
+            server.stop();
+            SSLContext.setDefault(before);
+        }
+    }
+
+    /** One GET through the client; returns it at its final state, 5 or a failure below 0. */
+    private static HttpSyncClient fetch(String host, String path) {
         final int[] end = {0};
         HttpSyncClient client = new HttpSyncClient() {
             @Override
@@ -99,9 +198,9 @@ public class FoundationTest {
             }
         };
         client.requestUrl(host, path, new String[]{"a"}, new String[]{"1"});
-        for (int i = 0; i < 100 && end[0] == 0; i++) SystemClock.sleep(50);
-        assertEquals(5, end[0]);
-        return client.getResponseText();
+        for (int i = 0; i < 200 && end[0] == 0; i++) SystemClock.sleep(50);
+        assertTrue(end[0] != 0);
+        return client;
     }
 
     @Test

@@ -46,12 +46,12 @@ public class FileDownloader
             domPagWeb = "";
             int pos2 = dockerURL.indexOf("http://");
             if (pos2 == 0)
-                domPagWeb = dockerURL.substring(7);
+                domPagWeb = dockerURL.substring(7).split("/")[0];
             else
             {
                 pos2 = dockerURL.indexOf("https://");
                 if (pos2 == 0)
-                    domPagWeb = dockerURL.substring(8);
+                    domPagWeb = dockerURL.substring(8).split("/")[0];
             }
 
             String[] arrayVals = new String[] {domPagWeb, "keep-alive", "gzip, deflate"};
@@ -73,9 +73,6 @@ public class FileDownloader
                                 // character.
                                 if (this.responseHeaders.get("EstHeader").indexOf("200") > 0)
                                 {
-                                    // Set before writing, so a failed file write still reports
-                                    // state 5.
-                                    correcto = true;
                                     byte[] elem = this.responseBytes;
                                     String destinyFile = pCadRuta + "/" + pFileName;
                                     //Create the file if needed, then write the received bytes
@@ -87,8 +84,8 @@ public class FileDownloader
                                         if (!localFile.exists())
                                             FileUtils.createFileIfMissing(destinyFile);
 
-                                        if (localFile.exists())
-                                            FileUtils.writeBytesToFile(elem, localFile, false);
+                                        // Only a file written whole counts as a download
+                                        correcto = localFile.exists() && FileUtils.writeBytesToFile(elem, localFile, false);
                                     }
                                     catch (Exception e)
                                     {
@@ -97,7 +94,8 @@ public class FileDownloader
                                 }
                             }
 
-                            // -101 means EstHeader was missing or did not contain "200".
+                            // -101 means EstHeader was missing or did not contain "200", or the
+                            // file could not be written.
                             if (!correcto)
                                 FileDownloader.this.onResult(-101);
                             else

@@ -17,6 +17,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.zip.GZIPInputStream;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -93,6 +94,7 @@ public class HttpSyncClient extends UrlParser {
                             if (ErrorLogger.isNumeric(sLength) == 1) {
                                 tamResp = Integer.valueOf(sLength);
                                 bandera = true;
+                                bandera2 = tamResp == 0;
                             }
                         }
                         if (this.responseHeaders.containsKey("Transfer-Encoding") && this.responseHeaders.get("Transfer-Encoding").toString().equals("chunked")) {
@@ -110,7 +112,14 @@ public class HttpSyncClient extends UrlParser {
                         if (s.indexOf("HTTP/1.1") == 0) {
                             this.responseHeaders.put("EstHeader", s);
                         } else if (s.indexOf(58) >= 0) {
-                            this.responseHeaders.put(s.substring(0, s.indexOf(58)), s.substring(s.indexOf(58) + 2));
+                            // Header names are matched without case, e.g. content-length
+                            String nombre = s.substring(0, s.indexOf(58));
+                            for (String conocido : new String[]{"Content-Length", "Transfer-Encoding", "Content-Encoding"}) {
+                                if (conocido.equalsIgnoreCase(nombre)) {
+                                    nombre = conocido;
+                                }
+                            }
+                            this.responseHeaders.put(nombre, s.substring(s.indexOf(58) + 1).trim());
                         } else {
                             this.responseHeaders.put("CadDezconocida", s);
                         }
@@ -129,7 +138,8 @@ public class HttpSyncClient extends UrlParser {
                 ErrorLogger.logError("Error_MyLibGNet_SincroServHTTP:ExtCadBuffer", Log.getStackTraceString(e));
             }
         }
-        if (iSt == 0 && iB > 0) {
+        // A body with a length or chunks must reach its end: one cut short is no response
+        if (iSt == 0 && (bandera2 || (iB > 0 && !bandera && !chunkedEncoding))) {
             try {
                 if (chunkedEncoding) {
                     byte[] auxBuffer = new byte[1024];
@@ -190,6 +200,7 @@ public class HttpSyncClient extends UrlParser {
                         e2.printStackTrace();
                         this.responseBytes = new byte[1];
                         this.responseBytes[0] = 0;
+                        return false;
                     }
                 } else {
                     this.responseBytes = bArrDesfragmentado;
@@ -246,7 +257,7 @@ public class HttpSyncClient extends UrlParser {
             submitAsync(url, "", 1, paramName, paramValue, rheName, rheValue, null);
             return;
         }
-        if (url == null || url.equals("") || !url.substring(0, 7).equals("http://")) {
+        if (url == null || url.equals("") || !url.startsWith("http://")) {
             this.state = -12;
             onStateChanged(-12);
             return;
@@ -257,11 +268,11 @@ public class HttpSyncClient extends UrlParser {
             String urlOrigen = url.substring(idxSep);
             int idx3 = url.indexOf("http://");
             if (idx3 == 0) {
-                temHost = url.substring("http://".length() + idx3);
+                temHost = urlHost.substring("http://".length() + idx3);
             } else {
                 int idx4 = url.indexOf("https://");
                 if (idx4 == 0) {
-                    temHost = url.substring("https://".length() + idx4);
+                    temHost = urlHost.substring("https://".length() + idx4);
                 }
             }
             rheValue[0] = temHost;
@@ -332,7 +343,12 @@ public class HttpSyncClient extends UrlParser {
                     conectado = true;
                 } else {
                     SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-                    soc2 = (SSLSocket) factory.createSocket(request.host, request.port);
+                    // Connects to the resolved address and checks the certificate against the URL's host name
+                    String hostName = url.substring("https://".length()).split("[:/]")[0];
+                    soc2 = (SSLSocket) factory.createSocket(new Socket(request.host, request.port), hostName, request.port, true);
+                    SSLParameters sslParams = soc2.getSSLParameters();
+                    sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+                    soc2.setSSLParameters(sslParams);
                     if (soc2 != null) {
                         request.startSocketWatchdog(soc2);
                         out = new BufferedWriter(new OutputStreamWriter(soc2.getOutputStream()));

@@ -39,6 +39,12 @@ public class UrlParser
                     pUrl = pUrl.substring(8);
                     this.secure = true;
                 }
+                else
+                {
+                    // No scheme prefix: a plain address, kept as it is
+                    this.scheme = "";
+                    this.secure = false;
+                }
             }
 
             // A path after the port stays in the last part, so "h:80/x" fails the numeric check

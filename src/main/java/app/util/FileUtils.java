@@ -222,16 +222,19 @@ public class FileUtils {
             ErrorLogger.logInfo("Error_MyLibG_MLG_Files:CpCadTextFile 5", Log.getStackTraceString(e));
             return false;
         }
+        boolean escrito = true;
         try {
             salida.write(bytes);
         } catch (IOException e) {
+            escrito = false;
             ErrorLogger.logInfo("Error_MyLibG_MLG_Files:CpCadTextFile 6", Log.getStackTraceString(e));
         }
         try {
             salida.close();
         } catch (IOException e) {
+            escrito = false;
             ErrorLogger.logInfo("Error_MyLibG_MLG_Files:CpCadTextFile 7", Log.getStackTraceString(e));
         }
-        return true;
+        return escrito;
     }
 }

@@ -11,11 +11,11 @@ import c.b.b.b.a0.d_2;
 
 public class NetworkChecker
 {
-    public static boolean connected;  //Indica si hay conexion
+    public static volatile boolean connected;  //Indica si hay conexion
     /**
      * 1 while a check runs, 2 once it has finished, 0 after isConnected reads the result.
      */
-    public static int verifState;
+    public static volatile int verifState;
     public static Thread workerThread;
 
     /**
@@ -63,9 +63,10 @@ public class NetworkChecker
                 if( activeNetworks.length > 0 ) {
                     for( int i = 0; i < activeNetworks.length; i++ ) {
                         Network m = activeNetworks[i];
-                        // Null entries are skipped, and the first connected network ends the
-                        // search.
-                        if( m != null && connectivityManager.getNetworkInfo( m ).getState().equals( NetworkInfo.State.CONNECTED ) ) {
+                        // Null entries, and networks gone since the listing, are skipped, and the
+                        // first connected network ends the search.
+                        NetworkInfo info = m != null ? connectivityManager.getNetworkInfo( m ) : null;
+                        if( info != null && info.getState().equals( NetworkInfo.State.CONNECTED ) ) {
                             connective = true;
                             break;
                         }
