@@ -230,6 +230,19 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void removeAdsRequestsTellTheUserWhenNoServerAnswers() throws Exception {
+        InterfazJuego a = start().get();
+        server.stop();
+        String notSent = a.getString(R.string.ToastQuitarPubli_TvInfoUsuSolicitudNoEnviada);
+        InterfazJuego.sendInfoServ(a);
+        assertTrue(GameHost.waitFor(() -> notSent.equals(ShadowToast.getTextOfLatestToast()), 20000));
+        int shown = ShadowToast.shownToastCount();
+        new ReleasePromoAppThread(a, "ab-cd-ef-gh-ij-kl-mn-op").start();
+        assertTrue(GameHost.waitFor(() -> ShadowToast.shownToastCount() > shown, 20000));
+        assertEquals(notSent, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void houseAdFillsTheBottomBannerAndOpensItsLinkWhileNoInterstitialLoads() throws Exception {
         InterfazJuego a = firstCheck(start().get());
         assertEquals(a.findViewById(R.id.AdPubliAbajo), a.adContainer);

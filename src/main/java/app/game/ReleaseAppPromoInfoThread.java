@@ -97,7 +97,7 @@ public class ReleaseAppPromoInfoThread extends Thread {
                     SystemClock.sleep(333);
                 }
             }
-            if (fileManager.getResponseText().equals("OK")) {
+            if ("OK".equals(fileManager.getResponseText())) {
                 game.purchaseResult = 0;
                 game.purchaseHandler.post(game.toastInfoTask);
             } else {

@@ -103,7 +103,11 @@ public class ReleasePromoAppThread extends Thread {
                 }
             }
             String responseString = fileManager.getResponseText();
-            if (responseString.equals("null")) {
+            if (responseString == null) {
+                //Ningun servidor respondio: solicitud no enviada
+                game.purchaseResult = 1;
+                game.purchaseHandler.post(game.toastInfoTask);
+            } else if (responseString.equals("null")) {
                 //Codigo Invalido
                 game.purchaseResult = 2;
                 game.purchaseHandler.post(game.toastInfoTask);
