@@ -111,7 +111,7 @@ public class AdManager {
     /**
      * Set by initAds while the list request runs; AdHttpListener clears it when the request ends.
      */
-    public boolean waiting = false;
+    public volatile boolean waiting = false;
     public String cacheDir = "";
     public String[] cachedUrls;
     public boolean hasCachedList = false;

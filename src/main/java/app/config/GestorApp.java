@@ -82,7 +82,7 @@ public class GestorApp {
     public int promoVisualMode = 0;
     public int promoDays = 0; public int promoPosIni = 1;
     public int updateMode = 0;  //0 sin actualizacion, 1 aviso al inicio, 2 aviso en cada regreso, 3 obligatoria
-    public boolean requestBusy = false;
+    public volatile boolean requestBusy = false;
 
     public Runnable actUltVersApp = new Runnable() {
         @Override

@@ -27,7 +27,7 @@ public class EnvInfoSender
     public boolean traceEnabled   = false;
     public boolean debugMode      = false;
     public boolean sentFlag       = false;
-    public boolean waiting        = false;  //Indica si se espera la respuesta del servidor
+    public volatile boolean waiting        = false;  //Indica si se espera la respuesta del servidor
 
     public EnvInfoSender()
     {
