@@ -36,9 +36,12 @@ public class UpdateChecker extends Thread
                     releaseMonth = month;
                 }
                 int releaseYear = length >= 3 ? Integer.valueOf(dateParts[2]) : year;
+                // Months of later years count on from 12, so a December release checked in
+                // January is one month old.
+                month = month + (year - releaseYear) * 12;
                 // For release month 3: month 6 gives level 3, months 4 and 5 give 2, and month 3
                 // gives 1.
-                if (year > releaseYear || month > releaseMonth + 2) {
+                if (month > releaseMonth + 2) {
                     gestorApp.updateMode = 3;
                 } else if (month > releaseMonth) {
                     gestorApp.updateMode = 2;
