@@ -306,6 +306,7 @@ public class GestorApp {
                     ErrorLogger.logError("Error_MyLibG_MLG_BD:InsertBD", Log.getStackTraceString(e));
                 }
 
+                cursor.close();
                 configLoaded = true;
                 return true;
             } else if (cursor.getCount() > 0) {
@@ -338,6 +339,7 @@ public class GestorApp {
                     } catch (Exception e) {
                         ErrorLogger.logError("Error_MyLibGestorApps_GestorApp:ObtOpConfigApp->CargarDatExt", Log.getStackTraceString(e));
                     }
+                    cursor.close();
                     configLoaded = true;
                     return true;
                 } else { ErrorLogger.log("ObtConfigGuardApp->ActualizarBD");
@@ -373,10 +375,11 @@ public class GestorApp {
                         // The row is found by its old RefVersApp and rewritten with the current
                         // one, so the next load takes the matching path.
                         updateRecord(cv, (int) (cursor.getLong(3)));
+                        cursor.close();
                         configLoaded = true;
                         return true;
                     }
-                } configLoaded = false;
+                } cursor.close(); configLoaded = false;
                 return false;
             }
         } catch (Exception e) {
@@ -430,7 +433,8 @@ public class GestorApp {
                     String[] httpHeaders = new String[]   {"Host"            ,"Connection","Accept-Encoding"};
                     String[] headValues = new String[]   {""                ,"keep-alive","gzip, deflate"};
 
-                    headValues[0] = primaryServerUrl.substring(0,primaryServerUrl.indexOf(".one") + 4); int idx2 = headValues[0].indexOf("http://");   if (idx2 == 0) {headValues[0] = headValues[0].substring(idx2 + "http://".length());} else {  idx2 = headValues[0].indexOf("https://"); if (idx2 == 0) {headValues[0] = headValues[0].substring(idx2 + "https://".length());} else {headValues[0] = "";  } }
+                    int idx2 = 0; if (primaryServerUrl != null && !primaryServerUrl.equals("")) {
+                    headValues[0] = primaryServerUrl.substring(0,primaryServerUrl.indexOf(".one") + 4); idx2 = headValues[0].indexOf("http://");   if (idx2 == 0) {headValues[0] = headValues[0].substring(idx2 + "http://".length());} else {  idx2 = headValues[0].indexOf("https://"); if (idx2 == 0) {headValues[0] = headValues[0].substring(idx2 + "https://".length());} else {headValues[0] = "";  } }   }
 
                     HttpSyncClient simpleSocketHTTP = new HttpSyncClient() {
                         @Override
@@ -441,12 +445,13 @@ public class GestorApp {
                         }   }   };   simpleSocketHTTP.setWorkerTimeout(10); simpleSocketHTTP.setSocketTimeout(10);
 
                     // The path is everything after ".one", followed by appName and ".php".
+                    if (primaryServerUrl != null && !primaryServerUrl.equals("")) {
                     requestBusy = true;
                     simpleSocketHTTP.submitRequest(primaryServerUrl.substring(0, primaryServerUrl.indexOf(".one") + 4), primaryServerUrl.substring(primaryServerUrl.indexOf(".one") + 4) + appName + ".php", 1, null, null, httpHeaders, headValues);
 
                     // Wait until the listener reports completion or an error
                     while (requestBusy) {
-                        SystemClock.sleep(333); }
+                        SystemClock.sleep(333); }   }
                     // Any state other than 5 counts as a failure, as does an empty reply or a
                     // reply starting with "-". In each case the same request is sent to the backup
                     // URL, and the backup reply is used whatever it contains.
