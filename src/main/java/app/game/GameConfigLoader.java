@@ -242,8 +242,7 @@ public class GameConfigLoader {
 
     /**
      * Starts a download without waiting for it. Paths that resolve outside localDir are silently
-     * ignored. A result of 5 or a negative value also clears downloadPending, the flag
-     * downloadAndWait polls.
+     * ignored.
      */
     public final void downloadFile(final String filePath) {
         try {
@@ -255,9 +254,10 @@ public class GameConfigLoader {
                 public void onResult(int estado) {
 
                     if (estado == 5 || estado < 0) {
-                        GameConfigLoader.this.downloadPending = false;
                         if (filePath.indexOf("Img") > 0) {
-                            GameConfigLoader.this.imageDownloads--;
+                            synchronized (GameConfigLoader.this) {
+                                GameConfigLoader.this.imageDownloads--;
+                            }
                         }
                     }
                 }
@@ -265,7 +265,9 @@ public class GameConfigLoader {
             // A path with "Img" after its first character counts in imageDownloads; onResult takes
             // it back off.
             if (filePath.indexOf("Img") > 0) {
-                this.imageDownloads++;
+                synchronized (this) {
+                    this.imageDownloads++;
+                }
             }
         } catch (Exception e) {
             ErrorLogger.logError("Error_GestCargElemJuego:DescFConfigJuego", Log.getStackTraceString(e));
@@ -336,8 +338,6 @@ public class GameConfigLoader {
     public final boolean loadElement(String directory, String ficheroIdentificador, String elementConfigFilename) {
         try {
             File fichero = new File(directory + "/" + ficheroIdentificador + "/" + elementConfigFilename);
-            // Missing images are counted again from zero for this element.
-            this.imageDownloads = 0;
             if (fichero.exists()) {
                 String dataText;
                 this.primaryKeys = new StringList();
@@ -485,14 +485,14 @@ public class GameConfigLoader {
     }
 
     /**
-     * Every languages entry is treated as a directory name. Returns 1 if any file was downloaded
-     * again, 0 if none, and -1 on an exception. Blocks for every download and size query.
+     * Every nomenclature of the current language names an element directory. Returns 1 if any file
+     * was downloaded again, 0 if none, and -1 on an exception. Blocks for every download and size query.
      */
     public int verifyAllElements() {
         try {
             this.updatesFound = 0;
-            for (int i = 0; i < this.languages.size; i++) {
-                String nombreDir = this.languages.get(i);
+            for (int i = 0; i < this.nomenclatures[this.languageIndex].size; i++) {
+                String nombreDir = this.nomenclatures[this.languageIndex].get(i);
                 File f = new File((this.localDir + "/" + nombreDir) + "/" + this.filePrefix + "_" + nombreDir);
                 if (f.exists() && f.length() > 0 && !this.forceDownload) {
                     verifyElement(this.localDir, nombreDir, this.filePrefix + "_" + nombreDir);
@@ -626,8 +626,8 @@ public class GameConfigLoader {
 
     /**
      * Asks <serverPath>/<path>/<urlPage> for the size of fileName, sending Host as serverUrl
-     * without its scheme. Returns the size, -3 for a non-integer reply, -2 when not done, and -1
-     * on an exception.
+     * without its scheme. Returns the size, -3 for a non-integer reply, -2 when the query fails or
+     * its reply is not 200, and -1 on an exception.
      */
     public int checkFileSize(String path, final String fileName, String urlPage) {
         try {
@@ -653,14 +653,13 @@ public class GameConfigLoader {
                     try {
                         if (state == 5) {
                             if (this.responseHeaders.containsKey("EstHeader") && this.responseHeaders.get("EstHeader").indexOf("200") > 0) {
+                                downloadDone = true;
                                 downloading = false;
                             } else {
                                 downloading = false;
                             }
-                            downloadDone = true;
                         } else if (state < 0) {
                             downloading = false;
-                            downloadDone = true;
                         }
                     } catch (Exception e) {
                         ErrorLogger.logNetworkError("Error_GestCargElemJuego:ConsulTamFile->ListenerSSHTTP", Log.getStackTraceString(e));
@@ -672,6 +671,7 @@ public class GameConfigLoader {
             // Set before submitting so an early callback is not lost. The loop polls every 333 ms
             // until the state is 5 or negative.
             this.downloading = true;
+            this.downloadDone = false;
             que.submitRequest(this.serverUrl, this.serverPath + "/" + path + "/" + urlPage, 1, cpVarF, cpValF, cpV, cpC);
             while (downloading) {
                 SystemClock.sleep(333);
