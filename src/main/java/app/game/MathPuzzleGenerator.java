@@ -130,11 +130,11 @@ public class MathPuzzleGenerator {
     
     
     public int getCursorX(){
-        return cursorY;
+        return cursorX;
     }
     
     public int getCursorY(){
-        return cursorX;
+        return cursorY;
     }
     
     
@@ -816,7 +816,7 @@ public class MathPuzzleGenerator {
         }
     }
     
-    public void setCursor(int y, int x){
+    public void setCursor(int x, int y){
         cursorY = y;
         cursorX = x;
     }
@@ -1800,7 +1800,7 @@ public class MathPuzzleGenerator {
             }
 
             //Resultado por exepcion
-            if (result == 100){
+            if (result == 100 && digitCount == 1){
                 // For digitCount 1 this makes the row read A0, ten tens, for 10 * 10.
                 resultDigits[1] = 'A'; //10 letra A en 1A
             }
