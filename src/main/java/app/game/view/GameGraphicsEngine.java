@@ -645,8 +645,7 @@ public class GameGraphicsEngine {
     public void setTextContent(int idRef, String text) {
         try {
             if(textsCreated && idRef < textCount) { //si no se han generado textos o se pide uno que no esta no hacer nada
-                // The stored width/height come from the last measure pass, not from this text; see
-                // setLabelText.
+                // The stored width/height are this text's measured size; see setLabelText.
                 texts[idRef].setLabelText(text);
             }
         }

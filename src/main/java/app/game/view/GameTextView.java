@@ -60,8 +60,8 @@ public class GameTextView extends TextView implements View.OnClickListener {
     public void setLabelText(String text) {
         try {
             setText(text); //asignar nuevo texto
-            // setText only requests a new layout, so these are the previous text's measured size,
-            // or 0 before the first layout pass.
+            // setText only requests a new layout, so the new text is measured here.
+            measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             width = getMeasuredWidth(); //guardar dim medidas
             height = getMeasuredHeight();
             // Without a background getBackground is null. The catch then leaves width at 0 and
