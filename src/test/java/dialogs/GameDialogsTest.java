@@ -16,6 +16,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import app.calendar.CalendarDayView;
+import app.calendar.CalendarView;
 import app.util.ClickHandler;
 
 import host.GameHost;
@@ -187,6 +188,24 @@ public class GameDialogsTest extends DialogTest {
         assertEquals(String.valueOf(pad + 1), cfg("TamMyCalVert"));
         size.get(0).performClick();
         assertEquals(String.valueOf(pad), cfg("TamMyCalVert"));
+    }
+
+    @Test
+    public void weeklyCalendarStepsAWholeWeekAcrossMonthEnds() throws Exception {
+        up(false);
+        InterfazJuego.showHistoryDialog(a);
+        CalendarView cal = a.calendarView;
+        cal.viewMode = 1;
+        cal.currentYear = 2024;                      // Saturday 3 August: the week starts Monday 29 July
+        cal.currentMonth = 7;
+        cal.currentDay = 3;
+        cal.prevButton.performClick();
+        assertEquals("22", cells(cal.weeksContainer, new ArrayList<>()).get(0).getText().toString());
+        cal.currentYear = 2025;                      // Monday 29 September, a 30-day month
+        cal.currentMonth = 8;
+        cal.currentDay = 29;
+        cal.nextButton.performClick();
+        assertEquals("6", cells(cal.weeksContainer, new ArrayList<>()).get(0).getText().toString());
     }
 
     static List<CalendarDayView> cells(View root, List<CalendarDayView> out) {

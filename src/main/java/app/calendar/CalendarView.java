@@ -277,9 +277,10 @@ public class CalendarView {
                                 currentMonth=11;
                                 currentYear--;
                             }
-                            // Stepping back before day 1 lands on day 28 of February or day 30 of
-                            // any other previous month.
-                            currentDay=(currentMonth==1)?28:30;
+                            // Stepping back before day 1 lands on the same date a week earlier in
+                            // the previous month, counted from that month's real length.
+                            calendar.set(currentYear, currentMonth, 1);
+                            currentDay+=calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                         }
                     }else{
                         currentMonth--;
@@ -300,15 +301,10 @@ public class CalendarView {
                 public void onClick(View view) {
                     if(viewMode==1){
                         currentDay+=7;
-                        // In weekly mode, stepping past the month's length moves to the 1st of the
-                        // next month instead of carrying the overflow. February is taken as 28
-                        // days.
-                        if(currentMonth==1 && currentDay>28 ||
-                                (currentMonth==3 ||
-                                currentMonth==5 ||
-                                currentMonth==8 ||
-                                currentMonth==10) && currentDay>30||
-                                currentDay>31){
+                        // In weekly mode, stepping past the month's real length carries the
+                        // overflow into the next month, so the same date a week later is shown.
+                        calendar.set(currentYear, currentMonth, 1);
+                        if(currentDay>calendar.getActualMaximum(Calendar.DAY_OF_MONTH)){
                             currentMonth++;
                             if(currentMonth>11){//Dic
                                 currentMonth=0;
@@ -318,7 +314,7 @@ public class CalendarView {
                                 currentMonth=11;
                                 currentYear--;
                             }
-                            currentDay=1;
+                            currentDay-=calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                         }
                     }else{
                         currentMonth++;
