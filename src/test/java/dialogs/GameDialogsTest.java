@@ -257,6 +257,7 @@ public class GameDialogsTest extends DialogTest {
         assertTrue(GameHost.waitFor(() -> b.gameLoading && b.gameEngine != null && b.gameEngine.paused, 20000));
         b.gameEngine.timerRunning = false;
         assertEquals("ar", b.gameEngine.elementManager.getNomenclature());   // the Arabic-Indic digits
+        assertEquals(Locale.getDefault().getLanguage(), startIn("0").getResources().getConfiguration().locale.getLanguage());
     }
 
     static InterfazJuego startIn(String language) {

@@ -38,8 +38,8 @@ public class LanguageSwitcher
                 ErrorLogger.reportError("Error_MyLibG_IdiomasRef:ObtMapListRef_SiglasRefIdio", Log.getStackTraceString(e));
             }
 
-            // The "auto" branch only resets currentLanguage and leaves the resources'
-            // configuration as it was last applied.
+            // The "auto" branch resets currentLanguage and puts the system's default locale back
+            // into the resources' configuration.
             if ((finalCodeLang != null)&&(!finalCodeLang.equals("auto")))
             {
                 //Set language
@@ -49,6 +49,10 @@ public class LanguageSwitcher
             {
                 //Set system default language
                 LanguageSwitcher.currentLanguage = "auto";
+                Resources res = pConsola.getResources();
+                Configuration conf = res.getConfiguration();
+                conf.locale = Locale.getDefault();
+                res.updateConfiguration(conf, res.getDisplayMetrics());
             }
         }
         catch (Exception e)
