@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -155,6 +156,8 @@ public class ServerJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
+        File shared = new File(share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
+        assertTrue(shared.length() > 0 && shared.getPath().startsWith(a.getExternalFilesDir(null).getPath()));   // in the app's own dir
         assertEquals(2, InterfazJuego.promoType);
 
         c.pause().stop().destroy();

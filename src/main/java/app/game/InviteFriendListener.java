@@ -68,7 +68,7 @@ public class InviteFriendListener implements View.OnClickListener {
             saveFile = null;
             exito = true;
 
-            // Try the secondary pictures dir, then the secondary files dir, then the storage root.
+            // Try the secondary pictures dir, then the primary files dir, then the storage root.
             try {
                 // Index [1] is the second external volume. If the array has one entry the index
                 // throws, and if the entry is null toString throws; either way the next fallback
@@ -76,7 +76,7 @@ public class InviteFriendListener implements View.OnClickListener {
                 saveFile = new File(game.activity.getExternalFilesDirs(Environment.DIRECTORY_PICTURES)[1].toString() + "/img_temp.png");
             } catch (Exception e1) {
                 try {
-                    saveFile = new File(game.activity.getExternalFilesDirs(null)[1].toString() + "/img_temp.png");
+                    saveFile = new File(game.activity.getExternalFilesDirs(null)[0].toString() + "/img_temp.png");
                 } catch (Exception e2) {
                     try {
                         // This last path is built without any array index, so the only failure
