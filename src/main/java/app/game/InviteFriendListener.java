@@ -103,7 +103,11 @@ public class InviteFriendListener implements View.OnClickListener {
                     }
 
                     fo = new FileOutputStream(saveFile);
-                    fo.write(bytes.toByteArray());
+                    try {
+                        fo.write(bytes.toByteArray());
+                    } finally {
+                        fo.close();
+                    }
                 } catch (IOException e4) {
                     Toast.makeText(game.getBaseContext(), game.activity.getString(R.string.GToast_TvEnviarInvitacion_Error), Toast.LENGTH_SHORT).show();
                     exito = false;
