@@ -26,6 +26,7 @@ import app.ads.AdManager;
 import app.game.BillingConfig;
 import app.game.ReleasePromoAppThread;
 import app.game.VisualAutoPromoHandler;
+import app.inapp.InAppManager;
 import app.inapp.billing.IabHelper;
 import app.util.FileUtils;
 
@@ -186,6 +187,20 @@ public class ServerJobsTest {
         assertEquals(View.GONE, b.adContainer.getVisibility());
         InterfazJuego.showRemovePubliDialog(b);
         assertEquals(View.GONE, b.dialogMain.findViewById(R.id.LLPago).getVisibility());
+    }
+
+    @Test
+    public void adCheckWhileBillingSetupIsPendingLeavesTheMainThreadFree() throws Exception {
+        InterfazJuego a = GameHost.start(false).get();
+        a.billing = new InAppManager(a, new BillingConfig()) {
+            @Override
+            public void start() {
+                setupInProgress = true;   // as on a device, the billing service answers later
+            }
+        };
+        long t = System.currentTimeMillis();
+        assertEquals(-1, a.checkPurchaseStatus());
+        assertTrue(System.currentTimeMillis() - t < 2000);
     }
 
     @Test

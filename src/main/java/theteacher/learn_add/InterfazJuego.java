@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -1981,12 +1982,14 @@ public class InterfazJuego extends h {
 
                 if (this.billing != null) {
                     this.billing.start();
-                    // Wait up to about 4 seconds for the billing setup to finish
-                    int tInterval = 12;
-                    do {
+                    // Wait up to about 4 seconds for the billing setup to finish, but never on the
+                    // main thread: the wait would freeze the screen and hold back the setup's own
+                    // answer, and onSetupFinished queries the inventory itself
+                    int tInterval = Looper.myLooper() == Looper.getMainLooper() ? 0 : 12;
+                    while (this.billing.setupInProgress && tInterval > 0) {
                         SystemClock.sleep(333L);
                         tInterval--;
-                    } while (this.billing.setupInProgress && tInterval > 0);
+                    }
                 }
             }
 
