@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -25,6 +26,7 @@ import app.ads.AdManager;
 import app.game.BillingConfig;
 import app.game.ReleasePromoAppThread;
 import app.game.VisualAutoPromoHandler;
+import app.inapp.InAppManager;
 import app.inapp.billing.IabHelper;
 import app.util.FileUtils;
 
@@ -155,6 +157,8 @@ public class ServerJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
+        File shared = new File(share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
+        assertTrue(shared.length() > 0 && shared.getPath().startsWith(a.getExternalFilesDir(null).getPath()));   // in the app's own dir
         assertEquals(2, InterfazJuego.promoType);
 
         c.pause().stop().destroy();
@@ -183,6 +187,20 @@ public class ServerJobsTest {
         assertEquals(View.GONE, b.adContainer.getVisibility());
         InterfazJuego.showRemovePubliDialog(b);
         assertEquals(View.GONE, b.dialogMain.findViewById(R.id.LLPago).getVisibility());
+    }
+
+    @Test
+    public void adCheckWhileBillingSetupIsPendingLeavesTheMainThreadFree() throws Exception {
+        InterfazJuego a = GameHost.start(false).get();
+        a.billing = new InAppManager(a, new BillingConfig()) {
+            @Override
+            public void start() {
+                setupInProgress = true;   // as on a device, the billing service answers later
+            }
+        };
+        long t = System.currentTimeMillis();
+        assertEquals(-1, a.checkPurchaseStatus());
+        assertTrue(System.currentTimeMillis() - t < 2000);
     }
 
     @Test
