@@ -273,7 +273,7 @@ public class InterfazJuego extends h {
     public boolean noNetShown = false;
     public int ratingStars = 0;
     public TextView tvInfoIdDisp = null;
-    public boolean toastShown = false;
+    public volatile boolean toastShown = false;
     public Runnable toastInfoTask = new Runnable() {
         @Override
         public void run() {
