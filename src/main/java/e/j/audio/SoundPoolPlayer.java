@@ -8,7 +8,8 @@ import android.util.Log;
 
 import logging.ErrorLogger;
 
-import java.util.HashMap;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Plays short sounds by tag through one SoundPool. Per-tag priority, loop and volume are kept in
@@ -19,14 +20,16 @@ public class SoundPoolPlayer {
     public SoundPool soundPool = null;
     // Read only when the pool is built, so a later change has no effect on an existing pool.
     public int maxStreams = 10;
-    // A single flag shared by every sound. Each loadSound sets it to 0, and any load completion
-    // sets it to 1.
-    public int loaded = 0;
+    // A single flag shared by every sound. Each loadSound sets it to 0, and it becomes 1 once every
+    // load started so far has completed. Read by the autoPlay threads.
+    public volatile int loaded = 0;
+    // Sample ids whose load has not completed yet.
+    public Set<Integer> pendingLoads = ConcurrentHashMap.newKeySet();
 
-    public HashMap<String, Integer> soundIds;
-    public HashMap<String, Integer> priorities;
-    public HashMap<String, Integer> loops;
-    public HashMap<String, Float> volumes;
+    public ConcurrentHashMap<String, Integer> soundIds;
+    public ConcurrentHashMap<String, Integer> priorities;
+    public ConcurrentHashMap<String, Integer> loops;
+    public ConcurrentHashMap<String, Float> volumes;
 
     public SoundPoolPlayer() {
         ErrorLogger.log("+++ MLA_SoundPool +++");
@@ -71,6 +74,7 @@ public class SoundPoolPlayer {
                 if (soundIds.get(tag) != null) soundPool.unload(soundIds.get(tag));
 
                 int soundId = soundPool.load(assetFileDescriptor, 1);
+                pendingLoads.add(soundId);
 
                 // The id must be stored before the setters below. They only store values for tags
                 // already in soundIds or in their own map.
@@ -138,9 +142,10 @@ public class SoundPoolPlayer {
                 soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
                     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                        // sampleId and status are ignored. The first completion of any load lets
-                        // every waiting autoPlay proceed, even one waiting on a different sound.
-                        loaded = 1;
+                        // status is ignored. Waiting autoPlay calls proceed only once no load is
+                        // still pending, so a sound is never played before its own load completed.
+                        pendingLoads.remove(sampleId);
+                        if (pendingLoads.isEmpty()) loaded = 1;
                     }
                 });
             }
@@ -155,10 +160,10 @@ public class SoundPoolPlayer {
         try {
             clearLists();
 
-            soundIds = new HashMap<String, Integer>();
-            priorities = new HashMap<String, Integer>();
-            loops = new HashMap<String, Integer>();
-            volumes = new HashMap<String, Float>();
+            soundIds = new ConcurrentHashMap<String, Integer>();
+            priorities = new ConcurrentHashMap<String, Integer>();
+            loops = new ConcurrentHashMap<String, Integer>();
+            volumes = new ConcurrentHashMap<String, Float>();
         } catch (Exception e) {
             ErrorLogger.log("Error_MyLibG_MLA_SoundPool:IniListaSP", Log.getStackTraceString(e));
         }
@@ -217,8 +222,8 @@ public class SoundPoolPlayer {
                 @Override
                 public void run() {
                     boolean cargar = false;
-                    // Polls every 333 ms with no limit until a load completes. An unknown tag ends
-                    // the thread without playing anything.
+                    // Polls every 333 ms with no limit until every pending load completes. An
+                    // unknown tag ends the thread without playing anything.
                     while (!cargar) {
                         if (loaded == 1) {
                             ErrorLogger.log("+++ PlaySonidos +++");
