@@ -128,12 +128,12 @@ public class MediaAudioPlayer {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     // The player is reset and the state set to -1, so the next addAudio rebuilds
-                    // everything. Returning false tells MediaPlayer the error is unhandled, so
-                    // onCompletion also runs and the state then becomes 5.
+                    // everything and the next play reloads the file. Returning true marks the
+                    // error as handled, so onCompletion does not run and the state stays -1.
                     if (mp.isPlaying()) mp.stop();
                     mp.reset();
                     setState(-1);
-                    return false;
+                    return true;
                 }
             });
 
@@ -368,6 +368,8 @@ public class MediaAudioPlayer {
     public final void startWhenPrepared() {
         ErrorLogger.log("+++ HiloEsperarStart +++");
         ensureHandler();
+        // A stop or an error while the thread waits changes the state, which cancels the start.
+        final int startState = state;
 
         try {
             new Thread(new Runnable() {
@@ -380,8 +382,8 @@ public class MediaAudioPlayer {
                     try {
                         do {
                             // Polls every 250 ms, up to 250 times, which is 62.5 s at most.
-                            // start() runs once the loop ends, whether or not prepared became
-                            // true.
+                            // start() runs after the loop only if prepared became true and the
+                            // state is still the one play left.
                             SystemClock.sleep(250);
                             in++;
                         }
@@ -389,10 +391,13 @@ public class MediaAudioPlayer {
                     } catch (Exception e) {
                         ErrorLogger.log("Error_MyLibG_MLA_MediaPlayer:EsperarCargarAudio", Log.getStackTraceString(e));
                     }
-                    mediaPlayer.start();
-                    // Runs on the worker thread. The update reaches reportError through the
-                    // handler created earlier.
-                    setState(3);
+                    synchronized (MediaAudioPlayer.this) {
+                        if (!prepared || state != startState) return;
+                        mediaPlayer.start();
+                        // Runs on the worker thread. The update reaches reportError through the
+                        // handler created earlier.
+                        setState(3);
+                    }
                     ErrorLogger.log(" +-+-+ Start +-+-+ ");
                 }
 
@@ -402,8 +407,9 @@ public class MediaAudioPlayer {
         }
     }
 
-    public void stop() {
-        if (mediaPlayer.isPlaying()) {
+    public synchronized void stop() {
+        // A player prepared or completed while startWhenPrepared waits is stopped as well.
+        if (mediaPlayer.isPlaying() || state == 2 || state == 5) {
             mediaPlayer.stop();
             // State 6 makes the next play of the same name prepare the file again before starting.
             setState(6);
