@@ -110,10 +110,10 @@ public class BitmapHelper {
 
         if (drawable instanceof BitmapDrawable) {
             if (((BitmapDrawable) drawable).getBitmap() != null) {
-                // bitmap then refers to the drawable's own bitmap. A later recycleBitmaps call
-                // recycles it for the drawable as well.
+                // bitmap is a copy of the drawable's own bitmap, so recycleBitmaps never recycles
+                // a bitmap the drawable still uses.
                 recycleBitmaps();
-                bitmap = ((BitmapDrawable) drawable).getBitmap();
+                bitmap = ((BitmapDrawable) drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
                 onlyBmpUpdate = true;
             }
         }

@@ -20,8 +20,8 @@ public class FileUtils {
      * the source is missing or on an I/O error.
      */
     public static boolean copyFile(File oldFile, File newFile, boolean append) {
-        BufferedInputStream entrada;
-        BufferedOutputStream salida;
+        BufferedInputStream entrada = null;
+        BufferedOutputStream salida = null;
         int byteread = 0;
         byte[] buffer = new byte[1000];
         if (!append) {
@@ -66,6 +66,10 @@ public class FileUtils {
         } catch (IOException ioException) {
             ErrorLogger.logInfo("Error_MyLibG_MLG_Files:CpFile 2", Log.getStackTraceString(ioException));
             return false;
+        } finally {
+            // Closes what an error left open; closing again after a normal copy does nothing.
+            try { if (salida != null) salida.close(); } catch (IOException e) { }
+            try { if (entrada != null) entrada.close(); } catch (IOException e) { }
         }
     }
 
