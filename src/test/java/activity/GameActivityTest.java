@@ -6,26 +6,37 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
 import app.game.NumberGameController;
 
+import e.j.audio.MediaAudioPlayer;
 import e.j.audio.SoundPoolPlayer;
 
 import host.GameHost;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import theteacher.learn_add.InterfazJuego;
 import theteacher.learn_add.R;
@@ -36,6 +47,20 @@ public class GameActivityTest {
     InterfazJuego a;
     NumberGameController e;
     final List<String> sounds = new ArrayList<>();
+
+    /** SoundPool as on a device: each load gets its own sample id, and the test reports its completion. */
+    @Implements(SoundPool.class)
+    public static class DeviceSoundPool extends ShadowSoundPool {
+        int nextId = 1;
+        SoundPool.OnLoadCompleteListener onLoad;
+        final List<Integer> played = new CopyOnWriteArrayList<>();
+        @Implementation protected int _load(FileDescriptor fd, long offset, long length, int priority) { return nextId++; }
+        @Implementation @Override protected void setOnLoadCompleteListener(SoundPool.OnLoadCompleteListener l) { onLoad = l; }
+        @Override protected int _play(int id, float left, float right, int priority, int loop, float rate) {
+            played.add(id);
+            return super._play(id, left, right, priority, loop, rate);
+        }
+    }
 
     private void start() throws Exception {
         a = GameHost.start(true).get();
@@ -171,5 +196,44 @@ public class GameActivityTest {
         assertTrue(GameHost.waitFor(() -> "ar".equals(e.language)
                 && "\u0660".equals(((android.widget.TextView) text("btTvNRef0")).getText().toString()), 5000));
         assertEquals(1, e.selectedListIndex);
+    }
+
+    @Test
+    @Config(shadows = DeviceSoundPool.class)
+    public void wrongAnswerSoundWaitsForItsOwnLoad() throws Exception {
+        a = GameHost.start(true).get();
+        e = a.gameEngine;
+        SoundPool pool = e.soundEffects.soundPool;
+        DeviceSoundPool shadow = Shadow.extract(pool);
+        int win = e.soundEffects.soundIds.get("SonidoAcierto"), fail = e.soundEffects.soundIds.get("SonidoFallo");
+        shadow.onLoad.onLoadComplete(pool, win, 0);         // only the first sound has loaded
+        e.updateConfig(-1, e.digitColumns, 0, -1, -1, 0);
+        tapText("tvBtResulFacil" + (e.correctIndex + 1) % 4);
+        Thread.sleep(1000);
+        assertFalse(shadow.played.contains(fail));
+        shadow.onLoad.onLoadComplete(pool, fail, 0);
+        assertTrue(GameHost.waitFor(() -> shadow.played.contains(fail), 5000));
+    }
+
+    @Test
+    public void musicStopsWhileStartingAndAPlayerErrorLeavesItToReload() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        a = GameHost.start(true).get();
+        e = a.gameEngine;
+        MediaAudioPlayer music = e.musicPlayer;
+        assertTrue(GameHost.waitFor(() -> music.mediaPlayer.isPlaying(), 10000));
+        e.pauseMusic();
+        e.setMusicVolume(0.4f);                              // on again: the start waits for the prepared event
+        e.pauseMusic();                                      // and off before it comes
+        GameHost.waitFor(() -> music.mediaPlayer.isPlaying(), 1500);
+        assertFalse(music.mediaPlayer.isPlaying());
+        e.setMusicVolume(0.4f);
+        assertTrue(GameHost.waitFor(() -> music.mediaPlayer.isPlaying(), 5000));
+        shadowOf(music.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        GameHost.waitFor(() -> music.mediaPlayer.isPlaying(), 1500);
+        assertEquals(-1, music.state);                      // not overwritten by a completion: the next play reloads
+        e.pauseMusic();
+        e.setMusicVolume(0.4f);
+        assertTrue(GameHost.waitFor(() -> music.mediaPlayer.isPlaying(), 5000));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +17,7 @@ import app.collections.StringList;
 import app.collections.StringMap;
 import app.download.HttpSyncClient;
 import app.sdk.StringIds;
+import app.util.BitmapHelper;
 import app.util.FileUtils;
 import app.colors.ColorRes;
 
@@ -73,6 +76,18 @@ public class FoundationTest {
         assertTrue(FileUtils.writeTextFile("12:00;1:+:2:3;", f, 0, false));
         assertTrue(FileUtils.writeTextFile("\nmore", f, 0, true));
         assertEquals("12:00;1:+:2:3;\nmore", FileUtils.readFileFragment(f, 0, (int) f.length(), 0));
+    }
+
+    @Test
+    public void bitmapHelperLeavesADrawablesOwnBitmapUsable() {
+        BitmapDrawable logo = new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(),
+                Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+        BitmapHelper h = new BitmapHelper(null);
+        h.setDrawable(logo);
+        assertEquals(50, h.scaleToFit(20, 20));
+        h.setDrawable(logo);
+        assertFalse(logo.getBitmap().isRecycled());
+        assertFalse(h.bitmap.isRecycled());
     }
 
     @Test
