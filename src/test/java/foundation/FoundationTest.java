@@ -101,8 +101,7 @@ public class FoundationTest {
 
     @Test
     public void httpClientFetchesABodyAndReportsAMissingFile() throws Exception {
-        File root = tmp.newFolder("www");
-        java.nio.file.Files.write(new File(root, "v.txt").toPath(), "hola".getBytes());
+        File root = www();
         StandInServer server = new StandInServer(0, root);
         server.start();
         try {
@@ -135,8 +134,7 @@ public class FoundationTest {
 
     @Test
     public void sendRequestNamesOnlyTheHostAndAPlainAddressKeepsNoNullPrefix() throws Exception {
-        File root = tmp.newFolder("www");
-        java.nio.file.Files.write(new File(root, "v.txt").toPath(), "hola".getBytes());
+        File root = www();
         StandInServer server = new StandInServer(80, root);
         server.start();
         try {
@@ -156,8 +154,7 @@ public class FoundationTest {
 
     @Test
     public void downloadThatCannotBeWrittenIsAFailure() throws Exception {
-        File root = tmp.newFolder("www");
-        java.nio.file.Files.write(new File(root, "v.txt").toPath(), "hola".getBytes());
+        File root = www();
         StandInServer server = new StandInServer(0, root);
         server.start();
         final int[] result = {0};
@@ -190,8 +187,7 @@ public class FoundationTest {
         tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
         SSLContext before = SSLContext.getDefault();
         SSLContext.setDefault(tls);
-        File root = tmp.newFolder("www");
-        java.nio.file.Files.write(new File(root, "v.txt").toPath(), "hola".getBytes());
+        File root = www();
         StandInServer server = new StandInServer(0, root, tls.getServerSocketFactory());
         server.start();
         try {
@@ -201,6 +197,13 @@ public class FoundationTest {
             server.stop();
             SSLContext.setDefault(before);
         }
+    }
+
+    /** A folder for the stand-in server that holds v.txt, "hola". */
+    private File www() throws Exception {
+        File root = tmp.newFolder("www");
+        java.nio.file.Files.write(new File(root, "v.txt").toPath(), "hola".getBytes());
+        return root;
     }
 
     /** One GET through the client; returns it at its final state, 5 or a failure below 0. */
