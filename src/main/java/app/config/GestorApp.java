@@ -433,7 +433,7 @@ public class GestorApp {
                     String[] httpHeaders = new String[]   {"Host"            ,"Connection","Accept-Encoding"};
                     String[] headValues = new String[]   {""                ,"keep-alive","gzip, deflate"};
 
-                    int idx2 = 0; if (primaryServerUrl != null && !primaryServerUrl.equals("")) {
+                    boolean conPrimario = primaryServerUrl != null && !primaryServerUrl.equals(""); int idx2 = 0; if (conPrimario) {
                     headValues[0] = primaryServerUrl.substring(0,primaryServerUrl.indexOf(".one") + 4); idx2 = headValues[0].indexOf("http://");   if (idx2 == 0) {headValues[0] = headValues[0].substring(idx2 + "http://".length());} else {  idx2 = headValues[0].indexOf("https://"); if (idx2 == 0) {headValues[0] = headValues[0].substring(idx2 + "https://".length());} else {headValues[0] = "";  } }   }
 
                     HttpSyncClient simpleSocketHTTP = new HttpSyncClient() {
@@ -445,7 +445,7 @@ public class GestorApp {
                         }   }   };   simpleSocketHTTP.setWorkerTimeout(10); simpleSocketHTTP.setSocketTimeout(10);
 
                     // The path is everything after ".one", followed by appName and ".php".
-                    if (primaryServerUrl != null && !primaryServerUrl.equals("")) {
+                    if (conPrimario) {
                     requestBusy = true;
                     simpleSocketHTTP.submitRequest(primaryServerUrl.substring(0, primaryServerUrl.indexOf(".one") + 4), primaryServerUrl.substring(primaryServerUrl.indexOf(".one") + 4) + appName + ".php", 1, null, null, httpHeaders, headValues);
 
