@@ -3,7 +3,7 @@ package app.ads;
 import android.util.Log;
 
 import app.download.HttpSyncClient;
-import c.b.b.b.a0.d_2;
+import logging.ErrorLogger;
 
 public class AdHttpListener extends HttpSyncClient {
 	public final AdManager adm;
@@ -21,7 +21,7 @@ public class AdHttpListener extends HttpSyncClient {
 				adm.waiting = false;
 			}
 		}catch(Exception ex){
-			d_2.b("Error_SeguiInfoApp:EnvInfoServErrores->ListenerSSHTTP", Log.getStackTraceString(ex));
+			ErrorLogger.logError("Error_SeguiInfoApp:EnvInfoServErrores->ListenerSSHTTP", Log.getStackTraceString(ex));
 		}
 	}
 }

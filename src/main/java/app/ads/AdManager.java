@@ -19,7 +19,7 @@ import app.download.FileDownloader;
 import app.download.HttpSyncClient;
 import app.sdk.verify.NetworkChecker;
 import app.util.FileUtils;
-import c.b.b.b.a0.d_2;
+import logging.ErrorLogger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -129,7 +129,7 @@ public class AdManager {
             //carga la lista de publicidad (hilo)
             (new Thread(new InitTask(this))).start();
         } catch (Exception e) {
-            d_2.a("Error_MyLibGestorPubli_AdPubli:Hilo_Espera", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:Hilo_Espera", Log.getStackTraceString(e));
         }
     }
 
@@ -224,7 +224,7 @@ public class AdManager {
                     // below.
                     LXML.parseXml(response);
                 } catch (Exception e) {
-                    d_2.a("Error_MyLibG_Lista_ListXml:LeerXml", Log.getStackTraceString(e));
+                    ErrorLogger.logError("Error_MyLibG_Lista_ListXml:LeerXml", Log.getStackTraceString(e));
                 }
 
                 // -----------------------------------------
@@ -257,10 +257,10 @@ public class AdManager {
                     }
                 }
             } catch (Exception e) {
-                d_2.b("Error_MyLibGestorPubli_AdPubli:IniCargGestAutoPubli 1", Log.getStackTraceString(e));
+                ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:IniCargGestAutoPubli 1", Log.getStackTraceString(e));
             }
         } catch (Exception e) {
-            d_2.b("Error_MyLibGestorPubli_AdPubli:IniCargGestAutoPubli", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:IniCargGestAutoPubli", Log.getStackTraceString(e));
         }
     }
 
@@ -304,7 +304,7 @@ public class AdManager {
                 // img nueva
                 adm.currentBitmap = BitmapFactory.decodeFile(cache + "/" + urlImg, options);
             } catch (Exception ex) {
-                d_2.a("Error_MyLibJuegos:MyImagenView->CambImagen", Log.getStackTraceString(ex));
+                ErrorLogger.logError("Error_MyLibJuegos:MyImagenView->CambImagen", Log.getStackTraceString(ex));
             }
 
 
@@ -318,7 +318,7 @@ public class AdManager {
                 return;
             }
         } catch (Exception e) {
-            d_2.b("Error_MyLibGestorPubli_AdPubli:AutoPublic", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:AutoPublic", Log.getStackTraceString(e));
         }
     }
 
@@ -406,7 +406,7 @@ public class AdManager {
                             i.setData(Uri.parse(adm.redirectUrls.get(adm.imageIndex)));
                             adm.activity.startActivity(i);
                         } catch (Exception e) {
-                            d_2.a("Error_MyLibGestorPubli_AdPubli:RedirUrlAutoPubli", Log.getStackTraceString(e));
+                            ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:RedirUrlAutoPubli", Log.getStackTraceString(e));
                         }
                     }
                 }
@@ -439,14 +439,14 @@ public class AdManager {
                     anchoDP = (int) (anchoPX / density);
                 }
             } catch (Exception ex) {
-                d_2.b("Error_MyLibGestorPubli_AdPubli:CargarAdView", Log.getStackTraceString(ex));
+                ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:CargarAdView", Log.getStackTraceString(ex));
             }
 
             //Carga el tamaño del banner segun las proporciones ancho DP
             adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, anchoDP));
 
         } catch (Exception e) {
-            d_2.b("Error_MyLibGestorPubli_AdPubli:CargarAdView", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:CargarAdView", Log.getStackTraceString(e));
         }
     }
     //fin metodo cargar AdView
@@ -500,7 +500,7 @@ public class AdManager {
                             pendingViews = 0;
                         }
                     } catch (Exception ex) {
-                        d_2.b("Error_MyLibGestorPubli_AdPubli:MostrarAdInters", Log.getStackTraceString(ex));
+                        ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:MostrarAdInters", Log.getStackTraceString(ex));
                     }
 
                     // -1 marks the last interstitial event as an open rather than one of the error
@@ -545,7 +545,7 @@ public class AdManager {
                 }
             });
         } catch (Exception e) {
-            d_2.b("Error_MyLibGestorPubli_AdPubli:CargarAdInters", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:CargarAdInters", Log.getStackTraceString(e));
         }
     }
     //end
@@ -570,7 +570,7 @@ public class AdManager {
                 visible = false;
             }
         } catch (Exception e) {
-            d_2.b("Error_MyLibGestorPubli_AdPubli:VerPubli", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:VerPubli", Log.getStackTraceString(e));
         }
     }
     //fin metodo
@@ -648,7 +648,7 @@ public class AdManager {
                 }
             }
         } catch (Exception ex) {
-            d_2.b("Error_MyLibGestorPubli_AdPubli:AutoIniciarAdInters", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:AutoIniciarAdInters", Log.getStackTraceString(ex));
         }
 
         // False means no load was requested, including when an exception occurred.
@@ -670,7 +670,7 @@ public class AdManager {
                 hasCachedList = true;
             }
         } catch (Exception e) {
-            d_2.a("Error_MyLibGestorPubli_AdPubli:ExtListAP", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:ExtListAP", Log.getStackTraceString(e));
         }
     }
 
@@ -695,7 +695,7 @@ public class AdManager {
             }
             FileUtils.writeTextFile(urlsCombined, LcFile, 0, false);
         } catch (Exception e) {
-            d_2.a("Error_MyLibGestorPubli_AdPubli:GuardListAP", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:GuardListAP", Log.getStackTraceString(e));
         }
     }
 
@@ -729,7 +729,7 @@ public class AdManager {
 
             downloadAd(imgUrl);
         } catch (Exception e) {
-            d_2.a("Error_MyLibGestorPubli_AdPubli:VerifDescAP", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:VerifDescAP", Log.getStackTraceString(e));
         }
     }
 
@@ -747,7 +747,7 @@ public class AdManager {
             FileDownloader descargador = new FileDownloader();
             descargador.download(UrlHost, UrlPath + "/" + UrlFile, cacheDir, UrlFile);
         } catch (Exception e) {
-            d_2.a("Error_MyLibGestorPubli_AdPubli:DescAP", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:DescAP", Log.getStackTraceString(e));
         }
     }
 
@@ -786,7 +786,7 @@ public class AdManager {
 
             }
         } catch (Exception ex) {
-            d_2.b("Error_MyLibGestorPubli_AdPubli:setBloquePorcentPubli", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:setBloquePorcentPubli", Log.getStackTraceString(ex));
         }
     }
 
@@ -818,7 +818,7 @@ public class AdManager {
                 }
             }
         } catch (Exception ex) {
-            d_2.b("Error_MyLibGestorPubli_AdPubli:EvaluarAsigXCentPubli", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:EvaluarAsigXCentPubli", Log.getStackTraceString(ex));
         }
     }
     //end
@@ -856,19 +856,19 @@ public class AdManager {
                     // the base values unchanged.
                     String values1[] = Tvalues[0].substring(Tvalues[0].indexOf('[') + 1, Tvalues[0].indexOf(']')).split(":");
                     if (values1.length >= 1) {
-                        // Numeric fields are replaced only when d_2.b gives a positive result for
+                        // Numeric fields are replaced only when checkNumeric gives a positive result for
                         // them; otherwise the current value stays.
-                        if (d_2.b(values1[0]) > 0) {
+                        if (ErrorLogger.checkNumeric(values1[0]) > 0) {
                             InterstitialMode = Integer.valueOf(values1[0]);
                         }
                     }
                     if (values1.length >= 2) {
-                        if (d_2.b(values1[1]) > 0) {
+                        if (ErrorLogger.checkNumeric(values1[1]) > 0) {
                             secondsLimit = Integer.valueOf(values1[1]);
                         }
                     }
                     if (values1.length >= 3) {
-                        if (d_2.b(values1[2]) > 0) {
+                        if (ErrorLogger.checkNumeric(values1[2]) > 0) {
                             pointLimit = Integer.valueOf(values1[2]);
                         }
                     }
@@ -877,12 +877,12 @@ public class AdManager {
                 if (Tvalues.length >= 2) {
                     String values1[] = Tvalues[1].substring(Tvalues[1].indexOf('[') + 1, Tvalues[1].indexOf(']')).split(":");
                     if (values1.length >= 1) {
-                        if (d_2.b(values1[0]) > 0) {
+                        if (ErrorLogger.checkNumeric(values1[0]) > 0) {
                             percentA = Integer.valueOf(values1[0]);
                         }
                     }
                     if (values1.length >= 2) {
-                        if (d_2.b(values1[1]) > 0) {
+                        if (ErrorLogger.checkNumeric(values1[1]) > 0) {
                             percentB = Integer.valueOf(values1[1]);
                         }
                     }
@@ -899,12 +899,12 @@ public class AdManager {
                         settingU = values1[5];
                     }
                     if (values1.length >= 7) {
-                        if (d_2.b(values1[6]) > 0) {
+                        if (ErrorLogger.checkNumeric(values1[6]) > 0) {
                             assignedA = Integer.valueOf(values1[6]);
                         }
                     }
                     if (values1.length >= 8) {
-                        if (d_2.b(values1[7]) > 0) {
+                        if (ErrorLogger.checkNumeric(values1[7]) > 0) {
                             assignedB = Integer.valueOf(values1[7]);
                         }
                     }
@@ -912,37 +912,37 @@ public class AdManager {
                 if (Tvalues.length >= 3) {
                     String values1[] = Tvalues[2].substring(Tvalues[2].indexOf('[') + 1, Tvalues[2].indexOf(']')).split(",");
                     if (values1.length >= 1) {
-                        if (d_2.b(values1[0]) > 0) {
+                        if (ErrorLogger.checkNumeric(values1[0]) > 0) {
                             bonusCount = Integer.valueOf(values1[0]);
                         }
                     }
                     if (values1.length >= 2) {
-                        if (d_2.b(values1[1]) > 0) {
+                        if (ErrorLogger.checkNumeric(values1[1]) > 0) {
                             accumulatedViews = Long.valueOf(values1[1]);
                         }
                     }
                     if (values1.length >= 3) {
-                        if (d_2.b(values1[2]) > 0) {
+                        if (ErrorLogger.checkNumeric(values1[2]) > 0) {
                             closeCount = Long.valueOf(values1[2]);
                         }
                     }
                     if (values1.length >= 4) {
-                        if (d_2.b(values1[3]) > 0) {
+                        if (ErrorLogger.checkNumeric(values1[3]) > 0) {
                             pendingViews = Long.valueOf(values1[3]);
                         }
                     }
                     if (values1.length >= 5) {
-                        if (d_2.b(values1[4]) > 0) {
+                        if (ErrorLogger.checkNumeric(values1[4]) > 0) {
                             accumulatedPending = Long.valueOf(values1[4]);
                         }
                     }
                     if (values1.length >= 6) {
-                        if (d_2.b(values1[5]) > 0) {
+                        if (ErrorLogger.checkNumeric(values1[5]) > 0) {
                             interstitialCloses = Long.valueOf(values1[5]);
                         }
                     }
                     if (values1.length >= 7) {
-                        if (d_2.b(values1[6]) > 0) {
+                        if (ErrorLogger.checkNumeric(values1[6]) > 0) {
                             pendingInterstitialViews = Long.valueOf(values1[6]);
                         }
                     }
@@ -956,7 +956,7 @@ public class AdManager {
                 baseInterstitialCloses = interstitialCloses;
             }
         } catch (Exception ex) {
-            d_2.b("Error_MyLibGestorPubli_AdPubli:CargarDatPubli", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:CargarDatPubli", Log.getStackTraceString(ex));
         }
     }
 
@@ -986,7 +986,7 @@ public class AdManager {
 
             return ret;
         } catch (Exception ex) {
-            d_2.b("Error_MyLibGestorPubli_AdPubli:ObtCadDatPublixAnalytics", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:ObtCadDatPublixAnalytics", Log.getStackTraceString(ex));
         }
 
         return "";
@@ -1007,7 +1007,7 @@ public class AdManager {
                 setAdVisible(false);
             }
         } catch (Exception e) {
-            d_2.b("Error_MyLibGestorPubli_AdPubli:IniciarAdView", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:IniciarAdView", Log.getStackTraceString(e));
         }
     }
 
@@ -1024,7 +1024,7 @@ public class AdManager {
                 interstitial.loadAd(adRequest);
             }
         } catch (Exception e) {
-            d_2.b("Error_MyLibGestorPubli_AdPubli:IniciarAdInters", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:IniciarAdInters", Log.getStackTraceString(e));
         }
     }
 }

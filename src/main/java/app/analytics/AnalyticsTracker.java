@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import c.b.b.b.a0.d_2;
+import logging.ErrorLogger;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -45,7 +45,7 @@ public class AnalyticsTracker
             }
         }catch(Exception e)
         {
-            d_2.b("Error_SeguiAnalytics_GestorApp:Constructor",Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_SeguiAnalytics_GestorApp:Constructor",Log.getStackTraceString(e));
         }
     }//</AnalyticsTracker>
 
@@ -67,7 +67,7 @@ public class AnalyticsTracker
 
                     firebaseAnalytics.logEvent("TiempoUsoApp", bundle);
                 } catch(Exception e) {
-                    d_2.b("Error_SeguiAnalytics_GestorApp:InfoSeguiAnalytics+ValueDouble",Log.getStackTraceString(e));
+                    ErrorLogger.logError("Error_SeguiAnalytics_GestorApp:InfoSeguiAnalytics+ValueDouble",Log.getStackTraceString(e));
                 }
                 /* Rastreo de Tiempo Finalizado*/
 
@@ -75,7 +75,7 @@ public class AnalyticsTracker
             }
         }catch(Exception e)
         {
-            d_2.b("Error_MyLibGestorApps_SeguiApp:FinAnalytic",Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibGestorApps_SeguiApp:FinAnalytic",Log.getStackTraceString(e));
         }
     }//</sendUsageTime>
 
@@ -102,7 +102,7 @@ public class AnalyticsTracker
                 firebaseAnalytics.logEvent(bannerName, params);
             }//</si hay 4 componentes>
         } catch (Exception e) {
-            d_2.b("Error_SeguiAnalytics_GestorApp:InfoSeguiAnalytics_BannerIntersImpClick",Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_SeguiAnalytics_GestorApp:InfoSeguiAnalytics_BannerIntersImpClick",Log.getStackTraceString(e));
         } //</global>
     }//</sendBannerStats>
 

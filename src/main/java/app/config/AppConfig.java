@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.collections.StringMap;
 
-import c.b.b.b.a0.d_2;
+import logging.ErrorLogger;
 
 public class AppConfig extends StringMap
 {
@@ -21,9 +21,9 @@ public class AppConfig extends StringMap
     public AppConfig( String cfName, String[] keys, String[] names ) {
         super( keys, names );
 
-        d_2.a("IniConstruc");
+        ErrorLogger.log("IniConstruc");
         configName     = cfName;
-        d_2.a("VerifAppPlayStore");
+        ErrorLogger.log("VerifAppPlayStore");
         // A null cfName makes equals throw; this is caught and leaves playStoreEnabled at true.
         try{//CONFIG PLAYSTORE
 
@@ -111,7 +111,7 @@ public class AppConfig extends StringMap
             }
 
         }catch(Exception e ){
-            d_2.b("Error_MyLibGestorApps_ConfigApp:VerifAppPlayStore", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibGestorApps_ConfigApp:VerifAppPlayStore", Log.getStackTraceString(e));
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import app.collections.StringMap;
 
-import c.b.b.b.a0.d_2;
+import logging.ErrorLogger;
 
 /**
  * Collects device and screen data as strings under fixed keys.
@@ -50,7 +50,7 @@ public class DeviceInfo extends StringMap
             addScreenInfo();
 
         } catch ( Exception e ) {
-            d_2.a( "Error_MyLib_DatDisp:DatDisp", Log.getStackTraceString(e) );
+            ErrorLogger.logError( "Error_MyLib_DatDisp:DatDisp", Log.getStackTraceString(e) );
         }
     }//</Constructor>
 
@@ -77,10 +77,10 @@ public class DeviceInfo extends StringMap
                 put("Densidad", Float.toString(context.getResources().getDisplayMetrics().density));
 
             } catch (Exception e3) { //Estos datos son extra, como no los puede procesar, los ignora y sigue
-                d_2.a("Error_MyLib_DatDisp:ObtDimenPant 1", Log.getStackTraceString(e3));
+                ErrorLogger.logError("Error_MyLib_DatDisp:ObtDimenPant 1", Log.getStackTraceString(e3));
             }
         }catch(Exception e){
-            d_2.a("Error_MyLib_DatDisp:ObtDimenPant",Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLib_DatDisp:ObtDimenPant",Log.getStackTraceString(e));
         }
     }//<addScreenInfo>
 

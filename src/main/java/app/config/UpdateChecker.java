@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Calendar;
 
-import c.b.b.b.a0.d_2;
+import logging.ErrorLogger;
 
 /**
  * Runs the manager's server sync, then compares the installed version code with the published one
@@ -17,7 +17,7 @@ public class UpdateChecker extends Thread
     @Override
     public void run() {
         GestorApp gestorApp = appConfig;
-        d_2.a("VerifExActUltVersApp");
+        ErrorLogger.log("VerifExActUltVersApp");
         try {
             gestorApp.syncServerVersion();
             // Version publicada con formato: codigo;.../mes/anio
@@ -52,7 +52,7 @@ public class UpdateChecker extends Thread
             // Also called when already current; updateMode is then left unchanged.
             gestorApp.onUpdateChecked();
         } catch (Exception e) {
-            d_2.b("Error_MyLibGestorApps_GestorApp:VerifExActUltVersApp", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibGestorApps_GestorApp:VerifExActUltVersApp", Log.getStackTraceString(e));
         }
     }
 

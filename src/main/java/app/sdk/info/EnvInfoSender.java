@@ -3,7 +3,7 @@ package app.sdk.info;
 import android.os.SystemClock;
 import android.util.Log;
 
-import c.b.b.b.a0.d_2;
+import logging.ErrorLogger;
 
 import app.download.HttpSyncClient;
 
@@ -69,7 +69,7 @@ public class EnvInfoSender
                     }
                     catch(Exception e)
                     {
-                        d_2.b("Error_SeguiInfoApp:EnvInfoServErrores->ListenerSSHTTP",Log.getStackTraceString(e));
+                        ErrorLogger.logError("Error_SeguiInfoApp:EnvInfoServErrores->ListenerSSHTTP",Log.getStackTraceString(e));
                     }
                 }  //</evento>
             };//</Web>

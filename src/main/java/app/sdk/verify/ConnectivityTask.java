@@ -3,7 +3,7 @@ package app.sdk.verify;
 import android.content.Context;
 import android.util.Log;
 
-import c.b.b.b.a0.d_2;
+import logging.ErrorLogger;
 
 public final class ConnectivityTask implements Runnable
 {
@@ -19,7 +19,7 @@ public final class ConnectivityTask implements Runnable
             NetworkChecker.connected = NetworkChecker.hasInternetConnection(context);
             NetworkChecker.verifState = 2;
         } catch (Exception e) {
-            d_2.a("Error_MyLibG_VerifGeneric:ConsulConexInternet->Thread", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_VerifGeneric:ConsulConexInternet->Thread", Log.getStackTraceString(e));
         }
     }
 

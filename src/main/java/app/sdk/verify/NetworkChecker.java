@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.util.Log;
 
-import c.b.b.b.a0.d_2;
+import logging.ErrorLogger;
 
 public class NetworkChecker
 {
@@ -33,7 +33,7 @@ public class NetworkChecker
             verifState = 1;//Entro en verificacion
             workerThread.start();//Pongo a andar el verificador
         } catch (Exception e) {
-            d_2.a("Error_MyLibG_VerifGeneric:ConsulConexInternet", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_VerifGeneric:ConsulConexInternet", Log.getStackTraceString(e));
         }
         //Espero hasta la respuesta
         while (verifState == 1 && timeOut < 8 ) {
@@ -54,7 +54,7 @@ public class NetworkChecker
     //Funcion Verificar Conexion a Internet [Interface-->Interna/app]
     //==========================================================================================
     public static boolean hasInternetConnection(Context ctx) {
-        d_2.a("+++ VerificaConexion +++");
+        ErrorLogger.log("+++ VerificaConexion +++");
         boolean connective = false;
         try {
             final ConnectivityManager connectivityManager = ( ConnectivityManager ) ctx.getSystemService( Context.CONNECTIVITY_SERVICE );
@@ -74,7 +74,7 @@ public class NetworkChecker
                 }
             }
         } catch (Exception e) {
-            d_2.a( "Error_MyLibG_VerifGeneric:VerificaConexionInternet", Log.getStackTraceString(e));
+            ErrorLogger.logError( "Error_MyLibG_VerifGeneric:VerificaConexionInternet", Log.getStackTraceString(e));
         }
         return connective;
     }//</hasInternetConnection>

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 import android.view.View;
 
-import c.b.b.b.a0.d_2;
+import logging.ErrorLogger;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -25,7 +25,7 @@ public class PermissionChecker
      */
     public PermissionChecker(Activity act, View view)
     {
-        d_2.a( "+++ VerifPermisos +++");
+        ErrorLogger.log( "+++ VerifPermisos +++");
         activity =  act;
         anchorView= view;
     }//</>
@@ -35,64 +35,64 @@ public class PermissionChecker
      * closing log line is still written.
      */
     public void showPermissionResult(int requestCode, int[] grantResults) {
-        d_2.a( "+++ Respuesta a la Solicitud +++" );//Permisos
+        ErrorLogger.log( "+++ Respuesta a la Solicitud +++" );//Permisos
 
         try {
 
             if ( requestCode == 0 ) {
-                d_2.a( "Respuesta a la Solicitud RespPermEscrituraSD" );
+                ErrorLogger.log( "Respuesta a la Solicitud RespPermEscrituraSD" );
 
                 // Si capturó un array vacío, la solicitud fue cancelada
                 if ( grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
-                    d_2.a( "Permiso EscrituraSD Otorgado" );
+                    ErrorLogger.log( "Permiso EscrituraSD Otorgado" );
                     // Without an anchor view a Snackbar cannot be built, so nothing is shown.
                     if ( anchorView != null ) {
                         Snackbar.make( anchorView, StringIds.GPermCocedido_Si_Escritura, Snackbar.LENGTH_SHORT ).show();
                     }//</mostrar respuesta>
                 } else {
-                    d_2.a( "Permiso EscrituraSD No Otorgado" );
+                    ErrorLogger.log( "Permiso EscrituraSD No Otorgado" );
                     if ( anchorView != null ) {
                         Snackbar.make( anchorView, StringIds.GPermCocedido_No_Escritura, Snackbar.LENGTH_SHORT ).show();
                     }//</mostrar respuesta>
                 }//</si otorgó>
             } else
             if ( requestCode == 1 ) {
-                d_2.a("Respuesta a la Solicitud RespPermCamara");
+                ErrorLogger.log("Respuesta a la Solicitud RespPermCamara");
 
                 // Si capturó un array vacío, la solicitud fue cancelada
                 if ( grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
-                    d_2.a("Permiso Camara Otorgado" );
+                    ErrorLogger.log("Permiso Camara Otorgado" );
                     if ( anchorView != null ) {
                         Snackbar.make( anchorView, StringIds.GPermCocedido_Si_CapImagen, Snackbar.LENGTH_SHORT ).show();
                     }//</mostrar respuesta>
                 } else {
-                    d_2.a( "Permiso Camara No Otorgado" );
+                    ErrorLogger.log( "Permiso Camara No Otorgado" );
                     if ( anchorView != null ) {
                         Snackbar.make( anchorView, StringIds.GPermCocedido_No_CapImagen, Snackbar.LENGTH_SHORT ).show();
                     }//</mostrar respuesta>
                 }//</si otorgó>
             } else
             if ( requestCode == 2 ) {
-                d_2.a("Respuesta a la Solicitud RespPermCamara");
+                ErrorLogger.log("Respuesta a la Solicitud RespPermCamara");
 
                 // Si capturó un array vacío, la solicitud fue cancelada
                 if ( grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
-                    d_2.a("Permiso Micro Otorgado" );
+                    ErrorLogger.log("Permiso Micro Otorgado" );
                     if ( anchorView != null ) {
                         Snackbar.make( anchorView, StringIds.GPermCocedido_Si_CapAudio, Snackbar.LENGTH_SHORT ).show();
                     }//</mostrar respuesta>
                 } else {
-                    d_2.a( "Permiso Micro No Otorgado" );
+                    ErrorLogger.log( "Permiso Micro No Otorgado" );
                     if ( anchorView != null ) {
                         Snackbar.make( anchorView, StringIds.GPermCocedido_No_CapAudio, Snackbar.LENGTH_SHORT ).show();
                     }//</mostrar respuesta>
                 }//</si otorgó>
             }//</procesar permiso>
         }catch(Exception e ){
-            d_2.a("Error_MyLibG_MyVerifPermisos:RequestPermissionsResult",Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MyVerifPermisos:RequestPermissionsResult",Log.getStackTraceString(e));
         }
         //Respuesta a la Solicitud
-        d_2.a( "--- Respuesta a la Solicitud ---" );
+        ErrorLogger.log( "--- Respuesta a la Solicitud ---" );
     }//</showPermissionResult>
 
 }//</PermissionChecker>
