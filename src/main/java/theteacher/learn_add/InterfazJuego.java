@@ -32,8 +32,6 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.h;
-
 import logging.ErrorLogger;
 
 import adapter.HistoryAdapter;
@@ -119,7 +117,7 @@ import java.util.Calendar;
 
 import org.json.JSONException;
 
-public class InterfazJuego extends h {
+public class InterfazJuego extends Activity {
 
     public static GestorApp appState;
     public static int promoType;
