@@ -2,7 +2,6 @@ package app.game;
 
 import android.view.View;
 
-import text.TextBuilder;
 import theteacher.learn_add.InterfazJuego;
 
 /**
@@ -25,6 +24,6 @@ public class DecreaseCounterClickListener implements View.OnClickListener {
             //restaura el numero de errores permitidos por defecto
             game.failsAllowed = 5;
         }
-        game.tvFailsMax.setText(TextBuilder.create("").append(game.failsAllowed).toString());
+        game.tvFailsMax.setText("" + game.failsAllowed);
     }
 }

@@ -21,7 +21,6 @@ import logging.ErrorLogger;
 import java.io.File;
 import java.util.Calendar;
 import java.util.HashMap;
-import text.TextBuilder;
 import theteacher.learn_add.R;
 
 /**
@@ -375,34 +374,34 @@ public class GameEngine
         int engNumXtringLength=engNumXtring.length();
         for(int i=0; i<engNumXtringLength; i++){
             if(engNumXtring.charAt(i)=='0'){
-                arabicNum = TextBuilder.create(arabicNum).append( "٠" ).toString();
+                arabicNum = arabicNum + "٠";
             }
             else if(engNumXtring.charAt(i)=='1'){
-                arabicNum = TextBuilder.create(arabicNum).append( "١" ).toString();
+                arabicNum = arabicNum + "١";
             }
             else if(engNumXtring.charAt(i)=='2'){
-                arabicNum = TextBuilder.create(arabicNum).append( "٢" ).toString();
+                arabicNum = arabicNum + "٢";
             }
             else if(engNumXtring.charAt(i)=='3'){
-                arabicNum = TextBuilder.create(arabicNum).append( "٣" ).toString();
+                arabicNum = arabicNum + "٣";
             }
             else if(engNumXtring.charAt(i)=='4'){
-                arabicNum = TextBuilder.create(arabicNum).append( "٤" ).toString();
+                arabicNum = arabicNum + "٤";
             }
             else if(engNumXtring.charAt(i)=='5'){
-                arabicNum = TextBuilder.create(arabicNum).append( "٥" ).toString();
+                arabicNum = arabicNum + "٥";
             }
             else if(engNumXtring.charAt(i)=='6'){
-                arabicNum = TextBuilder.create(arabicNum).append( "٦" ).toString();
+                arabicNum = arabicNum + "٦";
             }
             else if(engNumXtring.charAt(i)=='7'){
-                arabicNum = TextBuilder.create(arabicNum).append( "٧" ).toString();
+                arabicNum = arabicNum + "٧";
             }
             else if(engNumXtring.charAt(i)=='8'){
-                arabicNum = TextBuilder.create(arabicNum).append( "٨" ).toString();
+                arabicNum = arabicNum + "٨";
             }
             else if(engNumXtring.charAt(i)=='9'){
-                arabicNum = TextBuilder.create(arabicNum).append( "٩" ).toString();
+                arabicNum = arabicNum + "٩";
             }
         }
         return arabicNum;
@@ -418,34 +417,34 @@ public class GameEngine
         int engNumXtringLength=engNumXtring.length();
         for(int i=0; i<engNumXtringLength; i++){
             if(engNumXtring.charAt(i)=='0'){
-                thaiNum = TextBuilder.create(thaiNum).append( "๐" ).toString();
+                thaiNum = thaiNum + "๐";
             }
             else if(engNumXtring.charAt(i)=='1'){
-                thaiNum = TextBuilder.create(thaiNum).append( "๑" ).toString();
+                thaiNum = thaiNum + "๑";
             }
             else if(engNumXtring.charAt(i)=='2'){
-                thaiNum = TextBuilder.create(thaiNum).append( "๒" ).toString();
+                thaiNum = thaiNum + "๒";
             }
             else if(engNumXtring.charAt(i)=='3'){
-                thaiNum = TextBuilder.create(thaiNum).append( "๓" ).toString();
+                thaiNum = thaiNum + "๓";
             }
             else if(engNumXtring.charAt(i)=='4'){
-                thaiNum = TextBuilder.create(thaiNum).append( "๔" ).toString();
+                thaiNum = thaiNum + "๔";
             }
             else if(engNumXtring.charAt(i)=='5'){
-                thaiNum = TextBuilder.create(thaiNum).append( "๕" ).toString();
+                thaiNum = thaiNum + "๕";
             }
             else if(engNumXtring.charAt(i)=='6'){
-                thaiNum = TextBuilder.create(thaiNum).append( "๖" ).toString();
+                thaiNum = thaiNum + "๖";
             }
             else if(engNumXtring.charAt(i)=='7'){
-                thaiNum = TextBuilder.create(thaiNum).append( "๗" ).toString();
+                thaiNum = thaiNum + "๗";
             }
             else if(engNumXtring.charAt(i)=='8'){
-                thaiNum = TextBuilder.create(thaiNum).append( "๘" ).toString();
+                thaiNum = thaiNum + "๘";
             }
             else if(engNumXtring.charAt(i)=='9'){
-                thaiNum = TextBuilder.create(thaiNum).append( "๙" ).toString();
+                thaiNum = thaiNum + "๙";
             }
         }
         return thaiNum;
@@ -1331,10 +1330,10 @@ public class GameEngine
                     this.gameView.setImagePosition(this.imageViewIds.get("ivImgF2Dig0").intValue(), x, this.digitHeight + y, this.layoutDirection);
                     this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig1").intValue(), R.drawable.zimg_defec);
                     this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig1").intValue());
-                    this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig1").intValue(), x - this.digitWidth, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                    this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig1").intValue(), x - this.digitWidth, this.digitHeight * 2 + y + 15, this.layoutDirection);
                     this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig0").intValue(), R.drawable.zimg_defec);
                     this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig0").intValue());
-                    this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig0").intValue(), x, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                    this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig0").intValue(), x, this.digitHeight * 2 + y + 15, this.layoutDirection);
                     this.gameView.setImageResource(this.imageViewIds.get("ivImgSigCal").intValue(), R.drawable.zimg_defec);
                     this.gameView.rescaleImage(this.imageViewIds.get("ivImgSigCal").intValue());
                     // The sign sits in the carry column, halfway between rows 1 and 2.
@@ -1380,13 +1379,13 @@ public class GameEngine
                 this.gameView.setImagePosition(this.imageViewIds.get("ivImgF2Dig0").intValue(), x + this.digitWidth, this.digitHeight + y, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig2").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig2").intValue());
-                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig2").intValue(), x - this.digitWidth, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig2").intValue(), x - this.digitWidth, this.digitHeight * 2 + y + 15, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig1").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig1").intValue());
-                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig1").intValue(), x, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig1").intValue(), x, this.digitHeight * 2 + y + 15, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig0").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig0").intValue());
-                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig0").intValue(), x + this.digitWidth, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig0").intValue(), x + this.digitWidth, this.digitHeight * 2 + y + 15, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgSigCal").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgSigCal").intValue());
                 this.gameView.setImagePosition(this.imageViewIds.get("ivImgSigCal").intValue(), x - this.digitWidth, y + this.digitHeight / 2, this.layoutDirection);
@@ -1412,16 +1411,16 @@ public class GameEngine
                 this.gameView.setImagePosition(this.imageViewIds.get("ivImgF2Dig0").intValue(), x + this.digitWidth * 2, this.digitHeight + y, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig3").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig3").intValue());
-                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig3").intValue(), x - this.digitWidth, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig3").intValue(), x - this.digitWidth, this.digitHeight * 2 + y + 15, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig2").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig2").intValue());
-                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig2").intValue(), x, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig2").intValue(), x, this.digitHeight * 2 + y + 15, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig1").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig1").intValue());
-                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig1").intValue(), x + this.digitWidth, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig1").intValue(), x + this.digitWidth, this.digitHeight * 2 + y + 15, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig0").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig0").intValue());
-                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig0").intValue(), x + this.digitWidth * 2, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig0").intValue(), x + this.digitWidth * 2, this.digitHeight * 2 + y + 15, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgSigCal").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgSigCal").intValue());
                 this.gameView.setImagePosition(this.imageViewIds.get("ivImgSigCal").intValue(), x - this.digitWidth, y + this.digitHeight / 2, this.layoutDirection);
@@ -1453,19 +1452,19 @@ public class GameEngine
                 this.gameView.setImagePosition(this.imageViewIds.get("ivImgF2Dig0").intValue(), x + this.digitWidth * 3, this.digitHeight + y, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig4").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig4").intValue());
-                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig4").intValue(), x - this.digitWidth, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig4").intValue(), x - this.digitWidth, this.digitHeight * 2 + y + 15, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig3").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig3").intValue());
-                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig3").intValue(), x, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig3").intValue(), x, this.digitHeight * 2 + y + 15, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig2").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig2").intValue());
-                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig2").intValue(), x + this.digitWidth, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig2").intValue(), x + this.digitWidth, this.digitHeight * 2 + y + 15, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig1").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig1").intValue());
-                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig1").intValue(), x + this.digitWidth * 2, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig1").intValue(), x + this.digitWidth * 2, this.digitHeight * 2 + y + 15, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig0").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig0").intValue());
-                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig0").intValue(), x + this.digitWidth * 3, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig0").intValue(), x + this.digitWidth * 3, this.digitHeight * 2 + y + 15, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgSigCal").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgSigCal").intValue());
                 this.gameView.setImagePosition(this.imageViewIds.get("ivImgSigCal").intValue(), x - this.digitWidth, y + this.digitHeight / 2, this.layoutDirection);
@@ -1503,22 +1502,22 @@ public class GameEngine
                 this.gameView.setImagePosition(this.imageViewIds.get("ivImgF2Dig0").intValue(), x + this.digitWidth * 4, this.digitHeight + y, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig5").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig5").intValue());
-                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig5").intValue(), x - this.digitWidth, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig5").intValue(), x - this.digitWidth, this.digitHeight * 2 + y + 15, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig4").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig4").intValue());
-                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig4").intValue(), x, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig4").intValue(), x, this.digitHeight * 2 + y + 15, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig3").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig3").intValue());
-                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig3").intValue(), x + this.digitWidth, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig3").intValue(), x + this.digitWidth, this.digitHeight * 2 + y + 15, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig2").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig2").intValue());
-                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig2").intValue(), x + this.digitWidth * 2, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig2").intValue(), x + this.digitWidth * 2, this.digitHeight * 2 + y + 15, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig1").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig1").intValue());
-                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig1").intValue(), x + this.digitWidth * 3, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig1").intValue(), x + this.digitWidth * 3, this.digitHeight * 2 + y + 15, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgF3Dig0").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgF3Dig0").intValue());
-                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig0").intValue(), x + this.digitWidth * 4, TextBuilder.computeOffset(this.digitHeight, 2, y, 15), this.layoutDirection);
+                this.gameView.setImagePosition(this.imageViewIds.get("ivImgF3Dig0").intValue(), x + this.digitWidth * 4, this.digitHeight * 2 + y + 15, this.layoutDirection);
                 this.gameView.setImageResource(this.imageViewIds.get("ivImgSigCal").intValue(), R.drawable.zimg_defec);
                 this.gameView.rescaleImage(this.imageViewIds.get("ivImgSigCal").intValue());
                 this.gameView.setImagePosition(this.imageViewIds.get("ivImgSigCal").intValue(), x - this.digitWidth, y + this.digitHeight / 2, this.layoutDirection);

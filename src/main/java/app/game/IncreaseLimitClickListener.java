@@ -2,7 +2,6 @@ package app.game;
 
 import android.view.View;
 
-import text.TextBuilder;
 import theteacher.learn_add.InterfazJuego;
 
 /**
@@ -25,6 +24,6 @@ public class IncreaseLimitClickListener implements View.OnClickListener {
             //restaura indico en timeMax para configuracion
             game.timeCalc = 50;
         }
-        game.tvTimeMax.setText(TextBuilder.create("").append(game.timeCalc).toString());
+        game.tvTimeMax.setText("" + game.timeCalc);
     }
 }

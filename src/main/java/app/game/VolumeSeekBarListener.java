@@ -2,7 +2,6 @@ package app.game;
 
 import android.widget.SeekBar;
 
-import text.TextBuilder;
 import theteacher.learn_add.InterfazJuego;
 
 /** Barra del volumen de la musica: aplica el volumen al motor y lo guarda al soltarla. */
@@ -23,7 +22,7 @@ public class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         this.game.musicVolume = i;
-        this.game.tvMusicVolume.setText(TextBuilder.newBuilder("").append(i).append("%").toString());
+        this.game.tvMusicVolume.setText(i + "%");
         GameEngine engine = this.game.gameEngine;
         if (engine != null) {
             engine.setMusicVolume(((float) i) / 100.0f);

@@ -3,7 +3,6 @@ package app.game;
 import android.widget.SeekBar;
 
 import e.j.audio.SoundPoolPlayer;
-import text.TextBuilder;
 import theteacher.learn_add.InterfazJuego;
 
 public class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
@@ -41,7 +40,7 @@ public class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
         InterfazJuego activity2 = this.game;
         // The field is kept in step on every move, so the later save uses the latest value.
         activity2.soundVolume = i;
-        activity2.tvVoiceVolume.setText(TextBuilder.newBuilder("").append(this.game.soundVolume).append("%").toString());
+        activity2.tvVoiceVolume.setText(this.game.soundVolume + "%");
         activity2 = this.game;
         GameEngine engine = activity2.gameEngine;
         if (engine != null) {
