@@ -10,7 +10,6 @@ import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.Arrays;
 
 /**
  * The app's one logger and the small helpers every package shares. Nothing here throws.
@@ -31,51 +30,11 @@ public final class ErrorLogger {
         if (debugEnabled) write(Log.DEBUG, "Traza", msg);
     }
 
-    public static void trace(String msg) {
-        log(msg);
-    }
-
-    public static void logInfo(String msg) {
-        log(msg);
-    }
-
     // </editor-fold>
 
     // <editor-fold defaultstate="collapsed" desc="  Errores  ">
 
-    public static void log(String tag, String stack) {
-        write(Log.ERROR, tag, stack);
-    }
-
     public static void logError(String tag, String stack) {
-        write(Log.ERROR, tag, stack);
-    }
-
-    public static void logInfo(String tag, String stack) {
-        write(Log.ERROR, tag, stack);
-    }
-
-    public static void logWarning(String tag, String stack) {
-        write(Log.ERROR, tag, stack);
-    }
-
-    public static void logNetworkError(String tag, String stack) {
-        write(Log.ERROR, tag, stack);
-    }
-
-    public static void logMemoryError(String tag, String stack) {
-        write(Log.ERROR, tag, stack);
-    }
-
-    public static void logFileError(String tag, String stack) {
-        write(Log.ERROR, tag, stack);
-    }
-
-    public static void logAnalyticsError(String tag, String stack) {
-        write(Log.ERROR, tag, stack);
-    }
-
-    public static void reportError(String tag, String stack) {
         write(Log.ERROR, tag, stack);
     }
 
@@ -127,38 +86,6 @@ public final class ErrorLogger {
         } catch (Exception e) {
             return -1;
         }
-    }
-
-    public static int isNumeric(String s) {
-        return checkNumeric(s);
-    }
-
-    public static int checkInteger(String s) {
-        return checkNumeric(s);
-    }
-
-    public static int parseIntCode(String s) {
-        return checkNumeric(s);
-    }
-
-    // </editor-fold>
-
-    // <editor-fold defaultstate="collapsed" desc="  Arrays  ">
-
-    public static byte[] copyOf(byte[] data, int length) {
-        return Arrays.copyOf(data, length);
-    }
-
-    public static byte[] truncate(byte[] data, int length) {
-        return Arrays.copyOf(data, length);
-    }
-
-    public static <T> T[] resize(T[] data, int length) {
-        return Arrays.copyOf(data, length);
-    }
-
-    public static String[] resizeArray(String[] data, int length) {
-        return Arrays.copyOf(data, length);
     }
 
     // </editor-fold>

@@ -52,7 +52,7 @@ public class AdPromo
 				}
 				catch(Exception e)
 				{
-					ErrorLogger.logFileError("Error_MyLibG_MLG_Files:CpFile 4",Log.getStackTraceString(e));
+					ErrorLogger.logError("Error_MyLibG_MLG_Files:CpFile 4",Log.getStackTraceString(e));
 				}
 				
 				if(resp2)CargarFilePromo();

@@ -181,7 +181,7 @@ public class CalendarDayView extends TextView {
         } catch (Exception e) {
             // Any failure while styling is logged, and the view keeps whatever was applied up to
             // that point.
-            ErrorLogger.log("Error_MyLibCalendar_myTvCalendar:myTvCalendar", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibCalendar_myTvCalendar:myTvCalendar", Log.getStackTraceString(e));
         }
     }
 
@@ -194,7 +194,7 @@ public class CalendarDayView extends TextView {
             outlined = _outlined;
         }
         catch (Exception e){
-            ErrorLogger.log("Error_MyLibCalendar_myTvCalendar:CambCheckOp", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibCalendar_myTvCalendar:CambCheckOp", Log.getStackTraceString(e));
         }
     }
 
@@ -271,7 +271,7 @@ public class CalendarDayView extends TextView {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log("Error_MyLibCalendar_myTvCalendar:onDraw", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibCalendar_myTvCalendar:onDraw", Log.getStackTraceString(e));
         }
     }
 }

@@ -32,7 +32,7 @@ public class CalendarEventStore {
             else return false;
         }catch(Exception e){
             // Any exception is logged and reported as no event.
-            ErrorLogger.log("Error_MyLibCalendar_MyListCalendar:VerifListFecha", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibCalendar_MyListCalendar:VerifListFecha", Log.getStackTraceString(e));
             return false;
         }
     }

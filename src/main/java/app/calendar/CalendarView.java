@@ -112,7 +112,7 @@ public class CalendarView {
                 }//For()
                 dayNamesContainer.addView(dayNamesRow);
             }catch(Exception e){
-                ErrorLogger.log("Error_MyLibCalendar_MyCalendarView:RefresNomDiaSem", Log.getStackTraceString(e));
+                ErrorLogger.logError("Error_MyLibCalendar_MyCalendarView:RefresNomDiaSem", Log.getStackTraceString(e));
             }
             // This call is outside the try, so the week grid is rebuilt even if building the
             // header failed.
@@ -206,7 +206,7 @@ public class CalendarView {
                                         refreshDayNames();
                                     onViewModeChanged(1);
                                 }catch (Exception e){
-                                    ErrorLogger.log("Error_MyLibCalendar_MyCalendarView:RefresCalendario->myTv_diaSemana.setOnClickListener", Log.getStackTraceString(e));
+                                    ErrorLogger.logError("Error_MyLibCalendar_MyCalendarView:RefresCalendario->myTv_diaSemana.setOnClickListener", Log.getStackTraceString(e));
                                 }
                             }
                         });
@@ -217,7 +217,7 @@ public class CalendarView {
                 }
             }catch(Exception e){
                 // Errors are logged and swallowed; rows added before the failure stay on screen.
-                ErrorLogger.log("Error_MyLibCalendar_MyCalendarView:RefresCalendario", Log.getStackTraceString(e));
+                ErrorLogger.logError("Error_MyLibCalendar_MyCalendarView:RefresCalendario", Log.getStackTraceString(e));
             }
         }//RefrescarCalendario()
 
@@ -346,7 +346,7 @@ public class CalendarView {
             selectedYear=currentYear=todayYear=calendar.get(Calendar.YEAR);
             int day_week = calendar.get(Calendar.DAY_OF_WEEK);
         }catch(Exception e){
-            ErrorLogger.log("Error_MyLibCalendar_MyCalendarView:CargarMyCalendar",Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibCalendar_MyCalendarView:CargarMyCalendar",Log.getStackTraceString(e));
         }
     }//CargarMyCalendar()
 
@@ -381,7 +381,7 @@ public class CalendarView {
             }
             setCellPadding(modCellPad);
         }catch(Exception e){
-            ErrorLogger.log("Error_MyLibCalendar_MyCalendarView:AutoTamPant",Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibCalendar_MyCalendarView:AutoTamPant",Log.getStackTraceString(e));
         }
     }
     private void refreshTitle(){
@@ -406,7 +406,7 @@ public class CalendarView {
             // padding.
             titleLabel.setTextSize(cellPadding-5+titleSizeBonus);
         }catch(Exception e){
-            ErrorLogger.log("Error_MyLibCalendar_MyCalendarView:RefresFecha", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibCalendar_MyCalendarView:RefresFecha", Log.getStackTraceString(e));
         }
     }//RefrescarTitulo()
 

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import logging.ErrorLogger;
 
+import java.util.Arrays;
+
 /**
  * Growable string array. Only the first size slots of items are live and the rest are spare
  * capacity.
@@ -17,7 +19,7 @@ public class StringList
 
     public StringList()
     {
-        ErrorLogger.trace("+++ List1Dim_Int +++");
+        ErrorLogger.log("+++ List1Dim_Int +++");
         this.size = 0;
         this.items = new String[10];
         this.order = 0;
@@ -28,7 +30,7 @@ public class StringList
     {
         int pos;
 
-        ErrorLogger.trace("+++ VerifListContVal +++");
+        ErrorLogger.log("+++ VerifListContVal +++");
         pos = -1;
         try
         {
@@ -90,7 +92,7 @@ public class StringList
         int pos;
         boolean valorSet;
 
-        ErrorLogger.trace("+++ setElemList +++");
+        ErrorLogger.log("+++ setElemList +++");
         valorSet = false;
         try
         {
@@ -99,11 +101,11 @@ public class StringList
             if (this.size >= this.items.length - 1)
             {
                 if (this.size < 100)
-                    this.items = ErrorLogger.resizeArray(this.items, this.size + 25);
+                    this.items = Arrays.copyOf(this.items, this.size + 25);
                 else if ((this.size >= 100)&&(this.size < 1000))
-                    this.items = ErrorLogger.resizeArray(this.items, this.size + 100);
+                    this.items = Arrays.copyOf(this.items, this.size + 100);
                 else if (this.size >= 1000)
-                    this.items = ErrorLogger.resizeArray(this.items, this.size + 300);
+                    this.items = Arrays.copyOf(this.items, this.size + 300);
             }
 
             //Position Asc

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import logging.ErrorLogger;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -45,7 +46,7 @@ public class XmlRecordList
                         posMin = pXml.indexOf("</" + this.tagName + ">", pos1);
                         // phrases doubles when full, e.g. 10 slots become 20.
                         if (j >= phrases.length)
-                            phrases = ErrorLogger.resizeArray(phrases, j*2);
+                            phrases = Arrays.copyOf(phrases, j*2);
 
                         // Skips the opening tag: for "item" that is 4 + 2 characters for "<" and
                         // ">".
@@ -54,7 +55,7 @@ public class XmlRecordList
                     }
                     else
                     {
-                        phrases = ErrorLogger.resizeArray(phrases, j);
+                        phrases = Arrays.copyOf(phrases, j);
                         separator = true;
                     }
                 }

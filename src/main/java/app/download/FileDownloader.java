@@ -106,7 +106,7 @@ public class FileDownloader
                     }
                     catch (Exception e)
                     {
-                        ErrorLogger.reportError("Error_DescargaFileNet:DescargaFileRed->ListenerSSHTTP", Log.getStackTraceString(e));
+                        ErrorLogger.logError("Error_DescargaFileNet:DescargaFileRed->ListenerSSHTTP", Log.getStackTraceString(e));
                     }
                 }
             };
@@ -116,7 +116,7 @@ public class FileDownloader
         }
         catch (Exception e)
         {
-            ErrorLogger.reportError("Error_DescargaFileNet:DescargaFileRed", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_DescargaFileNet:DescargaFileRed", Log.getStackTraceString(e));
         }
     }
 }

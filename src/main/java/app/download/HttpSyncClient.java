@@ -14,6 +14,7 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.zip.GZIPInputStream;
 
@@ -69,7 +70,7 @@ public class HttpSyncClient extends UrlParser {
                 }
                 for (int k = 0; k < r; k++) {
                     if (byteResponse.length - 1 <= iB + r) {
-                        byteResponse = ErrorLogger.copyOf(byteResponse, byteResponse.length + 1024);
+                        byteResponse = Arrays.copyOf(byteResponse, byteResponse.length + 1024);
                     }
                     byteResponse[iB] = bytesRead[k];
                     int iB2 = iB + 1;
@@ -91,7 +92,7 @@ public class HttpSyncClient extends UrlParser {
                         // End of the headers; the body is stored from index 0
                         if (this.responseHeaders.containsKey("Content-Length")) {
                             String sLength = this.responseHeaders.get("Content-Length").toString();
-                            if (ErrorLogger.isNumeric(sLength) == 1) {
+                            if (ErrorLogger.checkNumeric(sLength) == 1) {
                                 tamResp = Integer.valueOf(sLength);
                                 bandera = true;
                                 bandera2 = tamResp == 0;
@@ -152,7 +153,7 @@ public class HttpSyncClient extends UrlParser {
                     for (int i3 = 0; i3 < iB; i3++) {
                         if (iHct) {
                             if (byteResponse[i3] == 13 && byteResponse[i3 + 1] == 10) {
-                                iCurBCTam = Integer.parseInt(new String(ErrorLogger.copyOf(auxBuffer, idxAuxBuffer)), 16);
+                                iCurBCTam = Integer.parseInt(new String(Arrays.copyOf(auxBuffer, idxAuxBuffer)), 16);
                                 iHct = false;
                                 iCurBCTamLeida = 0;
                                 i3++;
@@ -173,9 +174,9 @@ public class HttpSyncClient extends UrlParser {
                             }
                         }
                     }
-                    bArrDesfragmentado = ErrorLogger.copyOf(newByteBuffer, idxNByte);
+                    bArrDesfragmentado = Arrays.copyOf(newByteBuffer, idxNByte);
                 } else {
-                    bArrDesfragmentado = ErrorLogger.copyOf(byteResponse, iB);
+                    bArrDesfragmentado = Arrays.copyOf(byteResponse, iB);
                 }
                 if (this.responseHeaders.containsKey("Content-Encoding") && this.responseHeaders.get("Content-Encoding").indexOf("gzip") != -1) {
                     ErrorLogger.log("+++ DescompresorGZip +++");
@@ -444,7 +445,7 @@ public class HttpSyncClient extends UrlParser {
     }
 
     public void submitAsync(String url, String urlOrigen, int metodoHTTP, String[] paramName, String[] paramValue, String[] rheName, String[] rheValue, String bodyData) {
-        ((ErrorLogger) null).log("+++ SSG +++");
+        ErrorLogger.log("+++ SSG +++");
         try {
             if (this.state == 1 || this.state == 5 || this.state < 0) {
                 this.responseBytes = null;
@@ -464,7 +465,7 @@ public class HttpSyncClient extends UrlParser {
                         } catch (Exception e) {
                             HttpSyncClient.this.state = -2;
                             HttpSyncClient.this.onStateChanged(-2);
-                            ((ErrorLogger) null).logError("Error_MyLibGNet_SincroServHTTP:SSG->Thread", Log.getStackTraceString(e));
+                            ErrorLogger.logError("Error_MyLibGNet_SincroServHTTP:SSG->Thread", Log.getStackTraceString(e));
                         }
                     }
                 }).start();
@@ -472,7 +473,7 @@ public class HttpSyncClient extends UrlParser {
         } catch (Exception e) {
             this.state = -11;
             onStateChanged(-11);
-            ((ErrorLogger) null).logError("Error_MyLibGNet_SincroServHTTP:SSG", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibGNet_SincroServHTTP:SSG", Log.getStackTraceString(e));
         }
     }
 

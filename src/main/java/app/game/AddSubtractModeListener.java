@@ -24,7 +24,7 @@ public class AddSubtractModeListener implements View.OnClickListener {
             game.imgCalMulti.setBackgroundResource(R.color.Trans);
             game.imgCalTablaMulti.setBackgroundResource(R.color.Trans);
         } catch (Exception e) {
-            ErrorLogger.log("Error_InterfazJuego:DialogConfigGame->imgCalSumarYRestar", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_InterfazJuego:DialogConfigGame->imgCalSumarYRestar", Log.getStackTraceString(e));
         }
     }
 

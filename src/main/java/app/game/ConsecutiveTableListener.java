@@ -22,7 +22,7 @@ public class ConsecutiveTableListener implements View.OnClickListener {
             game.llConsecutiveTableOpt.setBackgroundResource(R.color.AzulClaro_SemiTrans3);
             game.llRandomTableOpt.setBackgroundResource(R.color.Trans);
         } catch (Exception e) {
-            ErrorLogger.log("Error_InterfazJuego:DialogConfigGame->LL_TablaConsecutiva", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_InterfazJuego:DialogConfigGame->LL_TablaConsecutiva", Log.getStackTraceString(e));
         }
     }
 

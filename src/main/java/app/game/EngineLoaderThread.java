@@ -34,7 +34,7 @@ public class EngineLoaderThread extends Thread {
                 }
             });
         } catch (Exception e) {
-            ErrorLogger.log("Error_MJGameMates:HCargarElemGameNet", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MJGameMates:HCargarElemGameNet", Log.getStackTraceString(e));
         }
     }
 }

@@ -12,6 +12,7 @@ import logging.ErrorLogger;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Loads a language index file and per-element config files from localDir, downloading missing ones
@@ -113,20 +114,20 @@ public class GameConfigLoader {
                         // as the count rises.
                         if (this.languages.size >= this.elementLists.length) {
                             if (this.languages.size < 10) {
-                                this.elementLists = ErrorLogger.resize(this.elementLists, this.elementLists.length + 3);
-                                this.nomenclatures = ErrorLogger.resize(this.nomenclatures, this.nomenclatures.length + 3);
+                                this.elementLists = Arrays.copyOf(this.elementLists, this.elementLists.length + 3);
+                                this.nomenclatures = Arrays.copyOf(this.nomenclatures, this.nomenclatures.length + 3);
                             } else if (this.languages.size < 50) {
-                                this.elementLists = ErrorLogger.resize(this.elementLists, this.elementLists.length + 10);
-                                this.nomenclatures = ErrorLogger.resize(this.nomenclatures, this.nomenclatures.length + 10);
+                                this.elementLists = Arrays.copyOf(this.elementLists, this.elementLists.length + 10);
+                                this.nomenclatures = Arrays.copyOf(this.nomenclatures, this.nomenclatures.length + 10);
                             } else if (this.languages.size < 100) {
-                                this.elementLists = ErrorLogger.resize(this.elementLists, this.elementLists.length + 25);
-                                this.nomenclatures = ErrorLogger.resize(this.nomenclatures, this.nomenclatures.length + 25);
+                                this.elementLists = Arrays.copyOf(this.elementLists, this.elementLists.length + 25);
+                                this.nomenclatures = Arrays.copyOf(this.nomenclatures, this.nomenclatures.length + 25);
                             } else if (this.languages.size < 1000) {
-                                this.elementLists = ErrorLogger.resize(this.elementLists, this.elementLists.length + 100);
-                                this.nomenclatures = ErrorLogger.resize(this.nomenclatures, this.nomenclatures.length + 100);
+                                this.elementLists = Arrays.copyOf(this.elementLists, this.elementLists.length + 100);
+                                this.nomenclatures = Arrays.copyOf(this.nomenclatures, this.nomenclatures.length + 100);
                             } else if (this.languages.size >= 1000) {
-                                this.elementLists = ErrorLogger.resize(this.elementLists, this.elementLists.length + 300);
-                                this.nomenclatures = ErrorLogger.resize(this.nomenclatures, this.nomenclatures.length + 300);
+                                this.elementLists = Arrays.copyOf(this.elementLists, this.elementLists.length + 300);
+                                this.nomenclatures = Arrays.copyOf(this.nomenclatures, this.nomenclatures.length + 300);
                             }
                         }
 
@@ -153,8 +154,8 @@ public class GameConfigLoader {
                 }
 
                 // Resized to languages.size, so array indexes match language positions.
-                this.elementLists = ErrorLogger.resize(this.elementLists, this.languages.size);
-                this.nomenclatures = ErrorLogger.resize(this.nomenclatures, this.languages.size);
+                this.elementLists = Arrays.copyOf(this.elementLists, this.languages.size);
+                this.nomenclatures = Arrays.copyOf(this.nomenclatures, this.languages.size);
 
                 String nuevoIdioma = this.languageCode;
                 try {
@@ -662,7 +663,7 @@ public class GameConfigLoader {
                             downloading = false;
                         }
                     } catch (Exception e) {
-                        ErrorLogger.logNetworkError("Error_GestCargElemJuego:ConsulTamFile->ListenerSSHTTP", Log.getStackTraceString(e));
+                        ErrorLogger.logError("Error_GestCargElemJuego:ConsulTamFile->ListenerSSHTTP", Log.getStackTraceString(e));
                     }
                 }
             };
@@ -683,11 +684,11 @@ public class GameConfigLoader {
                 // returns -1.
                 request = request.substring(0, request.length() - 1);
 
-                if (request.length() > 0 && ErrorLogger.checkInteger(request) == 1) return Integer.valueOf(request);
+                if (request.length() > 0 && ErrorLogger.checkNumeric(request) == 1) return Integer.valueOf(request);
                 else return -3;
             } else return -2;
         } catch (Exception e) {
-            ErrorLogger.logNetworkError("Error_GestCargElemJuego:ConsulTamFile", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_GestCargElemJuego:ConsulTamFile", Log.getStackTraceString(e));
             return -1;
         }
     }

@@ -149,7 +149,7 @@ public class GameEngine
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:ReproducMusicaFondo", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:ReproducMusicaFondo", Log.getStackTraceString(ex));
         }
     }
 
@@ -165,7 +165,7 @@ public class GameEngine
             try {
                 generateCalculation();
             } catch (final Exception ex) {
-                ErrorLogger.log("Error_MJGameMates:AccRecargarCalGameMates", Log.getStackTraceString(ex));
+                ErrorLogger.logError("Error_MJGameMates:AccRecargarCalGameMates", Log.getStackTraceString(ex));
             }
         }
     };
@@ -190,7 +190,7 @@ public class GameEngine
             try {
                 updateTimeText();
             } catch (final Exception ex) {
-                ErrorLogger.log("Error_MJGameMates:AccInterfTimeJuego", Log.getStackTraceString(ex));
+                ErrorLogger.logError("Error_MJGameMates:AccInterfTimeJuego", Log.getStackTraceString(ex));
             }
         }
     };
@@ -216,7 +216,7 @@ public class GameEngine
                 GameEngine.this.roundFinished = true;
                 GameEngine.this.saveHistory(false);
             } catch (final Exception ex) {
-                ErrorLogger.log("Error_MJGameMates:AccTimeAgotadoJuego", Log.getStackTraceString(ex));
+                ErrorLogger.logError("Error_MJGameMates:AccTimeAgotadoJuego", Log.getStackTraceString(ex));
             }
         }
     };
@@ -230,7 +230,7 @@ public class GameEngine
             this.layoutId = layoutId;
             this.defaultLanguage = defaultLanguage;
         } catch (final Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:Constructor", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:Constructor", Log.getStackTraceString(ex));
         }
     }
 
@@ -246,7 +246,7 @@ public class GameEngine
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:CambVolSonido", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:CambVolSonido", Log.getStackTraceString(ex));
         }
     }
     /**
@@ -261,13 +261,13 @@ public class GameEngine
                     this.musicPlayer.mediaPlayer.setVolume(volume, volume);
                 }
                 catch (Exception ex) {
-                    ErrorLogger.log("Error_MyLibG_MLA_MediaPlayer:CambVol", Log.getStackTraceString(ex));
+                    ErrorLogger.logError("Error_MyLibG_MLA_MediaPlayer:CambVol", Log.getStackTraceString(ex));
                 }
                 playBackgroundMusic();
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:CambVolMusica", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:CambVolMusica", Log.getStackTraceString(ex));
         }
     }
 
@@ -292,7 +292,7 @@ public class GameEngine
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:IniCargaElemJuego", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:IniCargaElemJuego", Log.getStackTraceString(ex));
 
         }
         return 0;
@@ -349,7 +349,7 @@ public class GameEngine
                     }
                 }
                 catch (Exception ex) {
-                    ErrorLogger.log("Error_GenCalGameMates:CambVistHoVF1", Log.getStackTraceString(ex));
+                    ErrorLogger.logError("Error_GenCalGameMates:CambVistHoVF1", Log.getStackTraceString(ex));
                 }
                 this.gameLogic.setLevel(this.level);
                 if (this.uniqueDigits != this.gameLogic.uniqueDigits) {
@@ -359,7 +359,7 @@ public class GameEngine
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:IniCalGameMates", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:IniCalGameMates", Log.getStackTraceString(ex));
         }
     }
 
@@ -495,7 +495,7 @@ public class GameEngine
             this.gameView.setTextContent(9, "9");
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:CambTextBtSelecXIdio", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:CambTextBtSelecXIdio", Log.getStackTraceString(ex));
         }
     }
 
@@ -524,7 +524,7 @@ public class GameEngine
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:IniCargaMotorGrafico->Idiomas.ObtIdioActDef()", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:IniCargaMotorGrafico->Idiomas.ObtIdioActDef()", Log.getStackTraceString(ex));
         }
         try {
             //crea un array asociativo para los ids de los elementos
@@ -839,7 +839,7 @@ public class GameEngine
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:IniCargaMotorGrafico", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:IniCargaMotorGrafico", Log.getStackTraceString(ex));
             return false;
         }
         return false;
@@ -864,7 +864,7 @@ public class GameEngine
                             }
                         }
                         catch (Exception ex) {
-                            ErrorLogger.log("Error_MJGameMates:IniMotorJuego-> ListenerPusacionesTv", Log.getStackTraceString(ex));
+                            ErrorLogger.logError("Error_MJGameMates:IniMotorJuego-> ListenerPusacionesTv", Log.getStackTraceString(ex));
                         }
                     }
 
@@ -874,14 +874,14 @@ public class GameEngine
                             GameEngine.handleImageClick(GameEngine.this, imageViewId);
                         }
                         catch (Exception ex) {
-                            ErrorLogger.log("Error_MJGameMates:IniMotorJuego-> ListenerPusacionesIv", Log.getStackTraceString(ex));
+                            ErrorLogger.logError("Error_MJGameMates:IniMotorJuego-> ListenerPusacionesIv", Log.getStackTraceString(ex));
                         }
                     }
                 };
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:IniMotorJuego", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:IniMotorJuego", Log.getStackTraceString(ex));
         }
     }
 
@@ -897,7 +897,7 @@ public class GameEngine
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:BtsNumInVisibles", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:BtsNumInVisibles", Log.getStackTraceString(ex));
         }
     }
 
@@ -910,7 +910,7 @@ public class GameEngine
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:BtsResulFacilInVisibles", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:BtsResulFacilInVisibles", Log.getStackTraceString(ex));
         }
     }
 
@@ -1079,7 +1079,7 @@ public class GameEngine
             this.gameView.setTextBackground(this.textViewIds.get("tvBtResulFacil3").intValue(), R.drawable.img_btfondo_selec);
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:GenerarValBtAleatorio", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:GenerarValBtAleatorio", Log.getStackTraceString(ex));
         }
     }
 
@@ -1120,7 +1120,7 @@ public class GameEngine
                         this.gameView.setTextVisible(this.textViewIds.get("tvInfoTimeMaxPerm").intValue(), false);
                     }
                     catch (Exception ex) {
-                        ErrorLogger.log("Error_MJGameMates:OcultarTime" , Log.getStackTraceString(ex));
+                        ErrorLogger.logError("Error_MJGameMates:OcultarTime" , Log.getStackTraceString(ex));
                     }
                 }
                 if (this.errorLimitEnabled) {
@@ -1135,7 +1135,7 @@ public class GameEngine
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:GenerCalAle", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:GenerCalAle", Log.getStackTraceString(ex));
         }
     }
 
@@ -1298,7 +1298,7 @@ public class GameEngine
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:LogicaJuegoTv", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:LogicaJuegoTv", Log.getStackTraceString(ex));
         }
     }
 
@@ -1524,7 +1524,7 @@ public class GameEngine
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:IniPosRefDigCal", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:IniPosRefDigCal", Log.getStackTraceString(ex));
         }
     }
 
@@ -1562,7 +1562,7 @@ public class GameEngine
             }.start();
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:ReprodSonidoCal", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:ReprodSonidoCal", Log.getStackTraceString(ex));
         }
     }
 
@@ -1734,7 +1734,7 @@ public class GameEngine
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:RefresDigCalPant", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:RefresDigCalPant", Log.getStackTraceString(ex));
         }
     }
 
@@ -1771,7 +1771,7 @@ public class GameEngine
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:GenerarRefDigCal", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:GenerarRefDigCal", Log.getStackTraceString(ex));
         }
     }
 
@@ -1852,7 +1852,7 @@ public class GameEngine
             engine.refreshDigits();
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:LogicaJuegoTv_Digitos", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:LogicaJuegoTv_Digitos", Log.getStackTraceString(ex));
         }
     }
 
@@ -1872,17 +1872,17 @@ public class GameEngine
                 }
             }
             catch (Exception ex) {
-                ErrorLogger.log("Error_MJGameMates:HEsp_AccTimeGame 1", Log.getStackTraceString(ex));
+                ErrorLogger.logError("Error_MJGameMates:HEsp_AccTimeGame 1", Log.getStackTraceString(ex));
             }
             try {
                 new GameTimerThread(this).start();
             }
             catch (Exception ex) {
-                ErrorLogger.log("Error_MJGameMates:HEsp_AccTimeGame 2", Log.getStackTraceString(ex));
+                ErrorLogger.logError("Error_MJGameMates:HEsp_AccTimeGame 2", Log.getStackTraceString(ex));
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:IniTimePartida", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:IniTimePartida", Log.getStackTraceString(ex));
         }
     }
 
@@ -1910,7 +1910,7 @@ public class GameEngine
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:VerifTimePartida", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:VerifTimePartida", Log.getStackTraceString(ex));
         }
         return 0;
     }
@@ -1920,7 +1920,7 @@ public class GameEngine
             this.gameView.setTextContent(this.textViewIds.get("tvInfoTimeMaxPerm").intValue(), "T: " + this.secondsLeft);
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:ActInterfTime", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:ActInterfTime", Log.getStackTraceString(ex));
         }
     }
 
@@ -1930,7 +1930,7 @@ public class GameEngine
             this.gameView.setTextBackground(this.textViewIds.get("tvInfoTimeMaxPerm").intValue(), R.drawable.img_fondsemitrans_restangular);
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:MostrarTime", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:MostrarTime", Log.getStackTraceString(ex));
         }
     }
 
@@ -2037,7 +2037,7 @@ public class GameEngine
                         }
                     }
                     catch (Exception ex) {
-                        ErrorLogger.log("Error_MJGameMates:ObtFilaRefIv", Log.getStackTraceString(ex));
+                        ErrorLogger.logError("Error_MJGameMates:ObtFilaRefIv", Log.getStackTraceString(ex));
                         row = -1;
                     }
                     int col = -1;
@@ -2054,7 +2054,7 @@ public class GameEngine
                         }
                     }
                     catch (Exception ex) {
-                        ErrorLogger.log("Error_MJGameMates:ObtPosRefIv", Log.getStackTraceString(ex));
+                        ErrorLogger.logError("Error_MJGameMates:ObtPosRefIv", Log.getStackTraceString(ex));
                     }
                     engine.gameLogic.selectDigit(row, col);
                     engine.refreshDigits();
@@ -2068,7 +2068,7 @@ public class GameEngine
             engine.onImageClick(imageViewId, engine.gameView.getClickedView());
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:LogicaJuegoIv", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:LogicaJuegoIv", Log.getStackTraceString(ex));
         }
     }
 
@@ -2187,7 +2187,7 @@ public class GameEngine
             initGraphics();
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:CambConfig", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:CambConfig", Log.getStackTraceString(ex));
         }
     }
 
@@ -2252,7 +2252,7 @@ public class GameEngine
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:CargConfigGame", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:CargConfigGame", Log.getStackTraceString(ex));
         }
     }
 
@@ -2279,7 +2279,7 @@ public class GameEngine
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:ParaMusicaFondo", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:ParaMusicaFondo", Log.getStackTraceString(ex));
         }
     }
 
@@ -2317,7 +2317,7 @@ public class GameEngine
                 }
             }
             catch (Exception ex) {
-                ErrorLogger.log("Error_MJGameMates:Reset-> Handler:HEBtNumPulsUsu", Log.getStackTraceString(ex));
+                ErrorLogger.logError("Error_MJGameMates:Reset-> Handler:HEBtNumPulsUsu", Log.getStackTraceString(ex));
             }
             try {
                 if (this.reloadHandler != null) {
@@ -2325,11 +2325,11 @@ public class GameEngine
                 }
             }
             catch (Exception ex) {
-                ErrorLogger.log("Error_MJGameMates:Reset-> Handler:HRecarCalGame", Log.getStackTraceString(ex));
+                ErrorLogger.logError("Error_MJGameMates:Reset-> Handler:HRecarCalGame", Log.getStackTraceString(ex));
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:Reset", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:Reset", Log.getStackTraceString(ex));
         }
     }
 
@@ -2340,7 +2340,7 @@ public class GameEngine
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:IniCargElemJuego->gCargElemJuego", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:IniCargElemJuego->gCargElemJuego", Log.getStackTraceString(ex));
         }
         try {
             if (this.elementManager != null) {
@@ -2361,7 +2361,7 @@ public class GameEngine
                     }
                 }
                 catch (Exception ex) {
-                    ErrorLogger.log("Error_GestCargElemJuego:IniCargElemJuego", Log.getStackTraceString(ex));
+                    ErrorLogger.logError("Error_GestCargElemJuego:IniCargElemJuego", Log.getStackTraceString(ex));
                     ok = false;
                 }
                 if (ok) {
@@ -2382,7 +2382,7 @@ public class GameEngine
             return false;
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:IniCargElemJuego", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:IniCargElemJuego", Log.getStackTraceString(ex));
             return false;
         }
     }
@@ -2399,7 +2399,7 @@ public class GameEngine
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:IniCargaSonido->audio", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:IniCargaSonido->audio", Log.getStackTraceString(ex));
         }
         try {
             if (this.soundEffects != null) {
@@ -2415,7 +2415,7 @@ public class GameEngine
             return false;
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:IniCargaSonido", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:IniCargaSonido", Log.getStackTraceString(ex));
             return false;
         }
     }
@@ -2442,7 +2442,7 @@ public class GameEngine
                                         play("MusicFondoGame", 0);
                                     }
                                     catch (Exception ex) {
-                                        ErrorLogger.log("Error_MJGameMates:CargarMusic->ListenerMP", Log.getStackTraceString(ex));
+                                        ErrorLogger.logError("Error_MJGameMates:CargarMusic->ListenerMP", Log.getStackTraceString(ex));
                                     }
                                 }
                             }
@@ -2454,7 +2454,7 @@ public class GameEngine
             }
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:CargarMusic", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:CargarMusic", Log.getStackTraceString(ex));
         }
     }
 
@@ -2468,7 +2468,7 @@ public class GameEngine
                     .download(this.baseUrl, this.appDirectory + "/" + musicFolder + "/" + configFile, this.rootDir + gameFolder + "/" + musicFolder + "/", configFile);
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:DescFConfigJuego", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:DescFConfigJuego", Log.getStackTraceString(ex));
         }
     }
 
@@ -2491,7 +2491,7 @@ public class GameEngine
                     elemNum = loader.elementLists[loader.languageIndex].size;
                 }
                 catch (Exception ex) {
-                    ErrorLogger.log("Error_GestCargElemJuego:ObtNumIdioSelecUsu", Log.getStackTraceString(ex));
+                    ErrorLogger.logError("Error_GestCargElemJuego:ObtNumIdioSelecUsu", Log.getStackTraceString(ex));
                     elemNum = 0;
                 }
                 if (i >= elemNum) {
@@ -2504,7 +2504,7 @@ public class GameEngine
                     }
                 }
                 catch (Exception ex) {
-                    ErrorLogger.log("Error_GestCargElemJuego:ObtNombIdioSelecUsu", Log.getStackTraceString(ex));
+                    ErrorLogger.logError("Error_GestCargElemJuego:ObtNombIdioSelecUsu", Log.getStackTraceString(ex));
                 }
                 elementsList.add(elemName);
                 i++;
@@ -2530,13 +2530,13 @@ public class GameEngine
                                 }
                             }
                             catch (Exception ex) {
-                                ErrorLogger.log("Error_MJGameMates:HEsp_AccTimeGame 1", Log.getStackTraceString(ex));
+                                ErrorLogger.logError("Error_MJGameMates:HEsp_AccTimeGame 1", Log.getStackTraceString(ex));
                             }
                             try {
                                 new EngineLoaderThread(engine).start();
                             }
                             catch (Exception ex) {
-                                ErrorLogger.log("Error_MJGameMates:HCargarElemGameNet", Log.getStackTraceString(ex));
+                                ErrorLogger.logError("Error_MJGameMates:HCargarElemGameNet", Log.getStackTraceString(ex));
                             }
                         }
                         else if (GameEngine.this.lastSelectedIndex == -1) {
@@ -2547,7 +2547,7 @@ public class GameEngine
                         }
                     }
                     catch (Exception ex) {
-                        ErrorLogger.log("Error_MJGameMates:SelecTipoNumGame->spinner.setOnItemClickListener", Log.getStackTraceString(ex));
+                        ErrorLogger.logError("Error_MJGameMates:SelecTipoNumGame->spinner.setOnItemClickListener", Log.getStackTraceString(ex));
                     }
                 }
 
@@ -2557,7 +2557,7 @@ public class GameEngine
             });
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:HCargarElemGameNet->HRecarCalGame", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:HCargarElemGameNet->HRecarCalGame", Log.getStackTraceString(ex));
         }
     }
 
@@ -2632,7 +2632,7 @@ public class GameEngine
             FileUtils.writeTextFile(data, historyFile, 0, true);
         }
         catch (Exception ex) {
-            ErrorLogger.log("Error_MJGameMates:GuardDatHistorial", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_MJGameMates:GuardDatHistorial", Log.getStackTraceString(ex));
         }
     }
 }

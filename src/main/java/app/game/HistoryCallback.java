@@ -34,7 +34,7 @@ public class HistoryCallback extends CalendarView {
             }
         } catch (Exception ex) {
             // Failures are logged only and not rethrown, so the view may be left partly switched.
-            ErrorLogger.log("Error_InterfazJuego:MostrarContHistorial", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_InterfazJuego:MostrarContHistorial", Log.getStackTraceString(ex));
         }
     }
 }

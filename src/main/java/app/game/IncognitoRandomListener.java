@@ -17,7 +17,7 @@ public class IncognitoRandomListener implements View.OnClickListener {
             game.llIncognitaResultOpt.setBackgroundResource(R.color.Trans);
             game.llIncognitaRandomOpt.setBackgroundResource(R.color.AzulClaro_SemiTrans3);
         } catch (Exception e) {
-            ErrorLogger.log("Error_InterfazJuego:DialogConfigGame->LL_IncogAleatoria", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_InterfazJuego:DialogConfigGame->LL_IncogAleatoria", Log.getStackTraceString(e));
         }
     }
 

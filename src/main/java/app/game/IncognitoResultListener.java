@@ -21,7 +21,7 @@ public class IncognitoResultListener implements View.OnClickListener {
             game.llIncognitaResultOpt.setBackgroundResource(R.color.AzulClaro_SemiTrans3);
             game.llIncognitaRandomOpt.setBackgroundResource(R.color.Trans);
         } catch (Exception e) {
-            ErrorLogger.log("Error_InterfazJuego:DialogConfigGame->LL_IncogResultado", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_InterfazJuego:DialogConfigGame->LL_IncogResultado", Log.getStackTraceString(e));
         }
     }
 

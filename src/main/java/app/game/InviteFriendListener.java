@@ -90,7 +90,7 @@ public class InviteFriendListener implements View.OnClickListener {
                         } catch (Exception e5) {
                             exito = false;
                             Toast.makeText(game.getBaseContext(), game.activity.getString(R.string.GToast_TvEnviarInvitacion_Error), Toast.LENGTH_SHORT).show();
-                            ErrorLogger.log("Error_InterfazJuego:DialogQuitarPubli->BtIvInvitarAmigo", Log.getStackTraceString(e5));
+                            ErrorLogger.logError("Error_InterfazJuego:DialogQuitarPubli->BtIvInvitarAmigo", Log.getStackTraceString(e5));
                         }
                     }
                 }
@@ -152,7 +152,7 @@ public class InviteFriendListener implements View.OnClickListener {
             }
         } catch (Exception e) {
             Toast.makeText(game.getBaseContext(), game.activity.getString(R.string.GToast_TvEnviarInvitacion_Error), Toast.LENGTH_SHORT).show();
-            ErrorLogger.log("Error_InterfazJuego:DialogQuitarPubli->BtIvInvitarAmigo", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_InterfazJuego:DialogQuitarPubli->BtIvInvitarAmigo", Log.getStackTraceString(e));
         }
     }
 

@@ -104,7 +104,7 @@ public class MathPuzzleGenerator {
             setCalcType(type);            
             setConcealed(hide);
         }catch (Exception ex){
-            ErrorLogger.log("Error_GenCalGameMates:ConfigGenCalGameMates", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_GenCalGameMates:ConfigGenCalGameMates", Log.getStackTraceString(ex));
         }
     }
     
@@ -210,7 +210,7 @@ public class MathPuzzleGenerator {
             }
         
         }catch(Exception ex){
-            ErrorLogger.log("Error_GenCalGameMates:OcultarDigitos", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_GenCalGameMates:OcultarDigitos", Log.getStackTraceString(ex));
         }
     }
     
@@ -245,7 +245,7 @@ public class MathPuzzleGenerator {
             return false;
         
         }catch (Exception ex){
-            ErrorLogger.log("Error_GenCalGameMates:VerifExistenIncognitas", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_GenCalGameMates:VerifExistenIncognitas", Log.getStackTraceString(ex));
             return false;
         }
     }
@@ -296,7 +296,7 @@ public class MathPuzzleGenerator {
             focusRow = -1;       
             focusCol = -1;
         }catch (Exception ex){
-            ErrorLogger.log("Error_GenCalGameMates:reset", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_GenCalGameMates:reset", Log.getStackTraceString(ex));
         }
     }
     
@@ -331,7 +331,7 @@ public class MathPuzzleGenerator {
             row3State = new int[digitCount+1];
             row3Dirty = new boolean[digitCount+1];
         }catch (Exception ex){
-            ErrorLogger.log("Error_GenCalGameMates:CambNumDig", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_GenCalGameMates:CambNumDig", Log.getStackTraceString(ex));
         }
     }
     
@@ -374,7 +374,7 @@ public class MathPuzzleGenerator {
             }
             
         }catch(Exception ex){
-            ErrorLogger.log("Error_GenCalGameMates:GCalMateAle", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_GenCalGameMates:GCalMateAle", Log.getStackTraceString(ex));
         }
         
     }
@@ -396,7 +396,7 @@ public class MathPuzzleGenerator {
             }
             
         }catch (Exception ex){
-            ErrorLogger.log("Error_GenCalGameMates:CambTipoCal", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_GenCalGameMates:CambTipoCal", Log.getStackTraceString(ex));
         }
         
     }
@@ -406,7 +406,7 @@ public class MathPuzzleGenerator {
         try{
             concealed = hide;
         }catch (Exception ex){
-           ErrorLogger.log("Error_GenCalGameMates:CambTipoIncogAle", Log.getStackTraceString(ex)); 
+           ErrorLogger.logError("Error_GenCalGameMates:CambTipoIncogAle", Log.getStackTraceString(ex)); 
         }
     }
     
@@ -428,7 +428,7 @@ public class MathPuzzleGenerator {
                     
             }
         }catch(Exception ex){
-            ErrorLogger.log("Error_GenCalGameMates:ObtInfoCambDigFila", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_GenCalGameMates:ObtInfoCambDigFila", Log.getStackTraceString(ex));
         }
         
         return temp;
@@ -456,7 +456,7 @@ public class MathPuzzleGenerator {
                     
             }
         }catch(Exception ex){
-            ErrorLogger.log("Error_GenCalGameMates:ObtValDigFila", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_GenCalGameMates:ObtValDigFila", Log.getStackTraceString(ex));
         }
         
         return temp;
@@ -481,7 +481,7 @@ public class MathPuzzleGenerator {
                     
             }
         }catch (Exception ex){
-            ErrorLogger.log("Error_GenCalGameMates:ObtNumDigFila", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_GenCalGameMates:ObtNumDigFila", Log.getStackTraceString(ex));
         }
         
         return temp;
@@ -626,7 +626,7 @@ public class MathPuzzleGenerator {
             hideDigits();
             autoSelectIncognita();
         }catch (Exception ex){
-           ErrorLogger.log("Error_GenCalGameMates:GenerarMultiplicacionAleatoria", Log.getStackTraceString(ex)); 
+           ErrorLogger.logError("Error_GenCalGameMates:GenerarMultiplicacionAleatoria", Log.getStackTraceString(ex)); 
         }
     }
 
@@ -812,7 +812,7 @@ public class MathPuzzleGenerator {
             hideDigits();
             autoSelectIncognita();
         }catch (Exception ex){
-           ErrorLogger.log("Error_GenCalGameMates:GenerarRestaAleatoria", Log.getStackTraceString(ex)); 
+           ErrorLogger.logError("Error_GenCalGameMates:GenerarRestaAleatoria", Log.getStackTraceString(ex)); 
         }
     }
     
@@ -887,7 +887,7 @@ public class MathPuzzleGenerator {
                       
           }
         }catch (Exception ex){
-            ErrorLogger.log("Error_GenCalGameMates:AsigFocoFilaEst", Log.getStackTraceString(ex));
+            ErrorLogger.logError("Error_GenCalGameMates:AsigFocoFilaEst", Log.getStackTraceString(ex));
         }
     }
     
@@ -911,7 +911,7 @@ public class MathPuzzleGenerator {
                 }
                     
             }catch(Exception ex){
-                ErrorLogger.log("Error_GenCalGameMates:AsigEstDigFila", Log.getStackTraceString(ex));
+                ErrorLogger.logError("Error_GenCalGameMates:AsigEstDigFila", Log.getStackTraceString(ex));
             }
         }
         
@@ -935,7 +935,7 @@ public class MathPuzzleGenerator {
                 }
                     
             }catch(Exception ex){
-                ErrorLogger.log("Error_GenCalGameMates:AsigInfoCambDigFila", Log.getStackTraceString(ex));
+                ErrorLogger.logError("Error_GenCalGameMates:AsigInfoCambDigFila", Log.getStackTraceString(ex));
             }
         }
         
@@ -966,7 +966,7 @@ public class MathPuzzleGenerator {
                 }
                     
             }catch(Exception ex){
-                ErrorLogger.log("Error_GenCalGameMates:ObtEstDigFila", Log.getStackTraceString(ex));
+                ErrorLogger.logError("Error_GenCalGameMates:ObtEstDigFila", Log.getStackTraceString(ex));
             }
         }
         
@@ -1009,7 +1009,7 @@ public class MathPuzzleGenerator {
              }
           }
         }catch (Exception ex){
-           ErrorLogger.log("Error_GenCalGameMates:DesOcultarDigitos", Log.getStackTraceString(ex)); 
+           ErrorLogger.logError("Error_GenCalGameMates:DesOcultarDigitos", Log.getStackTraceString(ex)); 
         }
     }
     
@@ -1082,7 +1082,7 @@ public class MathPuzzleGenerator {
                 }
             }
         }catch (Exception ex){
-           ErrorLogger.log("Error_GenCalGameMates:AutoAsigFocoIncog", Log.getStackTraceString(ex)); 
+           ErrorLogger.logError("Error_GenCalGameMates:AutoAsigFocoIncog", Log.getStackTraceString(ex)); 
         }
     }
  
@@ -1808,7 +1808,7 @@ public class MathPuzzleGenerator {
             hideDigits();
             autoSelectIncognita();
         }catch (Exception ex){
-           ErrorLogger.log("Error_GenCalGameMates:GenerarTablaMultiplicar", Log.getStackTraceString(ex)); 
+           ErrorLogger.logError("Error_GenCalGameMates:GenerarTablaMultiplicar", Log.getStackTraceString(ex)); 
         }
    }
      
@@ -1944,7 +1944,7 @@ public class MathPuzzleGenerator {
             hideDigits();
             autoSelectIncognita();
         }catch (Exception ex){
-           ErrorLogger.log("Error_GenCalGameMates:GenerarSumaAleatoria", Log.getStackTraceString(ex)); 
+           ErrorLogger.logError("Error_GenCalGameMates:GenerarSumaAleatoria", Log.getStackTraceString(ex)); 
         }
     }   
 }

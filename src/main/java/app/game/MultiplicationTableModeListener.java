@@ -28,7 +28,7 @@ public class MultiplicationTableModeListener implements View.OnClickListener {
             game.llIncognitasOpt.setVisibility(View.GONE);
             game.llTablasOpt.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            ErrorLogger.log("Error_InterfazJuego:DialogConfigGame->imgCalTablaMulti", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_InterfazJuego:DialogConfigGame->imgCalTablaMulti", Log.getStackTraceString(e));
         }
     }
 

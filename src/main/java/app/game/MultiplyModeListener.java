@@ -26,7 +26,7 @@ public class MultiplyModeListener implements View.OnClickListener {
             game.llIncognitasOpt.setVisibility(View.VISIBLE);
             game.llTablasOpt.setVisibility(View.GONE);
         } catch (Exception e) {
-            ErrorLogger.log("Error_InterfazJuego:DialogConfigGame->imgCalMulti", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_InterfazJuego:DialogConfigGame->imgCalMulti", Log.getStackTraceString(e));
         }
     }
 

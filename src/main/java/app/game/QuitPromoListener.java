@@ -23,7 +23,7 @@ public class QuitPromoListener implements View.OnClickListener {
 
             InterfazJuego.showRemovePubliDialog(game);
         } catch (Exception e) {
-            ErrorLogger.log("Error_InterfazJuego:DialogInfoApp->LLQuitarPubli", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_InterfazJuego:DialogInfoApp->LLQuitarPubli", Log.getStackTraceString(e));
         }
     }
 

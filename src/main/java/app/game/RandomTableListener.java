@@ -22,7 +22,7 @@ public class RandomTableListener implements View.OnClickListener {
             game.llConsecutiveTableOpt.setBackgroundResource(R.color.Trans);
             game.llRandomTableOpt.setBackgroundResource(R.color.AzulClaro_SemiTrans3);
         } catch (Exception e) {
-            ErrorLogger.log("Error_InterfazJuego:DialogConfigGame->LL_TablaAleatoria", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_InterfazJuego:DialogConfigGame->LL_TablaAleatoria", Log.getStackTraceString(e));
         }
     }
 

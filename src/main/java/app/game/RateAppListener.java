@@ -33,7 +33,7 @@ public class RateAppListener implements View.OnClickListener {
             InterfazJuego.promoType = 1;
             InterfazJuego.lastPromoTime = System.currentTimeMillis();
         } catch (Exception e) {
-            ErrorLogger.log("Error_InterfazJuego:DialogQuitarPubli->BtIvValorar", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_InterfazJuego:DialogQuitarPubli->BtIvValorar", Log.getStackTraceString(e));
         }
     }
 

@@ -38,7 +38,7 @@ public class ReleaseAppPromoInfoThread extends Thread {
                             game.toastShown = false;
                         }
                     } catch (Exception e) {
-                        ErrorLogger.logWarning("Error_InterfazJuego:EnvInfoServErrores->ListenerSSHTTP", Log.getStackTraceString(e));
+                        ErrorLogger.logError("Error_InterfazJuego:EnvInfoServErrores->ListenerSSHTTP", Log.getStackTraceString(e));
                     }
                 }
             }; //Crea objeto HttpSyncClient

@@ -43,7 +43,7 @@ public class ReleasePromoAppThread extends Thread {
                             game.toastShown = false;
                         }
                     } catch (Exception e) {
-                        ErrorLogger.logWarning("Error_InterfazJuego:EnvInfoServErrores->ListenerSSHTTP", Log.getStackTraceString(e));
+                        ErrorLogger.logError("Error_InterfazJuego:EnvInfoServErrores->ListenerSSHTTP", Log.getStackTraceString(e));
                     }
                 }
             }; //Crea objeto HttpSyncClient

@@ -24,7 +24,7 @@ public class SubtractModeListener implements View.OnClickListener {
             game.imgCalMulti.setBackgroundResource(R.color.Trans);
             game.imgCalTablaMulti.setBackgroundResource(R.color.Trans);
         } catch (Exception e) {
-            ErrorLogger.log("Error_InterfazJuego:DialogConfigGame->imgCalRestar", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_InterfazJuego:DialogConfigGame->imgCalRestar", Log.getStackTraceString(e));
         }
     }
 

@@ -35,7 +35,7 @@ public class TimeCalcSwitchListener implements CompoundButton.OnCheckedChangeLis
                 game.llTimeMax.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            ErrorLogger.log("Error_InterfazJuego:DialogConfigGame->swBt_TimeCal", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_InterfazJuego:DialogConfigGame->swBt_TimeCal", Log.getStackTraceString(e));
         }
     }
 

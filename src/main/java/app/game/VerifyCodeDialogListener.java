@@ -53,7 +53,7 @@ public class VerifyCodeDialogListener implements View.OnClickListener {
             btClose.setOnClickListener(new CloseDialogListener(game));
             btVerify.setOnClickListener(new ActivateCodeClickListener(game, etCode));
         } catch (Exception e) {
-            ErrorLogger.log("Error_InterfazJuego:DialogVerifActCodigo", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_InterfazJuego:DialogVerifActCodigo", Log.getStackTraceString(e));
         }
     }
 

@@ -35,7 +35,7 @@ public class LanguageSwitcher
             }
             catch (Exception e)
             {
-                ErrorLogger.reportError("Error_MyLibG_IdiomasRef:ObtMapListRef_SiglasRefIdio", Log.getStackTraceString(e));
+                ErrorLogger.logError("Error_MyLibG_IdiomasRef:ObtMapListRef_SiglasRefIdio", Log.getStackTraceString(e));
             }
 
             // The "auto" branch resets currentLanguage and puts the system's default locale back
@@ -57,7 +57,7 @@ public class LanguageSwitcher
         }
         catch (Exception e)
         {
-            ErrorLogger.reportError("Error_MyLibG_Idiomas:CambiarIdiomaDisp", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_Idiomas:CambiarIdiomaDisp", Log.getStackTraceString(e));
         }
     }
 
@@ -101,7 +101,7 @@ public class LanguageSwitcher
         }
         catch (Exception e)
         {
-            ErrorLogger.reportError("Error_MyLibG_Idiomas:ModCodIdio", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_Idiomas:ModCodIdio", Log.getStackTraceString(e));
         }
 
         return(langName);
@@ -129,7 +129,7 @@ public class LanguageSwitcher
         }
         catch (Exception e)
         {
-            ErrorLogger.reportError("Error_MyLibG_Idiomas:CambIdioma", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_Idiomas:CambIdioma", Log.getStackTraceString(e));
         }
     }
 }

@@ -15,7 +15,7 @@ public class DatabaseHelper {
      * methods quietly do nothing.
      */
     public DatabaseHelper(Context context, String databaseName) {
-        ErrorLogger.logInfo("+++ MLG_BD +++");
+        ErrorLogger.log("+++ MLG_BD +++");
         try {
             this.context = context;
             // MODE_PRIVATE keeps the database file readable only by this app.
@@ -29,7 +29,7 @@ public class DatabaseHelper {
      * Does nothing if the open in the constructor failed. SQLite errors are logged and swallowed.
      */
     public void setDatabaseVersion(int version) {
-        ErrorLogger.logInfo("+++ CambVersionAct +++");
+        ErrorLogger.log("+++ CambVersionAct +++");
         try {
             if (database != null)
                 database.setVersion(version);
@@ -43,7 +43,7 @@ public class DatabaseHelper {
      * it failed.
      */
     public void execCommand(String sql) {
-        ErrorLogger.logInfo("+++ ComandBD +++");
+        ErrorLogger.log("+++ ComandBD +++");
         try {
             if (database != null)
                 database.execSQL(sql);

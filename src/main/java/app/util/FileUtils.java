@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 import logging.ErrorLogger;
 
@@ -38,7 +39,7 @@ public class FileUtils {
                     if (byteread == 1000) {
                         salida.write(buffer);
                     } else {
-                        salida.write(ErrorLogger.truncate(buffer, byteread));
+                        salida.write(Arrays.copyOf(buffer, byteread));
                     }
                 }
                 salida.close();
@@ -61,10 +62,10 @@ public class FileUtils {
                 return false;
             }
         } catch (FileNotFoundException fileNotFoundException) {
-            ErrorLogger.logInfo("Error_MyLibG_MLG_Files:CpFile 1", Log.getStackTraceString(fileNotFoundException));
+            ErrorLogger.logError("Error_MyLibG_MLG_Files:CpFile 1", Log.getStackTraceString(fileNotFoundException));
             return false;
         } catch (IOException ioException) {
-            ErrorLogger.logInfo("Error_MyLibG_MLG_Files:CpFile 2", Log.getStackTraceString(ioException));
+            ErrorLogger.logError("Error_MyLibG_MLG_Files:CpFile 2", Log.getStackTraceString(ioException));
             return false;
         } finally {
             // Closes what an error left open; closing again after a normal copy does nothing.
@@ -104,7 +105,7 @@ public class FileUtils {
             }
             return true;
         } catch (Exception e) {
-            ErrorLogger.logInfo("Error_MyLibG_MLG_Files:GenerarVerifFile", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLG_Files:GenerarVerifFile", Log.getStackTraceString(e));
             return false;
         }
     }
@@ -130,7 +131,7 @@ public class FileUtils {
                         bytesRead = raf.read(buff);
                     } while ((bytesRead != len) && (bytesRead > 0));
                 } catch (IOException e) {
-                    ErrorLogger.logInfo("Error_MyLibG_MLG_Files:ObtFragCadFile 3", Log.getStackTraceString(e));
+                    ErrorLogger.logError("Error_MyLibG_MLG_Files:ObtFragCadFile 3", Log.getStackTraceString(e));
                 }
                 raf.close();
             }
@@ -148,12 +149,12 @@ public class FileUtils {
                 }
 
             } catch (UnsupportedEncodingException e) {
-                ErrorLogger.logInfo("Error_MyLibG_MLG_Files:ObtFragCadFile 2", Log.getStackTraceString(e));
+                ErrorLogger.logError("Error_MyLibG_MLG_Files:ObtFragCadFile 2", Log.getStackTraceString(e));
             }
             // Reached for an unknown encType or an unsupported charset.
             return new String(buff);
         } catch (Exception e) {
-            ErrorLogger.logInfo("Error_MyLibG_MLG_Files:ObtFragCadFile 1", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLG_Files:ObtFragCadFile 1", Log.getStackTraceString(e));
         }
         return null;
     }
@@ -171,7 +172,7 @@ public class FileUtils {
                 infile.createNewFile();
             }
         } catch (IOException e) {
-            ErrorLogger.logInfo("Error_MyLibG_MLG_Files:CpCadTextFile 1", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLG_Files:CpCadTextFile 1", Log.getStackTraceString(e));
         }
         try {
             if (infile.exists() && infile.isFile()) {
@@ -193,19 +194,19 @@ public class FileUtils {
                         salida.write(strData.getBytes());
                     }
                 } catch (IOException e) {
-                    ErrorLogger.logInfo("Error_MyLibG_MLG_Files:CpCadTextFile 2", Log.getStackTraceString(e));
+                    ErrorLogger.logError("Error_MyLibG_MLG_Files:CpCadTextFile 2", Log.getStackTraceString(e));
                 }
                 try {
                     salida.close();
                 } catch (IOException e) {
-                    ErrorLogger.logInfo("Error_MyLibG_MLG_Files:CpCadTextFile 3", Log.getStackTraceString(e));
+                    ErrorLogger.logError("Error_MyLibG_MLG_Files:CpCadTextFile 3", Log.getStackTraceString(e));
                 }
                 return true;
             } else {
                 return false;
             }
         } catch (FileNotFoundException e) {
-            ErrorLogger.logInfo("Error_MyLibG_MLG_Files:CpCadTextFile", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLG_Files:CpCadTextFile", Log.getStackTraceString(e));
             return false;
         }
     }
@@ -223,7 +224,7 @@ public class FileUtils {
                 return false;
             }
         } catch (FileNotFoundException e) {
-            ErrorLogger.logInfo("Error_MyLibG_MLG_Files:CpCadTextFile 5", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLG_Files:CpCadTextFile 5", Log.getStackTraceString(e));
             return false;
         }
         boolean escrito = true;
@@ -231,13 +232,13 @@ public class FileUtils {
             salida.write(bytes);
         } catch (IOException e) {
             escrito = false;
-            ErrorLogger.logInfo("Error_MyLibG_MLG_Files:CpCadTextFile 6", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLG_Files:CpCadTextFile 6", Log.getStackTraceString(e));
         }
         try {
             salida.close();
         } catch (IOException e) {
             escrito = false;
-            ErrorLogger.logInfo("Error_MyLibG_MLG_Files:CpCadTextFile 7", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLG_Files:CpCadTextFile 7", Log.getStackTraceString(e));
         }
         return escrito;
     }

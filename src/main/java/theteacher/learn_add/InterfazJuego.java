@@ -893,7 +893,7 @@ public class InterfazJuego extends Activity {
                 try {
                     tracker.firebaseAnalytics.logEvent(eventName, null);
                 } catch (Exception e) {
-                    ErrorLogger.logAnalyticsError("Error_SeguiAnalytics_GestorApp:InfoSeguiAnalytics", Log.getStackTraceString(e));
+                    ErrorLogger.logError("Error_SeguiAnalytics_GestorApp:InfoSeguiAnalytics", Log.getStackTraceString(e));
                 }
             }
         } catch (Exception e) {
@@ -910,7 +910,7 @@ public class InterfazJuego extends Activity {
                     bundle.putInt("PulsoRedirGooglePlay", id);
                     tracker.firebaseAnalytics.logEvent("RedirGooglePlay", bundle);
                 } catch (Exception e) {
-                    ErrorLogger.logAnalyticsError("Error_SeguiAnalytics_GestorApp:InfoSeguiAnalytics+ValueInt", Log.getStackTraceString(e));
+                    ErrorLogger.logError("Error_SeguiAnalytics_GestorApp:InfoSeguiAnalytics+ValueInt", Log.getStackTraceString(e));
                 }
             }
         } catch (Exception e) {
@@ -1405,7 +1405,7 @@ public class InterfazJuego extends Activity {
         try {
             if (appState != null && appState.userConfig != null) {
                 try {
-                    if (appState.userConfig.get("TemaApp") == null || ErrorLogger.parseIntCode(appState.userConfig.get("TemaApp")) == -1) {
+                    if (appState.userConfig.get("TemaApp") == null || ErrorLogger.checkNumeric(appState.userConfig.get("TemaApp")) == -1) {
                         appState.userConfig.put("TemaApp", "0");
                     } else {
                         Integer.valueOf(appState.userConfig.get("TemaApp"));
@@ -1416,7 +1416,7 @@ public class InterfazJuego extends Activity {
                 }
 
                 try {
-                    if (appState.userConfig.get("Idioma") == null || ErrorLogger.parseIntCode(appState.userConfig.get("Idioma")) == -1) {
+                    if (appState.userConfig.get("Idioma") == null || ErrorLogger.checkNumeric(appState.userConfig.get("Idioma")) == -1) {
                         this.langIndex = 0;
                         appState.userConfig.put("Idioma", "0");
                     } else {
@@ -1429,7 +1429,7 @@ public class InterfazJuego extends Activity {
 
                 try {
                     if (appState.userConfig.get("VolSonido") == null ||
-                            ErrorLogger.parseIntCode(appState.userConfig.get("VolSonido")) == -1) {
+                            ErrorLogger.checkNumeric(appState.userConfig.get("VolSonido")) == -1) {
                         soundVolume = 75;
                         appState.userConfig.put("VolSonido", "75");
                     } else {
@@ -1442,7 +1442,7 @@ public class InterfazJuego extends Activity {
 
                 try {
                     if (appState.userConfig.get("VolMusica") == null ||
-                            ErrorLogger.parseIntCode(appState.userConfig.get("VolMusica")) == -1) {
+                            ErrorLogger.checkNumeric(appState.userConfig.get("VolMusica")) == -1) {
                         musicVolume = 10;
                         appState.userConfig.put("VolMusica", "10");
                     } else {
@@ -1455,7 +1455,7 @@ public class InterfazJuego extends Activity {
 
                 try {
                     if (appState.userConfig.get("VerifDescTodosArchivos") == null ||
-                            ErrorLogger.parseIntCode(appState.userConfig.get("VerifDescTodosArchivos")) == -1) {
+                            ErrorLogger.checkNumeric(appState.userConfig.get("VerifDescTodosArchivos")) == -1) {
                         verifyAllFiles = 1;
                         appState.userConfig.put("VerifDescTodosArchivos", "1");
                     } else {
@@ -1468,7 +1468,7 @@ public class InterfazJuego extends Activity {
 
                 try {
                     if (appState.userConfig.get("ConfigTipoCal") == null ||
-                            ErrorLogger.parseIntCode(appState.userConfig.get("ConfigTipoCal")) == -1) {
+                            ErrorLogger.checkNumeric(appState.userConfig.get("ConfigTipoCal")) == -1) {
                         calcType = 0;
                         appState.userConfig.put("ConfigTipoCal", "0");
                     } else {
@@ -1481,7 +1481,7 @@ public class InterfazJuego extends Activity {
 
                 try {
                     if (appState.userConfig.get("ConfigNumDigCal") == null ||
-                            ErrorLogger.parseIntCode(appState.userConfig.get("ConfigNumDigCal")) == -1) {
+                            ErrorLogger.checkNumeric(appState.userConfig.get("ConfigNumDigCal")) == -1) {
                         digitsNum = 1;
                         appState.userConfig.put("ConfigNumDigCal", "1");
                     } else {
@@ -1494,7 +1494,7 @@ public class InterfazJuego extends Activity {
 
                 try {
                     if (appState.userConfig.get("ConfigIncogCal") == null ||
-                            ErrorLogger.parseIntCode(appState.userConfig.get("ConfigIncogCal")) == -1) {
+                            ErrorLogger.checkNumeric(appState.userConfig.get("ConfigIncogCal")) == -1) {
                         incognitoCalc = 0;
                         appState.userConfig.put("ConfigIncogCal", "0");
                     } else {
@@ -1507,7 +1507,7 @@ public class InterfazJuego extends Activity {
 
                 try {
                     if (appState.userConfig.get("ConfigTimeCal") == null ||
-                            ErrorLogger.parseIntCode(appState.userConfig.get("ConfigTimeCal")) == -1) {
+                            ErrorLogger.checkNumeric(appState.userConfig.get("ConfigTimeCal")) == -1) {
                         timeCalc = -1;
                         appState.userConfig.put("ConfigTimeCal", "-1");
                     } else {
@@ -1520,7 +1520,7 @@ public class InterfazJuego extends Activity {
 
                 try {
                     if (appState.userConfig.get("ConfFallosPerm") == null ||
-                            ErrorLogger.parseIntCode(appState.userConfig.get("ConfFallosPerm")) == -1) {
+                            ErrorLogger.checkNumeric(appState.userConfig.get("ConfFallosPerm")) == -1) {
                         failsAllowed = -1;
                         appState.userConfig.put("ConfFallosPerm", "-1");
                     } else {
@@ -1533,7 +1533,7 @@ public class InterfazJuego extends Activity {
 
                 try {
                     if (appState.userConfig.get("ConfTipoNum") == null ||
-                            ErrorLogger.parseIntCode(appState.userConfig.get("ConfTipoNum")) == -1) {
+                            ErrorLogger.checkNumeric(appState.userConfig.get("ConfTipoNum")) == -1) {
                         tipoNum = -1;
                         appState.userConfig.put("ConfTipoNum", "-1");
                     } else {
@@ -1546,7 +1546,7 @@ public class InterfazJuego extends Activity {
 
                 try {
                     if (appState.userConfig.get("TamMyCalHoriz") == null ||
-                            ErrorLogger.parseIntCode(appState.userConfig.get("TamMyCalHoriz")) == -1) {
+                            ErrorLogger.checkNumeric(appState.userConfig.get("TamMyCalHoriz")) == -1) {
                         calTamHoriz = -1;
                         appState.userConfig.put("TamMyCalHoriz", "-1");
                     } else {
@@ -1559,7 +1559,7 @@ public class InterfazJuego extends Activity {
 
                 try {
                     if (appState.userConfig.get("TamMyCalVert") == null ||
-                            ErrorLogger.parseIntCode(appState.userConfig.get("TamMyCalVert")) == -1) {
+                            ErrorLogger.checkNumeric(appState.userConfig.get("TamMyCalVert")) == -1) {
                         calTamVert = -1;
                         appState.userConfig.put("TamMyCalVert", "-1");
                     } else {
@@ -1572,7 +1572,7 @@ public class InterfazJuego extends Activity {
 
                 try {
                     if (appState.userConfig.get("NTabla") == null ||
-                            ErrorLogger.parseIntCode(appState.userConfig.get("NTabla")) == -1) {
+                            ErrorLogger.checkNumeric(appState.userConfig.get("NTabla")) == -1) {
                         tableNumber = 1;
                         appState.userConfig.put("NTabla", "1");
                     } else {
@@ -1585,7 +1585,7 @@ public class InterfazJuego extends Activity {
 
                 try {
                     if (appState.userConfig.get("TablaConseAle") == null ||
-                            ErrorLogger.parseIntCode(appState.userConfig.get("TablaConseAle")) == -1) {
+                            ErrorLogger.checkNumeric(appState.userConfig.get("TablaConseAle")) == -1) {
                         tablaConsecutiveRandom = 0;
                         appState.getUserConfig().put("TablaConseAle", "0");
                     } else {
@@ -1598,7 +1598,7 @@ public class InterfazJuego extends Activity {
 
                 try {
                     if (appState.getUserConfig().get("UltPosInterfazPubli") == null ||
-                            ErrorLogger.parseIntCode(appState.getUserConfig().get("UltPosInterfazPubli")) == -1) {
+                            ErrorLogger.checkNumeric(appState.getUserConfig().get("UltPosInterfazPubli")) == -1) {
                         ultPosPubli = 0;
                         appState.getUserConfig().put("UltPosInterfazPubli", "0");
                     } else {
@@ -2236,7 +2236,7 @@ public class InterfazJuego extends Activity {
                     bundle.putString(paramName, paramValue);
                     tracker.firebaseAnalytics.logEvent(eventName, bundle);
                 } catch (Exception e) {
-                    ErrorLogger.logAnalyticsError("Error_SeguiAnalytics_GestorApp:InfoSeguiAnalytics+ValueString",
+                    ErrorLogger.logError("Error_SeguiAnalytics_GestorApp:InfoSeguiAnalytics+ValueString",
                             Log.getStackTraceString(e));
                 }
             }

@@ -110,7 +110,7 @@ public class GameGraphicsEngine {
                     bmphGlobal.cachedBitmap = bmphGlobal.bitmap = BitmapFactory.decodeResource(bmphGlobal.activity.getResources(), id); //cargar imagen de fondo
                 }
                 catch (OutOfMemoryError e) {
-                    ErrorLogger.logMemoryError("Error_MyLibG_MLG_Img:setImg_idRefImg", Log.getStackTraceString(e));
+                    ErrorLogger.logError("Error_MyLibG_MLG_Img:setImg_idRefImg", Log.getStackTraceString(e));
                 }
                 // This replaces any value given earlier through setScale.
                 scale = bmphGlobal.scaleToFit(containerWidth, containerHeight); //adaptar imagen a region del contenedor
@@ -119,7 +119,7 @@ public class GameGraphicsEngine {
                     background = new BitmapDrawable(bmphGlobal.activity.getResources(), bmphGlobal.bitmap);
                 }
                 catch (OutOfMemoryError e) {
-                    ErrorLogger.logMemoryError("Error_MyLibG_MLG_Img:getImgDrawable", Log.getStackTraceString(e));
+                    ErrorLogger.logError("Error_MyLibG_MLG_Img:getImgDrawable", Log.getStackTraceString(e));
                     // On OutOfMemoryError the container background is cleared rather than left as
                     // it was.
                     background = null;

@@ -42,7 +42,7 @@ public class MediaAudioPlayer {
             ensureHandler();
             reset();
         } catch (Exception e) {
-            ErrorLogger.log("Error_MyLibG_MLA_MediaPlayer:MLA_MediaPlayer", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_MediaPlayer:MLA_MediaPlayer", Log.getStackTraceString(e));
         }
     }
 
@@ -71,7 +71,7 @@ public class MediaAudioPlayer {
                 states = null;
             }
         } catch (Exception e) {
-            ErrorLogger.log("Error_MyLibG_MLA_MediaPlayer:LimpLista", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_MediaPlayer:LimpLista", Log.getStackTraceString(e));
         }
     }
 
@@ -85,7 +85,7 @@ public class MediaAudioPlayer {
             paths = new HashMap<String, String>();
             states = new HashMap<String, Integer>();
         } catch (Exception e) {
-            ErrorLogger.log("Error_MyLibG_MLA_MediaPlayer:IniLista", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_MediaPlayer:IniLista", Log.getStackTraceString(e));
         }
     }
 
@@ -139,7 +139,7 @@ public class MediaAudioPlayer {
 
             setState(0);
         } catch (Exception e) {
-            ErrorLogger.log("Error_MyLibG_MLA_MediaPlayer:IniMP", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_MediaPlayer:IniMP", Log.getStackTraceString(e));
         }
     }
 
@@ -152,7 +152,7 @@ public class MediaAudioPlayer {
 
             initPlayer();
         } catch (Exception e) {
-            ErrorLogger.log("Error_MyLibG_MLA_MediaPlayer:ResetMP", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_MediaPlayer:ResetMP", Log.getStackTraceString(e));
         }
     }
 
@@ -182,7 +182,7 @@ public class MediaAudioPlayer {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log("Error_MyLibG_MLA_MediaPlayer:Cargar", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_MediaPlayer:Cargar", Log.getStackTraceString(e));
         }
         return -11;
     }
@@ -197,13 +197,13 @@ public class MediaAudioPlayer {
             mediaPlayer.prepare();
             return 2;
         } catch (IllegalStateException e) {
-            ErrorLogger.log("Error_MyLibG_MLA_MediaPlayer:Prepare-21", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_MediaPlayer:Prepare-21", Log.getStackTraceString(e));
             return -21;
         } catch (IllegalArgumentException e) {
-            ErrorLogger.log("Error_MyLibG_MLA_MediaPlayer:Prepare-22", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_MediaPlayer:Prepare-22", Log.getStackTraceString(e));
             return -22;
         } catch (IOException e) {
-            ErrorLogger.log("Error_MyLibG_MLA_MediaPlayer:Prepare-23", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_MediaPlayer:Prepare-23", Log.getStackTraceString(e));
             return -23;
         }
     }
@@ -230,7 +230,7 @@ public class MediaAudioPlayer {
                 return 1;
             }
         } catch (Exception e) {
-            ErrorLogger.log("Error_MyLibG_MLA_MediaPlayer:AddAudio", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_MediaPlayer:AddAudio", Log.getStackTraceString(e));
         }
         ErrorLogger.log("--- AddAudio (-1) ---");
         return -1;
@@ -320,7 +320,7 @@ public class MediaAudioPlayer {
                 startWhenPrepared();
             }
         } catch (Exception e) {
-            ErrorLogger.log("Error_MyLibG_MLA_MediaPlayer:AccMotorAudio", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_MediaPlayer:AccMotorAudio", Log.getStackTraceString(e));
         }
     }
 
@@ -333,7 +333,7 @@ public class MediaAudioPlayer {
             if (handler != null) handler.post(stateTask);
         } catch (Exception e) {
             reportError(-10);
-            ErrorLogger.log("Error_MyLibG_MLA_MediaPlayer:EstAudioAct", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_MediaPlayer:EstAudioAct", Log.getStackTraceString(e));
         }
     }
 
@@ -346,7 +346,7 @@ public class MediaAudioPlayer {
                 reportError(state);
             } catch (Exception e) {
                 reportError(-10);
-                ErrorLogger.log("Error_MyLibG_MLA_MediaPlayer:Handler_EstMP", Log.getStackTraceString(e));
+                ErrorLogger.logError("Error_MyLibG_MLA_MediaPlayer:Handler_EstMP", Log.getStackTraceString(e));
             }
         }
     };
@@ -359,7 +359,7 @@ public class MediaAudioPlayer {
                 // the thread that built this object.
                 handler = new Handler();
             } catch (Exception e) {
-                ErrorLogger.log("Error_MyLibG_MLA_MediaPlayer:EstAudioAct handleHECA", Log.getStackTraceString(e));
+                ErrorLogger.logError("Error_MyLibG_MLA_MediaPlayer:EstAudioAct handleHECA", Log.getStackTraceString(e));
             }
         }
     }
@@ -389,7 +389,7 @@ public class MediaAudioPlayer {
                         }
                         while (!prepared && in < 250);
                     } catch (Exception e) {
-                        ErrorLogger.log("Error_MyLibG_MLA_MediaPlayer:EsperarCargarAudio", Log.getStackTraceString(e));
+                        ErrorLogger.logError("Error_MyLibG_MLA_MediaPlayer:EsperarCargarAudio", Log.getStackTraceString(e));
                     }
                     synchronized (MediaAudioPlayer.this) {
                         if (!prepared || state != startState) return;
@@ -403,7 +403,7 @@ public class MediaAudioPlayer {
 
             }).start();
         } catch (Exception e) {
-            ErrorLogger.log("Error_MyLibG_MLA_MediaPlayer:HiloEsperarStart", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_MediaPlayer:HiloEsperarStart", Log.getStackTraceString(e));
         }
     }
 

@@ -46,12 +46,12 @@ public class SoundPoolPlayer {
                     soundPool = null;
                 }
             } catch (Exception e) {
-                ErrorLogger.log("Error_MyLibG_MLA_SoundPool:ResetSP", Log.getStackTraceString(e));
+                ErrorLogger.logError("Error_MyLibG_MLA_SoundPool:ResetSP", Log.getStackTraceString(e));
             }
 
             initSoundPool();
         } catch (Exception e) {
-            ErrorLogger.log("Error_MyLibG_MLA_SoundPool:MLA_SoundPool", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_SoundPool:MLA_SoundPool", Log.getStackTraceString(e));
         }
     }
 
@@ -86,11 +86,11 @@ public class SoundPoolPlayer {
 
                 return true;
             } catch (Exception e) {
-                ErrorLogger.log("Error_MyLibG_MLA_SoundPool:CargarSonidos 2", Log.getStackTraceString(e));
+                ErrorLogger.logError("Error_MyLibG_MLA_SoundPool:CargarSonidos 2", Log.getStackTraceString(e));
                 return false;
             }
         } catch (Exception e) {
-            ErrorLogger.log("Error_MyLibG_MLA_SoundPool:CargarSonidos 1", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_SoundPool:CargarSonidos 1", Log.getStackTraceString(e));
             return false;
         }
     }
@@ -119,7 +119,7 @@ public class SoundPoolPlayer {
                 volumes = null;
             }
         } catch (Exception e) {
-            ErrorLogger.log("Error_MyLibG_MLA_SoundPool:LimpListaSP", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_SoundPool:LimpListaSP", Log.getStackTraceString(e));
         }
     }
 
@@ -150,7 +150,7 @@ public class SoundPoolPlayer {
                 });
             }
         } catch (Exception e) {
-            ErrorLogger.log("Error_MyLibG_MLA_SoundPool:IniciarSoundPool", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_SoundPool:IniciarSoundPool", Log.getStackTraceString(e));
         }
     }
 
@@ -165,7 +165,7 @@ public class SoundPoolPlayer {
             loops = new ConcurrentHashMap<String, Integer>();
             volumes = new ConcurrentHashMap<String, Float>();
         } catch (Exception e) {
-            ErrorLogger.log("Error_MyLibG_MLA_SoundPool:IniListaSP", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_SoundPool:IniListaSP", Log.getStackTraceString(e));
         }
     }
 
@@ -179,7 +179,7 @@ public class SoundPoolPlayer {
                 else priorities.put(tag, priority);
             }
         } catch (Exception e) {
-            ErrorLogger.log("Error_MyLibG_MLA_SoundPool:PrioPlaySonido", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_SoundPool:PrioPlaySonido", Log.getStackTraceString(e));
         }
     }
 
@@ -195,7 +195,7 @@ public class SoundPoolPlayer {
                 else volumes.put(tag, volume);
             }
         } catch (Exception e) {
-            ErrorLogger.log("Error_MyLibG_MLA_SoundPool:VolumenSonidos", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_SoundPool:VolumenSonidos", Log.getStackTraceString(e));
         }
     }
 
@@ -210,7 +210,7 @@ public class SoundPoolPlayer {
                 else loops.put(tag, loop);
             }
         } catch (Exception e) {
-            ErrorLogger.log("Error_MyLibG_MLA_SoundPool:LoopSonidos", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_SoundPool:LoopSonidos", Log.getStackTraceString(e));
         }
     }
 
@@ -238,7 +238,7 @@ public class SoundPoolPlayer {
                                     soundPool.play(soundIds.get(tag), volume, volume, priority, loop, 1);
                                 }
                             } catch (Exception e) {
-                                ErrorLogger.log("Error_MyLibG_MLA_SoundPool:PlaySonidos", Log.getStackTraceString(e));
+                                ErrorLogger.logError("Error_MyLibG_MLA_SoundPool:PlaySonidos", Log.getStackTraceString(e));
                             }
                             cargar = true;
                         } else SystemClock.sleep(333);
@@ -247,7 +247,7 @@ public class SoundPoolPlayer {
 
             }.start();
         } catch (Exception e) {
-            ErrorLogger.log("Error_MyLibG_MLA_SoundPool:AutoPlaySonidos", Log.getStackTraceString(e));
+            ErrorLogger.logError("Error_MyLibG_MLA_SoundPool:AutoPlaySonidos", Log.getStackTraceString(e));
         }
     }
 
