@@ -8,9 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.colors.AppIds;
-import app.colors.AppLayouts;
-import app.colors.AppStrings;
+import theteacher.learn_add.R;
 
 import logging.ErrorLogger;
 
@@ -73,26 +71,26 @@ public class CalendarView {
                 dayNamesContainer.removeAllViews();
                 if(dayNamesShort ==null){
                     dayNamesShort =new String[7];
-                    dayNamesShort[0]=context.getString(AppStrings.Lu);
-                    dayNamesShort[1]=context.getString(AppStrings.Ma);
-                    dayNamesShort[2]=context.getString(AppStrings.Mi);
-                    dayNamesShort[3]=context.getString(AppStrings.Ju);
-                    dayNamesShort[4]=context.getString(AppStrings.Vi);
-                    dayNamesShort[5]=context.getString(AppStrings.Sa);
-                    dayNamesShort[6]=context.getString(AppStrings.Do);
+                    dayNamesShort[0]=context.getString(R.string.Lu);
+                    dayNamesShort[1]=context.getString(R.string.Ma);
+                    dayNamesShort[2]=context.getString(R.string.Mi);
+                    dayNamesShort[3]=context.getString(R.string.Ju);
+                    dayNamesShort[4]=context.getString(R.string.Vi);
+                    dayNamesShort[5]=context.getString(R.string.Sa);
+                    dayNamesShort[6]=context.getString(R.string.Do);
                 }
                 if(dayNamesLong ==null){
                     dayNamesLong=new String[7];
-                    dayNamesLong[0]=context.getString(AppStrings.Lunes);
-                    dayNamesLong[1]=context.getString(AppStrings.Martes);
-                    dayNamesLong[2]=context.getString(AppStrings.Miercoles);
-                    dayNamesLong[3]=context.getString(AppStrings.Jueves);
-                    dayNamesLong[4]=context.getString(AppStrings.Viernes);
-                    dayNamesLong[5]=context.getString(AppStrings.Sabado);
-                    dayNamesLong[6]=context.getString(AppStrings.Domingo);
+                    dayNamesLong[0]=context.getString(R.string.Lunes);
+                    dayNamesLong[1]=context.getString(R.string.Martes);
+                    dayNamesLong[2]=context.getString(R.string.Miercoles);
+                    dayNamesLong[3]=context.getString(R.string.Jueves);
+                    dayNamesLong[4]=context.getString(R.string.Viernes);
+                    dayNamesLong[5]=context.getString(R.string.Sabado);
+                    dayNamesLong[6]=context.getString(R.string.Domingo);
                 }
-                dayNamesView=LayoutInflater.from(context).inflate(AppLayouts.mycalendar_nombdiasem, null);
-                dayNamesRow=(LinearLayout)dayNamesView.findViewById(AppIds.Cal_NombDiaSemana);
+                dayNamesView=LayoutInflater.from(context).inflate(R.layout.mycalendar_nombdiasem, null);
+                dayNamesRow=(LinearLayout)dayNamesView.findViewById(R.id.Cal_NombDiaSemana);
 
                 for(int i=0; i<7; ++i){
                     CalendarDayView myTv_diaSemana=new CalendarDayView(context,7,cellSize,cellPadding);
@@ -148,8 +146,8 @@ public class CalendarView {
                 // Builds viewMode rows of 7 cells: 1 row for weekly, 6 rows (42 cells) for
                 // monthly.
                 for (int s=0; s < viewMode; s++) {     //s es el número de semanas.
-                    weekView=LayoutInflater.from(context).inflate(AppLayouts.mycalendar_semana,null);
-                    weekRow=(LinearLayout)weekView.findViewById(AppIds.Cal_Semanas);
+                    weekView=LayoutInflater.from(context).inflate(R.layout.mycalendar_semana,null);
+                    weekRow=(LinearLayout)weekView.findViewById(R.id.Cal_Semanas);
                     for (int d=0; d<7; d++) {  //numeramos los dias del mes
                         boolean ml = calendar.get(Calendar.MONTH) == currentMonth;
                         boolean ma = calendar.get(Calendar.YEAR) == currentYear;
@@ -250,15 +248,15 @@ public class CalendarView {
     private void initViews(){// Elementos XML
         try{
             final LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            rootView=inflater.inflate(AppLayouts.mycalendar, null);
-            optionsLayout=(LinearLayout)rootView.findViewById(AppIds.LLOpcCalendar);
-            prevButton=(ImageView)rootView.findViewById(AppIds.BtMesPrev);
-            nextButton=(ImageView)rootView.findViewById(AppIds.BtMesProx);
-            titleLabel=(TextView)rootView.findViewById(AppIds.LbFechaAct);
-            daysLayout=(LinearLayout)rootView.findViewById(AppIds.LLDesplegarCalendario);
-            toggleButton=(ImageView)rootView.findViewById(AppIds.BtDesRePlagable);
-            dayNamesContainer=(LinearLayout)rootView.findViewById(AppIds.Cal_ContenedorNombDiaSem);
-            weeksContainer =(LinearLayout)rootView.findViewById(AppIds.Cal_ContenedorSemanas);
+            rootView=inflater.inflate(R.layout.mycalendar, null);
+            optionsLayout=(LinearLayout)rootView.findViewById(R.id.LLOpcCalendar);
+            prevButton=(ImageView)rootView.findViewById(R.id.BtMesPrev);
+            nextButton=(ImageView)rootView.findViewById(R.id.BtMesProx);
+            titleLabel=(TextView)rootView.findViewById(R.id.LbFechaAct);
+            daysLayout=(LinearLayout)rootView.findViewById(R.id.LLDesplegarCalendario);
+            toggleButton=(ImageView)rootView.findViewById(R.id.BtDesRePlagable);
+            dayNamesContainer=(LinearLayout)rootView.findViewById(R.id.Cal_ContenedorNombDiaSem);
+            weeksContainer =(LinearLayout)rootView.findViewById(R.id.Cal_ContenedorSemanas);
             //LISTENERS
             prevButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -387,18 +385,18 @@ public class CalendarView {
     private void refreshTitle(){
         try{
             String nombMes="";
-            if(currentMonth==0) nombMes=context.getString(AppStrings.Enero);
-            else if(currentMonth==1) nombMes=context.getString(AppStrings.Febrero);
-            else if(currentMonth==2) nombMes=context.getString(AppStrings.Marzo);
-            else if(currentMonth==3) nombMes=context.getString(AppStrings.Abril);
-            else if(currentMonth==4) nombMes=context.getString(AppStrings.Mayo);
-            else if(currentMonth==5) nombMes=context.getString(AppStrings.Junio);
-            else if(currentMonth==6) nombMes=context.getString(AppStrings.Julio);
-            else if(currentMonth==7) nombMes=context.getString(AppStrings.Agosto);
-            else if(currentMonth==8) nombMes=context.getString(AppStrings.Septiembre);
-            else if(currentMonth==9) nombMes=context.getString(AppStrings.Octubre);
-            else if(currentMonth==10) nombMes=context.getString(AppStrings.Noviembre);
-            else if(currentMonth==11) nombMes=context.getString(AppStrings.Diciembre);
+            if(currentMonth==0) nombMes=context.getString(R.string.Enero);
+            else if(currentMonth==1) nombMes=context.getString(R.string.Febrero);
+            else if(currentMonth==2) nombMes=context.getString(R.string.Marzo);
+            else if(currentMonth==3) nombMes=context.getString(R.string.Abril);
+            else if(currentMonth==4) nombMes=context.getString(R.string.Mayo);
+            else if(currentMonth==5) nombMes=context.getString(R.string.Junio);
+            else if(currentMonth==6) nombMes=context.getString(R.string.Julio);
+            else if(currentMonth==7) nombMes=context.getString(R.string.Agosto);
+            else if(currentMonth==8) nombMes=context.getString(R.string.Septiembre);
+            else if(currentMonth==9) nombMes=context.getString(R.string.Octubre);
+            else if(currentMonth==10) nombMes=context.getString(R.string.Noviembre);
+            else if(currentMonth==11) nombMes=context.getString(R.string.Diciembre);
             // The month name comes from currentMonth (0 = January); a value outside 0..11 leaves
             // the name empty.
             titleLabel.setText(nombMes + "\n" + currentYear);
