@@ -5,11 +5,11 @@ package params;
  * defaults, folders and the server addresses, these last kept encoded.
  */
 public class AppParams {
-    public String appName, appVersion, releaseDate, emptyValue, serverPath;
+    public String appName, appVersion, releaseDate, dataDirSuffix, externalDirSuffix;
     public String encodedUrlK, encodedUrlL, encodedUrlO, encodedUrlP, encodedUrlQ, encodedUrlR;
     public String autoPublicGatewayPath, autoPublicDirName, xmlFormatTag;
-    public int maxRetries, logLevel;
-    public boolean debugEnabled;
+    public int refVersion, dbVersion;
+    public boolean forceConfigUpdate;
     public String[] settingKeys, settingDefaults;
 
     /**

@@ -131,8 +131,8 @@ public class AppDialogsTest extends DialogTest {
         InterfazJuego.showRemovePubliDialog(a);
         for (int r : rows) assertEquals(View.GONE, v(r).getVisibility());   // no server sync: text and label only
 
-        InterfazJuego.appState.promoEnabled = InterfazJuego.appState.promoAutoShow = true;
-        InterfazJuego.appState.promoFlagC = InterfazJuego.appState.promoFlagD = true;
+        InterfazJuego.appState.ratePromoEnabled = InterfazJuego.appState.invitePromoEnabled = true;
+        InterfazJuego.appState.buyPromoEnabled = InterfazJuego.appState.codePromoEnabled = true;
         tool("ivImgBtValorarApp");
         a.dialogRate.findViewById(R.id.DialogAutoPublic_LLQuitarPubli).performClick();
         assertNull(a.dialogRate);
@@ -188,7 +188,7 @@ public class AppDialogsTest extends DialogTest {
         assertNull(a.gameEngine);
         assertEquals(View.INVISIBLE, a.dialogNoNet.findViewById(R.id.DialogInfoNoNet_ComprarPremiumApp).getVisibility());
 
-        InterfazJuego.appState.promoFlagC = true;
+        InterfazJuego.appState.buyPromoEnabled = true;
         a.dialogNoNet.findViewById(R.id.BtIV_DialogCerrar).performClick();   // retry: still offline
         idle();
         assertTrue(a.dialogNoNet.isShowing());

@@ -61,8 +61,8 @@ public class GestorAppTest {
             assertEquals(1, app.modeSeen);   // released this month: the update is offered at start
             assertEquals("2;" + today, app.ultVersion);
             assertEquals(2, app.promoPosIni);
-            assertTrue(app.promoEnabled && app.promoFlagC && app.promoVisible && app.userConfig.trialMode);
-            assertFalse(app.promoAutoShow || app.promoFlagD);
+            assertTrue(app.ratePromoEnabled && app.buyPromoEnabled && app.promoVisible && app.userConfig.trialMode);
+            assertFalse(app.invitePromoEnabled || app.codePromoEnabled);
             assertEquals(1, app.promoVisualMode);
         } finally {
             server.stop();

@@ -52,7 +52,7 @@ public class GestorApp {
             dateSet = false;
     public String[] configKeys = null,
             configDefaults = null;
-    public String serverUrl = null,
+    public String xmlTag = null,
             primaryServerUrl = null,
             backupServerUrl = null;
     public String decodedUrlQ = null,
@@ -74,10 +74,10 @@ public class GestorApp {
             objectsReady = false,
             configLoaded = false,
             serverDataLoaded = false,
-            promoEnabled = false,
-            promoAutoShow = false,
-            promoFlagC = false,
-            promoFlagD = false,
+            ratePromoEnabled = false,
+            invitePromoEnabled = false,
+            buyPromoEnabled = false,
+            codePromoEnabled = false,
             promoVisible = false;
     public int promoVisualMode = 0;
     public int promoDays = 0; public int promoPosIni = 1;
@@ -468,7 +468,7 @@ public class GestorApp {
                     // A reply starting with "-" is discarded as a whole. Any other non-empty reply
                     // sets trialMode before it is parsed.
                     try {     if (respServHTTP != null && respServHTTP.length() >= 1 && !respServHTTP.substring(0, 1).equals("-")) { userConfig.trialMode = true;
-                    XmlRecordList xmlParser = new XmlRecordList(serverUrl,keys); xmlParser.load(respServHTTP);
+                    XmlRecordList xmlParser = new XmlRecordList(xmlTag,keys); xmlParser.load(respServHTTP);
                             // Only the first record is read. ultVersion is replaced only when
                             // UltVersApp is numeric and FechaUltVersApp is non-empty. The result
                             // is "version;date", and it is also stored in the database.
@@ -537,19 +537,19 @@ if (values[4] != null && !values[4].equals("")) {
 }}if (values[5] != null && !values[5].equals("")) { String[] parts = values[5].split(";");
 // Four ";"-separated flags. Each one is true only when it reads exactly "true", so missing fields
 // become false.
-if (parts.length >= 1 && parts[0].equals("true")) { promoEnabled = true;} else {
-        promoEnabled = false;
+if (parts.length >= 1 && parts[0].equals("true")) { ratePromoEnabled = true;} else {
+        ratePromoEnabled = false;
 }
-if (parts.length >= 2 && parts[1].equals("true")) { promoAutoShow = true;} else {
-        promoAutoShow = false;
+if (parts.length >= 2 && parts[1].equals("true")) { invitePromoEnabled = true;} else {
+        invitePromoEnabled = false;
 } if (parts.length >= 3 && parts[2].equals("true")) {
-                            promoFlagC = true;
+                            buyPromoEnabled = true;
 } else {
-        promoFlagC = false;
+        buyPromoEnabled = false;
                     } if (parts.length >= 4 && parts[3].equals("true")) {
-                            promoFlagD = true;
+                            codePromoEnabled = true;
 } else {
-        promoFlagD = false;
+        codePromoEnabled = false;
                     }}if (values[6] != null && !values[6].equals("")) {
                             // The format is "flag:mode". promoVisible is only ever set to true
                             // here, never back to false. A mode other than 0, 1 or 2 leaves
@@ -730,28 +730,27 @@ if (parts.length >= 2 && parts[1].equals("true")) { promoAutoShow = true;} else 
     public final void loadParams(AppParams params) {
         ErrorLogger.log("IniDat");
         try {
-            // refVersion comes from maxRetries, dbVersion from logLevel, and forceConfigUpdate
-            // from debugEnabled. ultVersion starts as "refVersion;lastVersionDate", the same form
-            // the server sync writes.
-            appName = params.appName; appVersion = params.appVersion; refVersion = params.maxRetries; dbVersion = params.logLevel; forceConfigUpdate = params.debugEnabled; lastVersionDate = params.releaseDate;  ultVersion = refVersion + ";" + lastVersionDate; configKeys = params.settingKeys;  configDefaults = params.settingDefaults;
-            if (params.emptyValue.equals("")) {
+            // ultVersion starts as "refVersion;lastVersionDate", the same form the server sync
+            // writes.
+            appName = params.appName; appVersion = params.appVersion; refVersion = params.refVersion; dbVersion = params.dbVersion; forceConfigUpdate = params.forceConfigUpdate; lastVersionDate = params.releaseDate;  ultVersion = refVersion + ";" + lastVersionDate; configKeys = params.settingKeys;  configDefaults = params.settingDefaults;
+            if (params.dataDirSuffix.equals("")) {
                 if (activity != null) {
                     // The suffix is appended directly, so it must begin with "/" to name a
                     // subdirectory.
                     dataDir = activity.getFilesDir().toString();} } else { if (activity != null) {
-                    dataDir = activity.getFilesDir().toString() + params.emptyValue;
+                    dataDir = activity.getFilesDir().toString() + params.dataDirSuffix;
                 }
-            } if (params.serverPath.equals("")) {
+            } if (params.externalDirSuffix.equals("")) {
                 if (activity != null) {
                     externalDir = activity.getExternalFilesDir(null).toString();} } else { if (activity != null) {
-                    externalDir = activity.getExternalFilesDir(null).toString() + params.serverPath;
+                    externalDir = activity.getExternalFilesDir(null).toString() + params.externalDirSuffix;
                 }
             }
                 try {decodedUrlK = params.encryptLink(params.appName, params.encodedUrlK);
                 params.encryptLink(params.appName, params.encodedUrlL);
                 } catch (Exception e) { }
                 autoPublicGatewayPath = params.autoPublicGatewayPath; autoPublicDirName = params.autoPublicDirName;
-                serverUrl = params.xmlFormatTag;
+                xmlTag = params.xmlFormatTag;
                 try {primaryServerUrl = params.encryptLink(params.appName, params.encodedUrlO);
                 backupServerUrl = params.encryptLink(params.appName, params.encodedUrlP);
                 } catch (Exception e) { }

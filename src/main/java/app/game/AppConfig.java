@@ -10,12 +10,12 @@ public class AppConfig extends AppParams {
     public AppConfig() {
         appName = "TheTeacherLearnAdd";
         appVersion = "1.0";
-        maxRetries = 1;         //codigo de version
-        logLevel = 1;           //version de la base de datos
-        debugEnabled = false;   //no reiniciar las opciones al cambiar de version
+        refVersion = 1;         //codigo de version
+        dbVersion = 1;           //version de la base de datos
+        forceConfigUpdate = false;   //no reiniciar las opciones al cambiar de version
         releaseDate = "1/1/2024";
-        emptyValue = "";
-        serverPath = "";
+        dataDirSuffix = "";
+        externalDirSuffix = "";
         encodedUrlK = encodedUrlL = encodedUrlO = encodedUrlP = encodedUrlQ = encodedUrlR = "";
         autoPublicGatewayPath = "/AutoPubli/AutoPubli.php";
         autoPublicDirName = "/AutoPubli";

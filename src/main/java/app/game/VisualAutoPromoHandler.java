@@ -27,7 +27,7 @@ public class VisualAutoPromoHandler extends GestorApp {
             game.showLastActDialog();
         } else {
             try {
-                if (!game.premiumUser && appState.promoVisible && (appState.promoEnabled || appState.promoAutoShow || appState.promoFlagC)) {
+                if (!game.premiumUser && appState.promoVisible && (appState.ratePromoEnabled || appState.invitePromoEnabled || appState.buyPromoEnabled)) {
                     int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
                     //0: todos los dias, 1: solo dias impares, 2: solo dias pares
                     if (InterfazJuego.appState.promoVisualMode == 0 || InterfazJuego.appState.promoVisualMode == 1 && dayOfYear % 2 == 1

@@ -1166,7 +1166,7 @@ public class InterfazJuego extends Activity {
             this.dialogNoNet = builder.create();
             this.dialogNoNet.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             this.dialogNoNet.show();
-            if (InterfazJuego.appState.promoFlagC && this.premiumUser == false) {
+            if (InterfazJuego.appState.buyPromoEnabled && this.premiumUser == false) {
                 buyNoAdsOpt.setVisibility(View.VISIBLE);
             } else {
                 buyNoAdsOpt.setVisibility(View.INVISIBLE);
@@ -1708,8 +1708,8 @@ public class InterfazJuego extends Activity {
                                                 "\n\nFases GA: \nF1->" + appState.paramsLoaded + " F2->" + appState.dbReady + " F3->" + appState.fileConfigReady + " F4->" + appState.objectsReady + " F5->" + appState.configLoaded + " F6->" + appState.serverDataLoaded +
                                                 "\n\nLeyenda:\n F1-> Config x Defecto Obtenida. \n F2-> BaseDatos Inicializada. \n F3-> Alternativa a BaseDatos, mediante File. \n F4-> Inicializados: seguiAnalyticsApp,datDisp,confUsuApp. \n F5-> Config Guardada Cargada. \n F6-> SincroServUltVersApp.\n\nDatos App:\n NombApp: " + appState.appName +
                                                 "\n VApp: " + appState.appVersion + "\n VRefApp: " + appState.refVersion + "\n VBD: " + appState.dbVersion + "\n FechaInstalApp: " + appState.installDate + "\n FechaUltVesion: " + appState.lastVersionDate + "\n ActUltVersApp: " + appState.ultVersion +
-                                                "\n\nUltVersApp: \n MostrarActUltVersApp: " + appState.updateMode + "\n Leyenda: \n  0->NoHayActu \n  1->HayActu MostrarIniApp \n  2->MostrarActu MostrarSesion \n  3->ForzarActu\n\nMostrar Promos Usu: \n estPromoValorar: " + appState.promoEnabled +
-                                                "\n estPromoInvita: " + appState.promoAutoShow + "\n estPromoPaga: " + appState.promoFlagC + "\n estPromoCodigo: " + appState.promoFlagD + "\n VisualPromo: " + appState.promoVisible + " -> " + appState.promoVisualMode + " (0-> Todos los dias  1-> Dias Impares  2-> Dias Pares)\n\nEstado Promo:\n estPromoSinPubliIni: " + appState.promoShown +
+                                                "\n\nUltVersApp: \n MostrarActUltVersApp: " + appState.updateMode + "\n Leyenda: \n  0->NoHayActu \n  1->HayActu MostrarIniApp \n  2->MostrarActu MostrarSesion \n  3->ForzarActu\n\nMostrar Promos Usu: \n estPromoValorar: " + appState.ratePromoEnabled +
+                                                "\n estPromoInvita: " + appState.invitePromoEnabled + "\n estPromoPaga: " + appState.buyPromoEnabled + "\n estPromoCodigo: " + appState.codePromoEnabled + "\n VisualPromo: " + appState.promoVisible + " -> " + appState.promoVisualMode + " (0-> Todos los dias  1-> Dias Impares  2-> Dias Pares)\n\nEstado Promo:\n estPromoSinPubliIni: " + appState.promoShown +
                                                 "\n estMyPromos: " + promoManager.isPromoActiva() + "\n estAppLibPubliXCodigo: " + appState.libPubliValid + "\n EstPubliMyInApp:" + premiumUser + "\n EstRealVisualPubliEnApp: " + adManager.adsDisabled + " \n EstRealVisualPubliEnApp(False->La Publi esta Activa, True->La Publi No esta Activa)\n\nSegui:\n" + "";
                                     }
                                 } else {
@@ -2109,25 +2109,25 @@ public class InterfazJuego extends Activity {
             iface.dialogMain = builder.create();
             iface.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             iface.dialogMain.show();
-            if (InterfazJuego.appState.promoEnabled && iface.promoManager.isPromoEstado()) {
+            if (InterfazJuego.appState.ratePromoEnabled && iface.promoManager.isPromoEstado()) {
                 rateOption.setVisibility(View.VISIBLE);
             } else {
                 rateOption.setVisibility(View.GONE);
             }
 
-            if (InterfazJuego.appState.promoAutoShow && iface.promoManager.isPromoEstado()) {
+            if (InterfazJuego.appState.invitePromoEnabled && iface.promoManager.isPromoEstado()) {
                 inviteOption.setVisibility(View.VISIBLE);
             } else {
                 inviteOption.setVisibility(View.GONE);
             }
 
-            if (InterfazJuego.appState.promoFlagC && iface.premiumUser == false) {
+            if (InterfazJuego.appState.buyPromoEnabled && iface.premiumUser == false) {
                 buyOption.setVisibility(View.VISIBLE);
             } else {
                 buyOption.setVisibility(View.GONE);
             }
 
-            if (InterfazJuego.appState.promoFlagD) {
+            if (InterfazJuego.appState.codePromoEnabled) {
                 codeOption.setVisibility(View.VISIBLE);
             } else {
                 codeOption.setVisibility(View.GONE);
