@@ -106,7 +106,7 @@ public class GameActivityTest {
     @Test
     public void gameScreenComesUpWithACalculation() throws Exception {
         start();
-        assertTrue(e.paused && a.gameLoading);
+        assertTrue(e.started && a.loadFinished);
         assertEquals(null, a.dialogMain);
         int r = e.gameLogic.result, x = e.gameLogic.firstValue, y = e.gameLogic.secondValue;
         assertTrue(r == x + y || r == x - y);

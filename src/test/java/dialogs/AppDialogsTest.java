@@ -253,11 +253,11 @@ public class AppDialogsTest extends DialogTest {
         GameHost.waitFor(() -> false, 1000);
         assertTrue(a.dialogMain.isShowing() && a.espDescShown);
         assertNotNull(v(R.id.DialogInfoEspDescElem));
-        assertFalse(a.gameLoading);
+        assertFalse(a.loadFinished);
 
         GameHost.placeContent();
         c.pause().resume();
-        assertTrue(GameHost.waitFor(() -> a.gameLoading, 20000));
+        assertTrue(GameHost.waitFor(() -> a.loadFinished, 20000));
         assertNull(a.dialogMain);
         assertFalse(a.espDescShown);
     }

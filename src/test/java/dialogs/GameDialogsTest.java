@@ -245,16 +245,16 @@ public class GameDialogsTest extends DialogTest {
     @Test
     public void storedLanguageIsTakenAtStartAndAutoKeepsTheSystemOne() throws Exception {
         up(true);
-        assertEquals(110, a.styleHelper.languageCodes.size());   // every name string resolves
+        assertEquals(110, a.idiomRef.languageCodes.size());   // every name string resolves
         assertEquals(Locale.getDefault().getLanguage(), a.getResources().getConfiguration().locale.getLanguage());
         assertEquals("en", a.gameEngine.elementManager.getNomenclature());    // the content set follows it
         a.gameEngine.timerRunning = false;
         assertEquals("es", startIn("42").getResources().getConfiguration().locale.getLanguage());
         int ar = 0;
-        while (!"ar".equals(a.styleHelper.languageCodes.get(a.styleHelper.selectedIndexes.get(ar)))) ar++;
+        while (!"ar".equals(a.idiomRef.languageCodes.get(a.idiomRef.selectedIndexes.get(ar)))) ar++;
         InterfazJuego b = startIn(String.valueOf(ar));
         assertEquals("ar", b.getResources().getConfiguration().locale.getLanguage());
-        assertTrue(GameHost.waitFor(() -> b.gameLoading && b.gameEngine != null && b.gameEngine.paused, 20000));
+        assertTrue(GameHost.waitFor(() -> b.loadFinished && b.gameEngine != null && b.gameEngine.started, 20000));
         b.gameEngine.timerRunning = false;
         assertEquals("ar", b.gameEngine.elementManager.getNomenclature());   // the Arabic-Indic digits
         assertEquals(Locale.getDefault().getLanguage(), startIn("0").getResources().getConfiguration().locale.getLanguage());

@@ -66,7 +66,7 @@ public class EngineTest {
         engine = new Engine(activity);
         engine.initRootDirectory(tmp.getRoot().getPath());
         assertTrue(engine.initGraphics());
-        engine.paused = true;
+        engine.started = true;
     }
 
     @After

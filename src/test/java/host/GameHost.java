@@ -59,7 +59,7 @@ public final class GameHost {
         c.setup();
         InterfazJuego a = c.get();
         if (withContent) {
-            waitFor(() -> a.gameLoading && a.gameEngine != null && a.gameEngine.paused, 20000);
+            waitFor(() -> a.loadFinished && a.gameEngine != null && a.gameEngine.started, 20000);
         }
         return c;
     }

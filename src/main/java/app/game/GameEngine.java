@@ -77,7 +77,7 @@ public class GameEngine
     public float defaultSoundVolume = 100;
 
     public GameGraphicsEngine gameView = null;
-    public boolean paused = false;
+    public boolean started = false;
 
 
     public int layoutDirection = 1;//LayoutDirection:1-->LtR,LayoutDirection:3-->RtL
@@ -102,7 +102,7 @@ public class GameEngine
     public boolean errorLimitEnabled = false;
 
     public int level = 1;
-    public boolean showHints = false;
+    public boolean horizontalLayout = false;
     public boolean uniqueDigits = false;
     public boolean answered0 = false;
     public boolean answered1 = false;
@@ -340,10 +340,10 @@ public class GameEngine
                 }
                 this.gameLogic = calc;
                 try {
-                    // done follows showHints. A change marks the sign and line as dirty
+                    // horizontal follows horizontalLayout. A change marks the sign and line as dirty
                     // so refreshDigits redraws them in the new layout.
-                    if (this.gameLogic.done != this.showHints) {
-                        this.gameLogic.done = this.showHints;
+                    if (this.gameLogic.horizontal != this.horizontalLayout) {
+                        this.gameLogic.horizontal = this.horizontalLayout;
                         this.gameLogic.ready = true;
                         this.gameLogic.changed = true;
                     }
@@ -370,37 +370,37 @@ public class GameEngine
      */
     public final String toArabicNumerals(int engNum){
         String arabicNum="";
-        String engNumXtring=String.valueOf(engNum);
-        int engNumXtringLength=engNumXtring.length();
-        for(int i=0; i<engNumXtringLength; i++){
-            if(engNumXtring.charAt(i)=='0'){
+        String digitText=String.valueOf(engNum);
+        int digitTextLength=digitText.length();
+        for(int i=0; i<digitTextLength; i++){
+            if(digitText.charAt(i)=='0'){
                 arabicNum = arabicNum + "٠";
             }
-            else if(engNumXtring.charAt(i)=='1'){
+            else if(digitText.charAt(i)=='1'){
                 arabicNum = arabicNum + "١";
             }
-            else if(engNumXtring.charAt(i)=='2'){
+            else if(digitText.charAt(i)=='2'){
                 arabicNum = arabicNum + "٢";
             }
-            else if(engNumXtring.charAt(i)=='3'){
+            else if(digitText.charAt(i)=='3'){
                 arabicNum = arabicNum + "٣";
             }
-            else if(engNumXtring.charAt(i)=='4'){
+            else if(digitText.charAt(i)=='4'){
                 arabicNum = arabicNum + "٤";
             }
-            else if(engNumXtring.charAt(i)=='5'){
+            else if(digitText.charAt(i)=='5'){
                 arabicNum = arabicNum + "٥";
             }
-            else if(engNumXtring.charAt(i)=='6'){
+            else if(digitText.charAt(i)=='6'){
                 arabicNum = arabicNum + "٦";
             }
-            else if(engNumXtring.charAt(i)=='7'){
+            else if(digitText.charAt(i)=='7'){
                 arabicNum = arabicNum + "٧";
             }
-            else if(engNumXtring.charAt(i)=='8'){
+            else if(digitText.charAt(i)=='8'){
                 arabicNum = arabicNum + "٨";
             }
-            else if(engNumXtring.charAt(i)=='9'){
+            else if(digitText.charAt(i)=='9'){
                 arabicNum = arabicNum + "٩";
             }
         }
@@ -413,37 +413,37 @@ public class GameEngine
      */
     public final String toThaiNumerals(int engNum){
         String thaiNum="";
-        String engNumXtring=String.valueOf(engNum);
-        int engNumXtringLength=engNumXtring.length();
-        for(int i=0; i<engNumXtringLength; i++){
-            if(engNumXtring.charAt(i)=='0'){
+        String digitText=String.valueOf(engNum);
+        int digitTextLength=digitText.length();
+        for(int i=0; i<digitTextLength; i++){
+            if(digitText.charAt(i)=='0'){
                 thaiNum = thaiNum + "๐";
             }
-            else if(engNumXtring.charAt(i)=='1'){
+            else if(digitText.charAt(i)=='1'){
                 thaiNum = thaiNum + "๑";
             }
-            else if(engNumXtring.charAt(i)=='2'){
+            else if(digitText.charAt(i)=='2'){
                 thaiNum = thaiNum + "๒";
             }
-            else if(engNumXtring.charAt(i)=='3'){
+            else if(digitText.charAt(i)=='3'){
                 thaiNum = thaiNum + "๓";
             }
-            else if(engNumXtring.charAt(i)=='4'){
+            else if(digitText.charAt(i)=='4'){
                 thaiNum = thaiNum + "๔";
             }
-            else if(engNumXtring.charAt(i)=='5'){
+            else if(digitText.charAt(i)=='5'){
                 thaiNum = thaiNum + "๕";
             }
-            else if(engNumXtring.charAt(i)=='6'){
+            else if(digitText.charAt(i)=='6'){
                 thaiNum = thaiNum + "๖";
             }
-            else if(engNumXtring.charAt(i)=='7'){
+            else if(digitText.charAt(i)=='7'){
                 thaiNum = thaiNum + "๗";
             }
-            else if(engNumXtring.charAt(i)=='8'){
+            else if(digitText.charAt(i)=='8'){
                 thaiNum = thaiNum + "๘";
             }
-            else if(engNumXtring.charAt(i)=='9'){
+            else if(digitText.charAt(i)=='9'){
                 thaiNum = thaiNum + "๙";
             }
         }
@@ -647,11 +647,11 @@ public class GameEngine
                     // the container center minus half of n cells. For 3 columns of 60 this is 500
                     // - 90 = 410 in a 1000-wide container.
                     final int widthCalIncision = this.gameView.getImageWidth(this.imageViewIds.get("ivImgF1Dig0").intValue()) * this.gameView.getScale() / 100;
-                    if (digitColumns == 1 && !gameLogic.isDone()) {
+                    if (digitColumns == 1 && !gameLogic.isHorizontal()) {
                         this.layoutDigitImages(this.gameView.getContainerWidth() / 2 - widthCalIncision / 2, this.gameView.getContainerHeight() / 4);
                     }
-                    else if (digitColumns == 1 && gameLogic.isDone()) {
-                        // A finished single-digit sum is laid out on one line, so it is shifted
+                    else if (digitColumns == 1 && gameLogic.isHorizontal()) {
+                        // In the horizontal layout a single-digit sum is one line, so it is shifted
                         // further left and placed lower than the vertical form.
                         this.layoutDigitImages(this.gameView.getContainerWidth() / 2 - (int)(widthCalIncision * 3.5), this.gameView.getContainerHeight() / 3);
                     }
@@ -1321,7 +1321,7 @@ public class GameEngine
             // digitWidth * (count - 1). Only counts 1 to 5 are laid out, which matches the 1..5
             // clamp on digitColumns.
             if (this.gameLogic.getDigitCount() == 1) {
-                if (!this.gameLogic.isDone()) {
+                if (!this.gameLogic.isHorizontal()) {
                     this.gameView.setImageResource(this.imageViewIds.get("ivImgF1Dig0").intValue(), R.drawable.zimg_defec);
                     this.gameView.rescaleImage(this.imageViewIds.get("ivImgF1Dig0").intValue());
                     this.gameView.setImagePosition(this.imageViewIds.get("ivImgF1Dig0").intValue(), x, y, this.layoutDirection);
@@ -1339,7 +1339,7 @@ public class GameEngine
                     // The sign sits in the carry column, halfway between rows 1 and 2.
                     this.gameView.setImagePosition(this.imageViewIds.get("ivImgSigCal").intValue(), x - this.digitWidth, y + this.digitHeight / 2, this.layoutDirection);
                 }
-                else if (this.gameLogic.isDone()) {
+                else if (this.gameLogic.isHorizontal()) {
                     // In the horizontal layout the single-digit sum is one line. With w =
                     // digitWidth the slots are: first operand at x, sign at x + w, second operand
                     // at x + 2w, equals at x + 3w and the two result cells at x + 4w (Dig1) and x
@@ -1677,10 +1677,10 @@ public class GameEngine
                 }
                 // The line and equals image is only touched when the generator reports a change.
                 // In the vertical layout it becomes a sized and positioned rule. In the
-                // horizontal, done layout it becomes "Sig=", which layoutDigitImages has already
+                // horizontal layout it becomes "Sig=", which layoutDigitImages has already
                 // placed.
                 if (this.gameLogic.isChanged()) {
-                    if (!this.gameLogic.isDone()) {
+                    if (!this.gameLogic.isHorizontal()) {
                         this.gameView.setImageSource(this.imageViewIds.get("ivImgSigIgual").intValue(), this.elementManager.getReference("SigRaya"));
                         // The line under the operands is digitWidth * (digitColumns + 1) wide and
                         // 25 high. It spans one extra cell for the sign column on the left.
@@ -1797,7 +1797,7 @@ public class GameEngine
                     if (correctChoice) {
                         // Writes 0 at the selected cell and flags it as changed. Because of that
                         // flag, the refreshDigits call at the end of this method redraws the cell.
-                        engine.gameLogic.setDigitValue(engine.gameLogic.focusRow, engine.gameLogic.focusCol, 0);
+                        engine.gameLogic.setDigitState(engine.gameLogic.focusRow, engine.gameLogic.focusCol, 0);
                         engine.gameLogic.setDigitChanged(engine.gameLogic.focusRow, engine.gameLogic.focusCol, true);
                     }
                     if (correctChoice) {
@@ -2074,7 +2074,7 @@ public class GameEngine
 
     public void updateConfig(int tipCal, int numDig, int optReg, int secMaxi, int numMaxFal, int uniqueDigitsFlag) {
         try {
-            // Values outside -3..4 leave the type alone. Switching type resets showHints and sets
+            // Values outside -3..4 leave the type alone. Switching type resets horizontalLayout and sets
             // the input mode: types 0 to 3 use the digit pad (digitMode 1), and type 4 and the
             // negative types use the four result buttons (digitMode 0). The generator and buttons
             // change only when the type actually differs and a generator exists.
@@ -2082,7 +2082,7 @@ public class GameEngine
                 boolean typeChanged = this.gameType != tipCal;
                 this.gameType = tipCal;
                 if (this.gameLogic != null && typeChanged) {
-                    this.showHints = false;
+                    this.horizontalLayout = false;
                     if (tipCal == 1) {
                         this.gameLogic.setCalcType(1);
                         this.digitMode = 1;
@@ -2106,19 +2106,19 @@ public class GameEngine
                     else if (tipCal == -1) {
                         this.digitColumns = 1;
                         this.digitMode = 0;
-                        this.showHints = true;
+                        this.horizontalLayout = true;
                         this.gameLogic.setCalcType(1);
                     }
                     else if (tipCal == -2) {
                         this.digitColumns = 1;
                         this.digitMode = 0;
-                        this.showHints = true;
+                        this.horizontalLayout = true;
                         this.gameLogic.setCalcType(2);
                     }
                     else if (tipCal == -3) {
                         this.digitColumns = 1;
                         this.digitMode = 0;
-                        this.showHints = true;
+                        this.horizontalLayout = true;
                         this.gameLogic.setCalcType(0);
                     }
                     if (this.digitMode == 0) {
@@ -2172,7 +2172,7 @@ public class GameEngine
             // since the +/- buttons change the level there instead of the column count.
             if (gameType == 4) {
                 this.digitColumns = 1;
-                this.showHints = true;
+                this.horizontalLayout = true;
                 this.level = this.gameLogic.level;
             }
             // Any nonzero flag turns on unique digits.
@@ -2212,15 +2212,15 @@ public class GameEngine
             } else if (tipCal == -1) {
                 this.digitColumns = 1;
                 this.digitMode = 0;
-                this.showHints = true;
+                this.horizontalLayout = true;
             } else if (tipCal == -2) {
                 this.digitColumns = 1;
                 this.digitMode = 0;
-                this.showHints = true;
+                this.horizontalLayout = true;
             } else if (tipCal == -3) {
                 this.digitColumns = 1;
                 this.digitMode = 0;
-                this.showHints = true;
+                this.horizontalLayout = true;
             }
 
             if (secMaxi >= 5 && secMaxi <= 99) {
@@ -2241,7 +2241,7 @@ public class GameEngine
             }
             if (gameType == 4) {
                 this.digitColumns = 1;
-                this.showHints = true;
+                this.horizontalLayout = true;
                 this.level = level;
             }
             if (uniqueDigitsFlag == 0) {
@@ -2450,7 +2450,7 @@ public class GameEngine
                 this.musicPlayer.addAudio("MusicFondoGame", rootDir + gameFolder + "/" + musicFolder + "/" + musicFileName);
             }
             else {
-                downloadConfig(musicFileName);
+                downloadMusic(musicFileName);
             }
         }
         catch (Exception ex) {
@@ -2458,14 +2458,14 @@ public class GameEngine
         }
     }
 
-    public final void downloadConfig(final String configFile) {
+    public final void downloadMusic(final String fileName) {
         try {
             new FileDownloader() {
                 @Override
                 public void onResult(final int mostrarNotif) {
                 }
             }
-                    .download(this.baseUrl, this.appDirectory + "/" + musicFolder + "/" + configFile, this.rootDir + gameFolder + "/" + musicFolder + "/", configFile);
+                    .download(this.baseUrl, this.appDirectory + "/" + musicFolder + "/" + fileName, this.rootDir + gameFolder + "/" + musicFolder + "/", fileName);
         }
         catch (Exception ex) {
             ErrorLogger.logError("Error_MJGameMates:DescFConfigJuego", Log.getStackTraceString(ex));

@@ -22,7 +22,7 @@ public class GameLoopThread extends Thread {
     @Override
     public void run() {
         try {
-            if (iface.gameLoading) return;
+            if (iface.loadFinished) return;
             if (iface.gameEngine == null) {
                 NumberGameController engine = new NumberGameController(iface, R.id.ContenedorJuego,
                         iface.getResources().getConfiguration().locale.getLanguage());
@@ -32,8 +32,8 @@ public class GameLoopThread extends Thread {
             }
             iface.gameEngine.initRootDirectory(InterfazJuego.appState.dataDir);
             if (!iface.gameEngine.elementsLoaded) return;
-            while (!iface.gameLoading && !iface.isFinishing() && iface.loadHandler != null && iface.gameEngine != null) {
-                if (iface.gameEngine.paused) {
+            while (!iface.loadFinished && !iface.isFinishing() && iface.loadHandler != null && iface.gameEngine != null) {
+                if (iface.gameEngine.started) {
                     iface.loadHandler.post(iface.iniFase3Task);
                     SystemClock.sleep(100);
                 } else {
@@ -42,7 +42,7 @@ public class GameLoopThread extends Thread {
                     while (iface.phase2Running && !iface.isFinishing()) {
                         SystemClock.sleep(50);
                     }
-                    if (!iface.gameEngine.paused) {
+                    if (!iface.gameEngine.started) {
                         SystemClock.sleep(100);
                     }
                 }

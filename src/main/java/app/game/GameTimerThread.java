@@ -10,30 +10,29 @@ import logging.ErrorLogger;
  * thread rather than this one.
  */
 public class GameTimerThread extends Thread {
-    public final GameEngine mates;
+    public final GameEngine engine;
 
-    public GameTimerThread(GameEngine mates) {
-        this.mates = mates;
+    public GameTimerThread(GameEngine engine) {
+        this.engine = engine;
     }
 
     @Override
     public void run() {
-        GameEngine mates = this.mates;
         try {
             // Wait up to 12 ticks of 250 ms for the game to start
             int waited = 0;
-            while (!mates.paused && waited < 12) {
+            while (!engine.started && waited < 12) {
                 waited++;
                 SystemClock.sleep(250L);
             }
             // Stops as soon as any flag changes. If the game never started during the wait,
             // nothing is posted. A time mode other than 1 or 2 posts nothing but keeps looping.
-            while (mates.paused && !mates.roundFinished && mates.timeLimitEnabled && mates.timerRunning) {
-                int mode = mates.checkTimeLeft();
+            while (engine.started && !engine.roundFinished && engine.timeLimitEnabled && engine.timerRunning) {
+                int mode = engine.checkTimeLeft();
                 if (mode == 1) {
-                    mates.timeHandler.post(mates.timeUpdateTask);
+                    engine.timeHandler.post(engine.timeUpdateTask);
                 } else if (mode == 2) {
-                    mates.timeHandler.post(mates.timeoutTask);
+                    engine.timeHandler.post(engine.timeoutTask);
                 }
                 SystemClock.sleep(250L);
             }

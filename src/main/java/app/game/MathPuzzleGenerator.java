@@ -92,7 +92,7 @@ public class MathPuzzleGenerator {
     
     public boolean firstTurn         =   true;
     
-    public boolean done              =   false;
+    public boolean horizontal        =   false;
         
     /**
      * setDigitCount has to run here because every generator writes into the arrays it allocates.
@@ -138,8 +138,8 @@ public class MathPuzzleGenerator {
     }
     
     
-    public boolean isDone(){
-        return done;
+    public boolean isHorizontal(){
+        return horizontal;
     }
     
     
@@ -273,7 +273,7 @@ public class MathPuzzleGenerator {
             digitCount = 1;
             calcType = 0;
             concealed = false;
-            done = false;
+            horizontal = false;
             
             firstValue = 0;
             secondValue = 0;
@@ -897,17 +897,17 @@ public class MathPuzzleGenerator {
      * uses the dirty array, which setDigitCount always allocates with the same length as the state
      * array.
      */
-    public void setDigitValue(int row, int ix, int val){
+    public void setDigitState(int row, int ix, int state){
         
         if ((row >= 1) && (row <= 3)){
             
             try{
                 if (row == 1){
-                    if (ix >= 0 && ix < row1Dirty.length) row1State[ix] = val;
+                    if (ix >= 0 && ix < row1Dirty.length) row1State[ix] = state;
                 }else if (row == 2){
-                    if (ix >= 0 && ix < row2Dirty.length) row2State[ix] = val;
+                    if (ix >= 0 && ix < row2Dirty.length) row2State[ix] = state;
                 }else if (row == 3){
-                    if (ix >= 0 && ix < row3Dirty.length) row3State[ix] = val;
+                    if (ix >= 0 && ix < row3Dirty.length) row3State[ix] = state;
                 }
                     
             }catch(Exception ex){

@@ -29,7 +29,7 @@ public class NumberGameController extends GameEngine {
                     InterfazJuego.showVolumeDialog(iface);
                     break;
                 case 2:
-                    InterfazJuego.callShowExitDialog(iface);
+                    InterfazJuego.callShowAutoPublicDialog(iface);
                     break;
                 case 3:
                     InterfazJuego.showInfoAppDialog(iface);

@@ -124,7 +124,7 @@ public class InterfazJuego extends Activity {
     public static long lastPromoTime;
     public static long resumeTime;
     public TextView tvMusicVolume;
-    public IdiomRef styleHelper;
+    public IdiomRef idiomRef;
     public LinearLayout llVoiceVolume;
     public LinearLayout llMusicVolume;
     public ImageView btVoiceToggle;
@@ -185,7 +185,7 @@ public class InterfazJuego extends Activity {
     public InAppManager billing = null;
     public boolean premiumUser = false;
     public int language = 0;
-    public int[] tabsConfig = { 0, 3, 4, 5, 6, 9, 11, 15, 20, 21, 22, 25, 26, 27,
+    public int[] idiomIndexes = { 0, 3, 4, 5, 6, 9, 11, 15, 20, 21, 22, 25, 26, 27,
             30, 31, 32, 37, 38, 40, 41, 43, 45, 46, 50, 52, 53, 55, 56, 61, 63,
             64, 67, 68, 69, 70, 71, 74, 75, 78, 79, 87, 91, 94, 96, 97, 98, 99,
             100, 109 };
@@ -320,7 +320,7 @@ public class InterfazJuego extends Activity {
     };
     public NumberGameController gameEngine = null;
     public Handler loadHandler = null;
-    public boolean gameLoading = false;
+    public boolean loadFinished = false;
     public boolean phase2Running = false;
 
     public Runnable iniFase2Task = new Runnable() {
@@ -797,7 +797,7 @@ public class InterfazJuego extends Activity {
             LayoutInflater inflater = (LayoutInflater) iface.getSystemService("layout_inflater");
             View layout = inflater.inflate(R.layout.dialog_salir, (ViewGroup) iface.findViewById(R.id.DialogSalir));
             ImageView cancelBt = (ImageView) layout.findViewById(R.id.DialogSalir_BtCancel);
-            ImageView continueBt = (ImageView) layout.findViewById(R.id.DialogSalir_BtAcept);
+            ImageView exitBt = (ImageView) layout.findViewById(R.id.DialogSalir_BtAcept);
             AlertDialog.Builder builder = new AlertDialog.Builder(iface);
             builder.setView(layout);
             if (iface.dialogMain != null) {
@@ -809,7 +809,7 @@ public class InterfazJuego extends Activity {
             iface.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             iface.dialogMain.show();
             cancelBt.setOnClickListener(new DismissDialogOnlyClickListener(iface));
-            continueBt.setOnClickListener(new DismissDialogStartClickListener(iface));
+            exitBt.setOnClickListener(new DismissDialogStartClickListener(iface));
         } catch (Exception e) {
             ErrorLogger.logError("Error_InterfazJuego:DialogSalir", Log.getStackTraceString(e));
         }
@@ -828,14 +828,14 @@ public class InterfazJuego extends Activity {
 
     public static void iniJuegoFase2(InterfazJuego iface) {
         try {
-            if (iface.gameEngine != null && !iface.gameEngine.paused) {
+            if (iface.gameEngine != null && !iface.gameEngine.started) {
                 NumberGameController engine = iface.gameEngine;
                 try {
                     if (engine.elementsLoaded && !engine.soundReady) {
                         engine.soundReady = engine.loadSound();
                     }
-                    if (engine.elementsLoaded && !engine.paused) {
-                        engine.paused = engine.initGraphics();
+                    if (engine.elementsLoaded && !engine.started) {
+                        engine.started = engine.initGraphics();
                     }
                 } catch (Exception e) {
                     ErrorLogger.logError("Error_MJGameMates:IniCargaMotorJuego", Log.getStackTraceString(e));
@@ -1135,7 +1135,7 @@ public class InterfazJuego extends Activity {
                 gameEngine = null;
             }
 
-            gameLoading = true;
+            loadFinished = true;
             exitListener = null;
             dialogListener = null;
             if (loadHandler != null) {
@@ -1632,10 +1632,10 @@ public class InterfazJuego extends Activity {
 
         try {
             this.language = this.langIndex;
-            this.styleHelper = new IdiomRef(activity);
+            this.idiomRef = new IdiomRef(activity);
 
-            this.styleHelper.selectIdioms(tabsConfig);
-            LanguageSwitcher.setLanguageByIndex(this.activity, this.language, this.styleHelper);
+            this.idiomRef.selectIdioms(idiomIndexes);
+            LanguageSwitcher.setLanguageByIndex(this.activity, this.language, this.idiomRef);
 
         } catch (Exception e) {
             ErrorLogger.logError("Error_InterfazJuego:onCreate 1", Log.getStackTraceString(e));
@@ -1942,7 +1942,7 @@ public class InterfazJuego extends Activity {
             if (!NetworkChecker.isConnected() && !this.mainShown) {
                 this.showNoNetDialog();
             } else {
-                if (this.gameEngine == null || this.gameEngine != null && !this.gameEngine.paused) {
+                if (this.gameEngine == null || this.gameEngine != null && !this.gameEngine.started) {
                     this.showEspDescDialog();
                 }
 
@@ -2037,13 +2037,13 @@ public class InterfazJuego extends Activity {
 
     public static void iniJuegoFase3(InterfazJuego iface) {
         try {
-            if (iface.gameEngine.paused) {
+            if (iface.gameEngine.started) {
                 if (iface.espDescShown && iface.dialogMain != null) {
                     iface.dialogMain.dismiss();
                     iface.dialogMain = null;
                     iface.espDescShown = false;
                 }
-                iface.gameLoading = true;
+                iface.loadFinished = true;
                 iface.gameEngine.setSoundVolume(iface.soundVolume / 100.0F);
                 iface.gameEngine.setMusicVolume(iface.musicVolume / 100.0F);
             }
@@ -2325,7 +2325,7 @@ public class InterfazJuego extends Activity {
         return claveValida;
     }
 
-    public static void callShowExitDialog(InterfazJuego iface) {
+    public static void callShowAutoPublicDialog(InterfazJuego iface) {
         iface.showAutoPublicDialog();
     }
 
