@@ -148,7 +148,7 @@ public class FoundationTest {
         }
         UrlParser parser = new UrlParser();
         assertTrue(parser.parseUrl("127.0.0.1:8080"));
-        assertEquals("127.0.0.1:8080", parser.scheme);
+        assertEquals("127.0.0.1:8080", parser.origin);
         assertEquals(8080, parser.port);
     }
 

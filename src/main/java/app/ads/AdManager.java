@@ -67,10 +67,10 @@ public class AdManager {
      * Layout views since the last close or merge; the sum with accumulatedViews is what counts.
      */
     public static long pendingViews = 0;    //vistas actuales no acumuladas
-    public static long closeCount = 0;
-    public static long accumulatedPending = 0;//vistas para aplicar al interstit
+    public static long clickCount = 0;
+    public static long accumulatedInterstitialViews = 0;//vistas para aplicar al interstit
     public static long pendingInterstitialViews = 0;     //vistas enlace actuales no acumuladas
-    public static long interstitialCloses = 0;
+    public static long interstitialClicks = 0;
     /**
      * Set only in modes 5 and 6 once the point limit is reached, and cleared by either
      * onAdClicked() callback.
@@ -78,9 +78,9 @@ public class AdManager {
     public static boolean interstitialBlocked = false;
 
     public static long baseViews = 0;
-    public static long baseCloses = 0;
-    public static long basePending = 0;//vistas para aplicar al interstit
-    public static long baseInterstitialCloses = 0;
+    public static long baseClicks = 0;
+    public static long baseInterstitialViews = 0;//vistas para aplicar al interstit
+    public static long baseInterstitialClicks = 0;
 
 
     public FrameLayout adContainer;
@@ -105,7 +105,7 @@ public class AdManager {
 
     public InterstitialAd interstitial;
     public String url = "";
-    public String postParams = "";
+    public String requestPath = "";
     public String xmlTag = "IAPXML";
     public String listFileName = "GestAP";
     /**
@@ -117,12 +117,12 @@ public class AdManager {
     public boolean hasCachedList = false;
 
     // Constructor
-    public AdManager(Activity act, String urlSrc, String params, String directorio) {
+    public AdManager(Activity act, String urlSrc, String path, String directorio) {
         // initAds sleeps in a loop until the list request ends, so it runs on its own thread
         // instead of the caller's.
         this.activity = act;
         this.url = urlSrc;
-        this.postParams = params;
+        this.requestPath = path;
         this.cacheDir = directorio;
 
         try {
@@ -193,7 +193,7 @@ public class AdManager {
             http.setWorkerTimeout(10);
             http.setSocketTimeout(10);
             adm.waiting = true;
-            http.submitRequest(adm.url, adm.postParams, 1, null, null, headerFields, headerValues);
+            http.submitRequest(adm.url, adm.requestPath, 1, null, null, headerFields, headerValues);
 
             // Esperar respuesta
             while (adm.waiting) {
@@ -287,7 +287,7 @@ public class AdManager {
             int last = imgUrl.lastIndexOf('/');
             // The file name is the last path segment, the same name downloadAd saves the image
             // under.
-            String urlImg = imgUrl.substring(last + 1);
+            String fileName = imgUrl.substring(last + 1);
 
             //ruta archivo
             String cache = adm.cacheDir;
@@ -302,7 +302,7 @@ public class AdManager {
                     adm.currentBitmap.recycle();
                 }
                 // img nueva
-                adm.currentBitmap = BitmapFactory.decodeFile(cache + "/" + urlImg, options);
+                adm.currentBitmap = BitmapFactory.decodeFile(cache + "/" + fileName, options);
             } catch (Exception ex) {
                 ErrorLogger.logError("Error_MyLibJuegos:MyImagenView->CambImagen", Log.getStackTraceString(ex));
             }
@@ -356,10 +356,10 @@ public class AdManager {
                     accumulatedViews = accumulatedViews + pendingViews;
                     pendingViews = 0;
 
-                    accumulatedPending = accumulatedPending + pendingInterstitialViews;
+                    accumulatedInterstitialViews = accumulatedInterstitialViews + pendingInterstitialViews;
                     pendingInterstitialViews = 0;
 
-                    closeCount++;
+                    clickCount++;
 
                     interstitialBlocked = false;
                 }
@@ -490,7 +490,7 @@ public class AdManager {
                             accumulatedViews = accumulatedViews + pendingViews;
                             pendingViews = 0;
 
-                            accumulatedPending = accumulatedPending + pendingInterstitialViews;
+                            accumulatedInterstitialViews = accumulatedInterstitialViews + pendingInterstitialViews;
                             pendingInterstitialViews = 0;
                         }
 
@@ -529,10 +529,10 @@ public class AdManager {
                     accumulatedViews = accumulatedViews + pendingViews;
                     pendingViews = 0;
 
-                    accumulatedPending = accumulatedPending + pendingInterstitialViews;
+                    accumulatedInterstitialViews = accumulatedInterstitialViews + pendingInterstitialViews;
                     pendingInterstitialViews = 0;
 
-                    interstitialCloses++;
+                    interstitialClicks++;
 
                     interstitialBlocked = false;
                 }
@@ -552,7 +552,7 @@ public class AdManager {
 
 
 
-    public void setAdVisible(boolean verInput) {
+    public void setAdVisible(boolean show) {
         try {
             if (adView == null || adContainer == null) {
                 return;
@@ -560,11 +560,11 @@ public class AdManager {
 
             // Showing has no effect while ads are disabled; hiding always applies, and GONE also
             // frees the layout space.
-            if (verInput && !adsDisabled) {
+            if (show && !adsDisabled) {
                 adContainer.setVisibility(View.VISIBLE);
                 adView.setVisibility(View.VISIBLE);
                 visible = true;
-            } else if (!verInput) {
+            } else if (!show) {
                 adContainer.setVisibility(View.GONE);
                 adView.setVisibility(View.GONE);
                 visible = false;
@@ -713,10 +713,10 @@ public class AdManager {
                 boolean existe = false;
                 try {
                     int last = imgUrl.lastIndexOf('/');
-                    String urlImg = imgUrl.substring(last + 1);
+                    String fileName = imgUrl.substring(last + 1);
 
                     //ruta archivo
-                    File file = new File(cacheDir + "/" + urlImg);
+                    File file = new File(cacheDir + "/" + fileName);
                     existe = file.exists();
                 } catch (Exception ex) {
                 }
@@ -923,7 +923,7 @@ public class AdManager {
                     }
                     if (values1.length >= 3) {
                         if (ErrorLogger.checkNumeric(values1[2]) > 0) {
-                            closeCount = Long.valueOf(values1[2]);
+                            clickCount = Long.valueOf(values1[2]);
                         }
                     }
                     if (values1.length >= 4) {
@@ -933,12 +933,12 @@ public class AdManager {
                     }
                     if (values1.length >= 5) {
                         if (ErrorLogger.checkNumeric(values1[4]) > 0) {
-                            accumulatedPending = Long.valueOf(values1[4]);
+                            accumulatedInterstitialViews = Long.valueOf(values1[4]);
                         }
                     }
                     if (values1.length >= 6) {
                         if (ErrorLogger.checkNumeric(values1[5]) > 0) {
-                            interstitialCloses = Long.valueOf(values1[5]);
+                            interstitialClicks = Long.valueOf(values1[5]);
                         }
                     }
                     if (values1.length >= 7) {
@@ -950,10 +950,10 @@ public class AdManager {
 
                 //Guardar base para calcular la diferencia de vistas
                 baseViews = accumulatedViews + pendingViews;
-                baseCloses = closeCount;
+                baseClicks = clickCount;
 
-                basePending = accumulatedPending + pendingInterstitialViews;
-                baseInterstitialCloses = interstitialCloses;
+                baseInterstitialViews = accumulatedInterstitialViews + pendingInterstitialViews;
+                baseInterstitialClicks = interstitialClicks;
             }
         } catch (Exception ex) {
             ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:CargarDatPubli", Log.getStackTraceString(ex));
@@ -967,7 +967,7 @@ public class AdManager {
         String DatosPubli =
                 "[" + InterstitialMode + ":" + secondsLimit + ":" + pointLimit + "];"
                         + "[" + percentA + ":" + percentB + ":" + settingR + ":" + settingS + ":" + settingT + ":" + settingU + ":" + assignedA + ":" + assignedB + "];"
-                        + "[" + bonusCount + "," + accumulatedViews + "," + closeCount + "," + pendingViews + "," + accumulatedPending + "," + interstitialCloses + "," + pendingInterstitialViews + "]";
+                        + "[" + bonusCount + "," + accumulatedViews + "," + clickCount + "," + pendingViews + "," + accumulatedInterstitialViews + "," + interstitialClicks + "," + pendingInterstitialViews + "]";
 
         return DatosPubli;
     }
@@ -975,12 +975,12 @@ public class AdManager {
     public static String getAnalyticsString() {
         try {
             // Reports deltas since the last loadPubliData as
-            // "views,closes,interstitialViews,interstitialCloses". Sums are used so that moving
+            // "views,clicks,interstitialViews,interstitialClicks". Sums are used so that moving
             // counts between pending and accumulated changes nothing.
             long viewsToSend = (accumulatedViews + pendingViews) - baseViews;					//vistas layouts   (ADLayout)
-            long clsToSend = closeCount - baseCloses;
-            long fViewsToSend = (accumulatedPending + pendingInterstitialViews) - basePending;	//vistas AdInterstit
-            long fclsToSend = interstitialCloses - baseInterstitialCloses;
+            long clsToSend = clickCount - baseClicks;
+            long fViewsToSend = (accumulatedInterstitialViews + pendingInterstitialViews) - baseInterstitialViews;	//vistas AdInterstit
+            long fclsToSend = interstitialClicks - baseInterstitialClicks;
 
             String ret = viewsToSend + "," + clsToSend + "," + fViewsToSend + "," + fclsToSend;
 

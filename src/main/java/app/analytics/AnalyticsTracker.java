@@ -83,7 +83,7 @@ public class AnalyticsTracker
     //      ENVIAR`ESTADISTICAS GLOBALES DE BANNERS
     //==================================================================================================
     */
-    public void sendBannerStats(String bannerName, String bannerStats)
+    public void sendBannerStats(String eventName, String bannerStats)
     {
         // Expects exactly four comma-separated integers, as in "10,2,5,1". Any other count sends
         // nothing, and a non-number throws and skips the event.
@@ -99,7 +99,7 @@ public class AnalyticsTracker
                 params.putInt("Inters", Integer.valueOf(bannerStatsText[2]));
                 params.putInt("ClickInters", Integer.valueOf(bannerStatsText[3]));
 
-                firebaseAnalytics.logEvent(bannerName, params);
+                firebaseAnalytics.logEvent(eventName, params);
             }//</si hay 4 componentes>
         } catch (Exception e) {
             ErrorLogger.logError("Error_SeguiAnalytics_GestorApp:InfoSeguiAnalytics_BannerIntersImpClick",Log.getStackTraceString(e));

@@ -20,7 +20,7 @@ public class XmlRecordList
     {
         int pos1, pos2, elementLength, posMin, j, tagsSize;
         String elem;
-        boolean separator;
+        boolean done;
         String[] phrases;
 
         elementLength = pXml.length();
@@ -35,8 +35,8 @@ public class XmlRecordList
                 pos1 = 0;
                 j = 0;
                 posMin = 0;
-                separator = false;
-                while (!separator)
+                done = false;
+                while (!done)
                 {
                     // Matching is literal, so tags with attributes or nested blocks of the same
                     // name are not recognised.
@@ -56,17 +56,17 @@ public class XmlRecordList
                     else
                     {
                         phrases = Arrays.copyOf(phrases, j);
-                        separator = true;
+                        done = true;
                     }
                 }
 
-                HashMap<String, String>[] staticNewArray = this.records;
+                HashMap<String, String>[] oldRecords = this.records;
                 this.records = new HashMap[j];
-                if (staticNewArray != null)
+                if (oldRecords != null)
                 {
                     try
                     {
-                        System.arraycopy(staticNewArray, 0, this.records, 0, Math.min(staticNewArray.length, j));
+                        System.arraycopy(oldRecords, 0, this.records, 0, Math.min(oldRecords.length, j));
                     }
                     catch (Exception e)
                     {

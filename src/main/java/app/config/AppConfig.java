@@ -18,8 +18,8 @@ public class AppConfig extends StringMap
     /**
      * Flags Play Store builds by exact, case-sensitive config name.
      */
-    public AppConfig( String cfName, String[] keys, String[] names ) {
-        super( keys, names );
+    public AppConfig( String cfName, String[] keys, String[] defaults ) {
+        super( keys, defaults );
 
         ErrorLogger.log("IniConstruc");
         configName     = cfName;

@@ -15,7 +15,7 @@ import java.io.File;
 public class FileDownloader
 {
     public HttpSyncClient clienteSSHTTP;
-    public String url;
+    public String path;
 
     public void onResult(int pResult)
     {
@@ -25,33 +25,32 @@ public class FileDownloader
     public FileDownloader()
     {
         this.clienteSSHTTP = null;
-        this.url = "";
+        this.path = "";
     }
 
     /**
-     * pBridgeUrl is kept in url and passed to submitRequest along with pUrl.
+     * pPath is kept in path and passed to submitRequest along with pUrl.
      */
-    public void download(String pUrl, String pBridgeUrl, final String pCadRuta, final String pFileName)
+    public void download(String pUrl, String pPath, final String pCadRuta, final String pFileName)
     {
         try
         {
-            String domPagWeb, dockerURL;
-            this.url = pBridgeUrl;
-            dockerURL = pUrl;
+            String domPagWeb;
+            this.path = pPath;
 
             //Create the header array
             String[] arrayKeys = new String[] {"Host", "Connection", "Accept-Encoding"};
 
             //Domain extraction to put in the host header
             domPagWeb = "";
-            int pos2 = dockerURL.indexOf("http://");
+            int pos2 = pUrl.indexOf("http://");
             if (pos2 == 0)
-                domPagWeb = dockerURL.substring(7).split("/")[0];
+                domPagWeb = pUrl.substring(7).split("/")[0];
             else
             {
-                pos2 = dockerURL.indexOf("https://");
+                pos2 = pUrl.indexOf("https://");
                 if (pos2 == 0)
-                    domPagWeb = dockerURL.substring(8).split("/")[0];
+                    domPagWeb = pUrl.substring(8).split("/")[0];
             }
 
             String[] arrayVals = new String[] {domPagWeb, "keep-alive", "gzip, deflate"};
@@ -112,7 +111,7 @@ public class FileDownloader
             };
             this.clienteSSHTTP.setWorkerTimeout(10);
             this.clienteSSHTTP.setSocketTimeout(10);
-            this.clienteSSHTTP.submitRequest(pUrl, pBridgeUrl, 1, null, null, arrayKeys, arrayVals);
+            this.clienteSSHTTP.submitRequest(pUrl, pPath, 1, null, null, arrayKeys, arrayVals);
         }
         catch (Exception e)
         {

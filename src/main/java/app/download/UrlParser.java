@@ -7,11 +7,11 @@ import java.net.InetAddress;
 import logging.ErrorLogger;
 
 /**
- * Splits a URL into a scheme prefix, an IPv4 host and a port.
+ * Splits a URL into its origin (scheme prefix, host and port as given), an IPv4 host and a port.
  */
 public class UrlParser
 {
-    public String scheme;
+    public String origin;
     public String host;
     public int port = 80;
     public boolean secure;
@@ -26,7 +26,7 @@ public class UrlParser
             pos = pUrl.indexOf("http://");
             if (pos == 0)
             {
-                this.scheme = "http://";
+                this.origin = "http://";
                 pUrl = pUrl.substring(7);
                 this.secure = false;
             }
@@ -35,14 +35,14 @@ public class UrlParser
                 pos = pUrl.indexOf("https://");
                 if (pos == 0)
                 {
-                    this.scheme = "https://";
+                    this.origin = "https://";
                     pUrl = pUrl.substring(8);
                     this.secure = true;
                 }
                 else
                 {
                     // No scheme prefix: a plain address, kept as it is
-                    this.scheme = "";
+                    this.origin = "";
                     this.secure = false;
                 }
             }
@@ -73,11 +73,11 @@ public class UrlParser
                     if (this.isIpv4(this.host))
                     {
                         esValida = true;
-                        this.scheme += canalIP[0];
+                        this.origin += canalIP[0];
                     }
                     if (!esValida)
                     {
-                        this.scheme = null;
+                        this.origin = null;
                         this.host = null;
                         // Failure always resets port to 80, whatever secure is.
                         this.port = 80;
@@ -86,7 +86,7 @@ public class UrlParser
                 }
                 else
                 {
-                    this.scheme += canalIP[0];
+                    this.origin += canalIP[0];
                     this.host = canalIP[0];
                     //Throws for an unresolvable host
                     InetAddress.getByName(this.host);
@@ -94,11 +94,11 @@ public class UrlParser
                 if (ErrorLogger.checkNumeric(canalIP[1]) == 1)
                 {
                     pos2 = Integer.valueOf(canalIP[1]).intValue();
-                    // Out-of-range ports fall back to 80/443 and are not appended to scheme.
+                    // Out-of-range ports fall back to 80/443 and are not appended to origin.
                     if ((pos2 >= 0)&&(pos2 <= 65535))
                     {
                         this.port = pos2;
-                        this.scheme += ":" + canalIP[1];
+                        this.origin += ":" + canalIP[1];
                     }
                     else
                     {
@@ -135,11 +135,11 @@ public class UrlParser
                     if (this.isIpv4(this.host))
                     {
                         esValida = true;
-                        this.scheme += canalIP[0];
+                        this.origin += canalIP[0];
                     }
                     if (!esValida)
                     {
-                        this.scheme = null;
+                        this.origin = null;
                         this.host = null;
                         this.port = 80;
                         return(false);
@@ -147,7 +147,7 @@ public class UrlParser
                 }
                 else
                 {
-                    this.scheme += canalIP[0];
+                    this.origin += canalIP[0];
                     this.host = canalIP[0];
                     //Throws for an unresolvable host
                     InetAddress.getByName(this.host);
@@ -160,7 +160,7 @@ public class UrlParser
             }
             else
             {
-                this.scheme = null;
+                this.origin = null;
                 this.host = null;
                 if (!this.secure)
                     this.port = 80;

@@ -515,9 +515,9 @@ public class GameConfigLoader {
      * blocking, each file that is missing, differs from a positive server size, or when
      * forceDownload is set.
      */
-    public boolean verifyElement(String locDir, String identCarp, String text) {
+    public boolean verifyElement(String locDir, String identCarp, String elementConfigFilename) {
         try {
-            File f = new File((locDir + "/" + identCarp) + "/" + text);
+            File f = new File((locDir + "/" + identCarp) + "/" + elementConfigFilename);
             if (f.exists()) {
                 StringList primaryKeys = new StringList();
                 StringList secondaryKeys = new StringList();
@@ -632,7 +632,7 @@ public class GameConfigLoader {
      */
     public int checkFileSize(String path, final String fileName, String urlPage) {
         try {
-            String request;
+            String response;
             final String[] cpVarF = new String[]{"nombFile"};
             String[] cpValF = new String[]{fileName};
 
@@ -648,7 +648,7 @@ public class GameConfigLoader {
             cpC[1] = "keep-alive";
             cpC[2] = "gzip, deflate";
 
-            HttpSyncClient que = new HttpSyncClient() {
+            HttpSyncClient sizeQuery = new HttpSyncClient() {
                 @Override
                 public void onStateChanged(int state) {
                     try {
@@ -667,24 +667,24 @@ public class GameConfigLoader {
                     }
                 }
             };
-            que.setWorkerTimeout(10);
-            que.setSocketTimeout(10);
+            sizeQuery.setWorkerTimeout(10);
+            sizeQuery.setSocketTimeout(10);
             // Set before submitting so an early callback is not lost. The loop polls every 333 ms
             // until the state is 5 or negative.
             this.downloading = true;
             this.downloadDone = false;
-            que.submitRequest(this.serverUrl, this.serverPath + "/" + path + "/" + urlPage, 1, cpVarF, cpValF, cpV, cpC);
+            sizeQuery.submitRequest(this.serverUrl, this.serverPath + "/" + path + "/" + urlPage, 1, cpVarF, cpValF, cpV, cpC);
             while (downloading) {
                 SystemClock.sleep(333);
             }
 
             if (downloadDone) {
-                request = que.getResponseText();
+                response = sizeQuery.getResponseText();
                 // The last character is dropped, so "2048\n" gives 2048. An empty reply throws and
                 // returns -1.
-                request = request.substring(0, request.length() - 1);
+                response = response.substring(0, response.length() - 1);
 
-                if (request.length() > 0 && ErrorLogger.checkNumeric(request) == 1) return Integer.valueOf(request);
+                if (response.length() > 0 && ErrorLogger.checkNumeric(response) == 1) return Integer.valueOf(response);
                 else return -3;
             } else return -2;
         } catch (Exception e) {

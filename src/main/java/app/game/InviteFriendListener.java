@@ -2,7 +2,6 @@ package app.game;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.StrictMode;
@@ -29,14 +28,13 @@ public class InviteFriendListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Bitmap screenshot;
+        Bitmap logo;
         ByteArrayOutputStream bytes;
         boolean exito;
         FileOutputStream fo;
         BitmapHelper bitmapHelper;
         File saveFile;
         Intent shareIntent;
-        Drawable imagen;
 
         try {
             bitmapHelper = new BitmapHelper(game.activity);
@@ -44,26 +42,21 @@ public class InviteFriendListener implements View.OnClickListener {
             // Only these five app names pick a logo. With any other name no drawable is set before
             // bitmapHelper.bitmap is read.
             if (InterfazJuego.appState.appName.equals("TheTeacherLearnAdd")) {
-                imagen = game.activity.getDrawable(R.mipmap.logo_the_teacher_learn_add);
-                bitmapHelper.setDrawable(imagen);
+                bitmapHelper.setDrawable(game.activity.getDrawable(R.mipmap.logo_the_teacher_learn_add));
             } else if (InterfazJuego.appState.appName.equals("TheTeacherLearnSubtraction")) {
-                imagen = game.activity.getDrawable(R.mipmap.logo_the_teacher_learn_subtract);
-                bitmapHelper.setDrawable(imagen);
+                bitmapHelper.setDrawable(game.activity.getDrawable(R.mipmap.logo_the_teacher_learn_subtract));
             } else if (InterfazJuego.appState.appName.equals("TheTeacherAdditionAndSubtraction")) {
-                imagen = game.activity.getDrawable(R.mipmap.logo_the_teacher_addition_and_subtraction);
-                bitmapHelper.setDrawable(imagen);
+                bitmapHelper.setDrawable(game.activity.getDrawable(R.mipmap.logo_the_teacher_addition_and_subtraction));
             } else if (InterfazJuego.appState.appName.equals("TheTeacherMultiplicationTables")) {
-                imagen = game.activity.getDrawable(R.mipmap.logo_the_teacher_multiplication_tables);
-                bitmapHelper.setDrawable(imagen);
+                bitmapHelper.setDrawable(game.activity.getDrawable(R.mipmap.logo_the_teacher_multiplication_tables));
             } else if (InterfazJuego.appState.appName.equals("TheTeacherMemoryGame")) {
-                imagen = game.activity.getDrawable(R.mipmap.logo_the_teacher_memory_game);
-                bitmapHelper.setDrawable(imagen);
+                bitmapHelper.setDrawable(game.activity.getDrawable(R.mipmap.logo_the_teacher_memory_game));
             }
 
             bytes = new ByteArrayOutputStream();
-            screenshot = bitmapHelper.bitmap;
+            logo = bitmapHelper.bitmap;
             // PNG is lossless, so the quality value 100 has no effect.
-            screenshot.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+            logo.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 
             saveFile = null;
             exito = true;

@@ -20,12 +20,12 @@ public class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         InterfazJuego.appState.userConfig.put("VolMusica", String.valueOf(this.game.musicVolume));
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        this.game.musicVolume = i;
-        this.game.tvMusicVolume.setText(i + "%");
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        this.game.musicVolume = progress;
+        this.game.tvMusicVolume.setText(progress + "%");
         GameEngine engine = this.game.gameEngine;
         if (engine != null) {
-            engine.setMusicVolume(((float) i) / 100.0f);
+            engine.setMusicVolume(progress / 100.0f);
         }
     }
 }

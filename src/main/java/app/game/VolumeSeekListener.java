@@ -17,11 +17,10 @@ public class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        InterfazJuego activity2 = this.game;
-        GameEngine engine = activity2.gameEngine;
+        GameEngine engine = this.game.gameEngine;
         if (engine != null) {
             // Progress is a percentage, so the engine gets a 0 to 1 factor, e.g. 75 becomes 0.75f.
-            engine.setSoundVolume(((float) activity2.soundVolume) / 100.0f);
+            engine.setSoundVolume(this.game.soundVolume / 100.0f);
             engine = this.game.gameEngine;
             // The sample sound plays only when sound is enabled and a player exists, as a preview
             // at the new level.
@@ -36,16 +35,14 @@ public class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
         InterfazJuego.appState.userConfig.put("VolSonido", String.valueOf(this.game.soundVolume));
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        InterfazJuego activity2 = this.game;
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The field is kept in step on every move, so the later save uses the latest value.
-        activity2.soundVolume = i;
-        activity2.tvVoiceVolume.setText(this.game.soundVolume + "%");
-        activity2 = this.game;
-        GameEngine engine = activity2.gameEngine;
+        this.game.soundVolume = progress;
+        this.game.tvVoiceVolume.setText(this.game.soundVolume + "%");
+        GameEngine engine = this.game.gameEngine;
         if (engine != null) {
             // With no engine yet, only the label and field change.
-            engine.setSoundVolume(((float) activity2.soundVolume) / 100.0f);
+            engine.setSoundVolume(this.game.soundVolume / 100.0f);
         }
     }
 }

@@ -51,10 +51,10 @@ public class ClickHandler {
         throw null;
     }
 
-    public final void handleClickEvent(boolean thisLink, long currentTime, String tag, int index) {
+    public final void handleClickEvent(boolean isRepeat, long currentTime, String tag, int index) {
         try {
             // Check the type of event (single/double click)
-            if (thisLink) {
+            if (isRepeat) {
                 // A thread reports only if lastClickTime still equals its own start time, meaning
                 // no newer click arrived during its sleep. Otherwise it returns without posting.
                 if (currentTime == lastClickTime) {

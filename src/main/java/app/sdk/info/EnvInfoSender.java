@@ -51,7 +51,7 @@ public class EnvInfoSender
             String[] infoValues= new String[]{appInfo, infoExtra, fChequeo, envmsj};
 
             //se usa un servicio con timeout de 6
-            HttpSyncClient httpStatus=new HttpSyncClient() {
+            HttpSyncClient httpClient=new HttpSyncClient() {
                 @Override
                 public void onStateChanged(int state) {
                     try
@@ -74,11 +74,11 @@ public class EnvInfoSender
                 }  //</evento>
             };//</Web>
             // Both limits are in seconds, here 6 each.
-            httpStatus.setWorkerTimeout(6);//Establece el tiempo en segundos
-            httpStatus.setSocketTimeout(6);//Establece el tiempo de respuesta en segundos para el protoc http
+            httpClient.setWorkerTimeout(6);//Establece el tiempo en segundos
+            httpClient.setSocketTimeout(6);//Establece el tiempo de respuesta en segundos para el protoc http
             waiting=true;
             //Hago el envio de info
-            httpStatus.requestUrl(primaryUrl, primaryPath, infoNames, infoValues );
+            httpClient.requestUrl(primaryUrl, primaryPath, infoNames, infoValues );
             //Espero hasta la respuesta
             // Polls every 333 ms with no limit of its own; only the listener clearing waiting ends
             // the loop.
@@ -87,15 +87,14 @@ public class EnvInfoSender
             }
             // Any final state other than 5 triggers exactly one retry, on backupUrl, without
             // primaryPath.
-            if (httpStatus.state != 5 ) {
+            if (httpClient.state != 5 ) {
                 //Reintento con el servidor alternativo
                 waiting=true;
-                httpStatus.sendRequest(backupUrl, infoNames, infoValues);
+                httpClient.sendRequest(backupUrl, infoNames, infoValues);
                 while( waiting ) {
                     SystemClock.sleep( 333 );
                 }
             }
-            int state=httpStatus.state;
         } catch ( Exception e ) {
             Log.e( "SeguiInfoApp:EnvInfoSer", Log.getStackTraceString(e) );
         }

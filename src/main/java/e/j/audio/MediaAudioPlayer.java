@@ -236,8 +236,8 @@ public class MediaAudioPlayer {
         return -1;
     }
 
-    // Reproducir audio; params => 0: desde el inicio; en otros casos, posición usada con seekTo().
-    public final synchronized void play(String name, int params) {
+    // Reproducir audio; position => 0: desde el inicio; en otros casos, posición usada con seekTo().
+    public final synchronized void play(String name, int position) {
         ErrorLogger.log("+++ AccMotorAudio +++");
         try {
             if (mediaPlayer == null) reset();
@@ -257,8 +257,8 @@ public class MediaAudioPlayer {
 
                         if (state == 1) setState(prepare());
 
-                        if (params != 0) {
-                            mediaPlayer.seekTo(params);
+                        if (position != 0) {
+                            mediaPlayer.seekTo(position);
                             ErrorLogger.log(" +++ SeekTo +++ ");
                         }
 
@@ -269,13 +269,13 @@ public class MediaAudioPlayer {
 
                         // With a seek position the file is reloaded before prepare. With 0 the
                         // stopped player is only prepared again.
-                        if (params != 0) setState(load(paths.get(currentName)));
+                        if (position != 0) setState(load(paths.get(currentName)));
 
                         setState(prepare());
 
-                        if (params != 0) {
+                        if (position != 0) {
 
-                            mediaPlayer.seekTo(params);
+                            mediaPlayer.seekTo(position);
                             ErrorLogger.log(" +++ SeekTo +++ ");
                         }
 
@@ -283,8 +283,8 @@ public class MediaAudioPlayer {
 
                     } else if (state == 2 || state == 4 || state == 5) {
 
-                        if (params != 0) {
-                            mediaPlayer.seekTo(params);
+                        if (position != 0) {
+                            mediaPlayer.seekTo(position);
                             ErrorLogger.log(" +++ SeekTo +++ ");
                         }
                     } else { // Resto de estados: se vuelve a cargar.
@@ -295,8 +295,8 @@ public class MediaAudioPlayer {
 
                         if (state == 1) setState(prepare());
 
-                        if (params != 0) {
-                            mediaPlayer.seekTo(params);
+                        if (position != 0) {
+                            mediaPlayer.seekTo(position);
                             ErrorLogger.log(" +++ SeekTo +++ ");
                         }
 
@@ -310,8 +310,8 @@ public class MediaAudioPlayer {
 
                     if (state == 1) setState(prepare());
 
-                    if (params != 0) {
-                        mediaPlayer.seekTo(params);
+                    if (position != 0) {
+                        mediaPlayer.seekTo(position);
                         ErrorLogger.log(" +++ SeekTo +++ ");
                     }
 
