@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -670,8 +671,7 @@ public class GameEngine
                     this.gameView.setTextBackground(this.textViewIds.get("tvNumDigAct").intValue(), R.drawable.img_fondsemitrans);
                     this.gameView.setTextFont(this.textViewIds.get("tvNumDigAct").intValue(), "fonts/Quicksand-Medium.ttf");
                     this.gameView.setTextSize(this.textViewIds.get("tvNumDigAct").intValue(), this.textSize / 2);
-                    // Gravity 17 is CENTER, horizontal and vertical together.
-                    this.gameView.setTextGravity(this.textViewIds.get("tvNumDigAct").intValue(), 17);
+                    this.gameView.setTextGravity(this.textViewIds.get("tvNumDigAct").intValue(), Gravity.CENTER);
 
                     if (gameType == 4){
                         // In type 4 the counter shows the level. Otherwise it shows the column
@@ -692,15 +692,15 @@ public class GameEngine
                     this.gameView.setTextBackground(this.textViewIds.get("tvInfoTimeMaxPerm").intValue(), R.drawable.img_fondsemitrans_restangular);
                     this.gameView.setTextFont(this.textViewIds.get("tvInfoTimeMaxPerm").intValue(), "fonts/Quicksand-Medium.ttf");
                     this.gameView.setTextSize(this.textViewIds.get("tvInfoTimeMaxPerm").intValue(), this.textSize / 2);
-                    this.gameView.setTextGravity(this.textViewIds.get("tvInfoTimeMaxPerm").intValue(), 17);
+                    this.gameView.setTextGravity(this.textViewIds.get("tvInfoTimeMaxPerm").intValue(), Gravity.CENTER);
                     this.gameView.setTextContent(this.textViewIds.get("tvInfoTimeMaxPerm").intValue(), "T: " + this.timeLimitSeconds);
                     this.gameView.rescaleText(this.textViewIds.get("tvInfoTimeMaxPerm").intValue());
                     this.gameView.setTextPosition(this.textViewIds.get("tvInfoTimeMaxPerm").intValue(), 0, this.gameView.getImageHeight(this.imageViewIds.get("ivImgBtSalirApp").intValue()), this.layoutDirection);
                     this.gameView.setTextBackground(this.textViewIds.get("tvInfoNumFallosPerm").intValue(), R.drawable.img_fondsemitrans_restangular);
                     this.gameView.setTextFont(this.textViewIds.get("tvInfoNumFallosPerm").intValue(), "fonts/Quicksand-Medium.ttf");
                     this.gameView.setTextSize(this.textViewIds.get("tvInfoNumFallosPerm").intValue(), this.textSize / 2);
-                    this.gameView.setTextGravity(this.textViewIds.get("tvInfoNumFallosPerm").intValue(), 17);
-                    this.gameView.setTextContent(this.textViewIds.get("tvInfoNumFallosPerm").intValue(), String.valueOf("F: " + this.errorCount + "/" + this.maxErrors));
+                    this.gameView.setTextGravity(this.textViewIds.get("tvInfoNumFallosPerm").intValue(), Gravity.CENTER);
+                    this.gameView.setTextContent(this.textViewIds.get("tvInfoNumFallosPerm").intValue(), "F: " + this.errorCount + "/" + this.maxErrors);
                     this.gameView.rescaleText(this.textViewIds.get("tvInfoNumFallosPerm").intValue());
                     this.gameView.setTextPosition(this.textViewIds.get("tvInfoNumFallosPerm").intValue(), this.gameView.getContainerWidth() - this.gameView.getTextWidth(this.textViewIds.get("tvInfoNumFallosPerm").intValue()), this.gameView.getImageHeight(this.imageViewIds.get("ivImgBtSalirApp").intValue()), this.layoutDirection);
                     this.gameView.setTextBackground(0, R.drawable.img_btfondo_selec_cuadrado);
@@ -733,16 +733,16 @@ public class GameEngine
                     this.gameView.setTextSize(7, (int)(this.textSize / 1.3f));
                     this.gameView.setTextSize(8, (int)(this.textSize / 1.3f));
                     this.gameView.setTextSize(9, (int)(this.textSize / 1.3f));
-                    this.gameView.setTextGravity(0, 17);
-                    this.gameView.setTextGravity(1, 17);
-                    this.gameView.setTextGravity(2, 17);
-                    this.gameView.setTextGravity(3, 17);
-                    this.gameView.setTextGravity(4, 17);
-                    this.gameView.setTextGravity(5, 17);
-                    this.gameView.setTextGravity(6, 17);
-                    this.gameView.setTextGravity(7, 17);
-                    this.gameView.setTextGravity(8, 17);
-                    this.gameView.setTextGravity(9, 17);
+                    this.gameView.setTextGravity(0, Gravity.CENTER);
+                    this.gameView.setTextGravity(1, Gravity.CENTER);
+                    this.gameView.setTextGravity(2, Gravity.CENTER);
+                    this.gameView.setTextGravity(3, Gravity.CENTER);
+                    this.gameView.setTextGravity(4, Gravity.CENTER);
+                    this.gameView.setTextGravity(5, Gravity.CENTER);
+                    this.gameView.setTextGravity(6, Gravity.CENTER);
+                    this.gameView.setTextGravity(7, Gravity.CENTER);
+                    this.gameView.setTextGravity(8, Gravity.CENTER);
+                    this.gameView.setTextGravity(9, Gravity.CENTER);
                     this.gameView.setTextPadding(0, 15, 0, 15, 0);
                     this.gameView.setTextPadding(1, 15, 0, 15, 0);
                     this.gameView.setTextPadding(2, 15, 0, 15, 0);
@@ -792,10 +792,10 @@ public class GameEngine
                     this.gameView.setTextSize(this.textViewIds.get("tvBtResulFacil1").intValue(), this.textSize);
                     this.gameView.setTextSize(this.textViewIds.get("tvBtResulFacil2").intValue(), this.textSize);
                     this.gameView.setTextSize(this.textViewIds.get("tvBtResulFacil3").intValue(), this.textSize);
-                    this.gameView.setTextGravity(this.textViewIds.get("tvBtResulFacil0").intValue(), 17);
-                    this.gameView.setTextGravity(this.textViewIds.get("tvBtResulFacil1").intValue(), 17);
-                    this.gameView.setTextGravity(this.textViewIds.get("tvBtResulFacil2").intValue(), 17);
-                    this.gameView.setTextGravity(this.textViewIds.get("tvBtResulFacil3").intValue(), 17);
+                    this.gameView.setTextGravity(this.textViewIds.get("tvBtResulFacil0").intValue(), Gravity.CENTER);
+                    this.gameView.setTextGravity(this.textViewIds.get("tvBtResulFacil1").intValue(), Gravity.CENTER);
+                    this.gameView.setTextGravity(this.textViewIds.get("tvBtResulFacil2").intValue(), Gravity.CENTER);
+                    this.gameView.setTextGravity(this.textViewIds.get("tvBtResulFacil3").intValue(), Gravity.CENTER);
                     this.gameView.setTextPadding(this.textViewIds.get("tvBtResulFacil0").intValue(), 50, 0, 50, 0);
                     this.gameView.setTextPadding(this.textViewIds.get("tvBtResulFacil1").intValue(), 50, 0, 50, 0);
                     this.gameView.setTextPadding(this.textViewIds.get("tvBtResulFacil2").intValue(), 50, 0, 50, 0);
@@ -1127,7 +1127,7 @@ public class GameEngine
                     this.errorCount = 0;
                     this.gameView.setTextVisible(this.textViewIds.get("tvInfoNumFallosPerm").intValue(), true);
                     this.gameView.setTextBackground(this.textViewIds.get("tvInfoNumFallosPerm").intValue(), R.drawable.img_fondsemitrans_restangular);
-                    this.gameView.setTextContent(this.textViewIds.get("tvInfoNumFallosPerm").intValue(), String.valueOf("F: " + this.errorCount + "/" + this.maxErrors));
+                    this.gameView.setTextContent(this.textViewIds.get("tvInfoNumFallosPerm").intValue(), "F: " + this.errorCount + "/" + this.maxErrors);
                 }
                 else {
                     this.gameView.setTextVisible(this.textViewIds.get("tvInfoNumFallosPerm").intValue(), false);
@@ -1165,7 +1165,7 @@ public class GameEngine
                         engine.gameView.setTextBackground(engine.textViewIds.get("tvBtResulFacil0").intValue(), R.drawable.img_btfondo_selec_rojo);
                         if (engine.errorLimitEnabled) {
                             ++engine.errorCount;
-                            engine.gameView.setTextContent(engine.textViewIds.get("tvInfoNumFallosPerm").intValue(), String.valueOf("F: " + engine.errorCount + "/" + engine.maxErrors));
+                            engine.gameView.setTextContent(engine.textViewIds.get("tvInfoNumFallosPerm").intValue(), "F: " + engine.errorCount + "/" + engine.maxErrors);
                         }
                         if (engine.soundEnabled) {
                             if (engine.soundEffects != null) {
@@ -1199,7 +1199,7 @@ public class GameEngine
                         engine.gameView.setTextBackground(engine.textViewIds.get("tvBtResulFacil1").intValue(), R.drawable.img_btfondo_selec_rojo);
                         if (engine.errorLimitEnabled) {
                             ++engine.errorCount;
-                            engine.gameView.setTextContent(engine.textViewIds.get("tvInfoNumFallosPerm").intValue(), String.valueOf("F: " + engine.errorCount + "/" + engine.maxErrors));
+                            engine.gameView.setTextContent(engine.textViewIds.get("tvInfoNumFallosPerm").intValue(), "F: " + engine.errorCount + "/" + engine.maxErrors);
                         }
                         if (engine.soundEnabled) {
                             if (engine.soundEffects != null) {
@@ -1230,7 +1230,7 @@ public class GameEngine
                         engine.gameView.setTextBackground(engine.textViewIds.get("tvBtResulFacil2").intValue(), R.drawable.img_btfondo_selec_rojo);
                         if (engine.errorLimitEnabled) {
                             ++engine.errorCount;
-                            engine.gameView.setTextContent(engine.textViewIds.get("tvInfoNumFallosPerm").intValue(), String.valueOf("F: " + engine.errorCount + "/" + engine.maxErrors));
+                            engine.gameView.setTextContent(engine.textViewIds.get("tvInfoNumFallosPerm").intValue(), "F: " + engine.errorCount + "/" + engine.maxErrors);
                         }
                         if (engine.soundEnabled) {
                             if (engine.soundEffects != null) {
@@ -1261,7 +1261,7 @@ public class GameEngine
                         engine.gameView.setTextBackground(engine.textViewIds.get("tvBtResulFacil3").intValue(), R.drawable.img_btfondo_selec_rojo);
                         if (engine.errorLimitEnabled) {
                             ++engine.errorCount;
-                            engine.gameView.setTextContent(engine.textViewIds.get("tvInfoNumFallosPerm").intValue(), String.valueOf("F: " + engine.errorCount + "/" + engine.maxErrors));
+                            engine.gameView.setTextContent(engine.textViewIds.get("tvInfoNumFallosPerm").intValue(), "F: " + engine.errorCount + "/" + engine.maxErrors);
                         }
                         if (engine.soundEnabled) {
                             if (engine.soundEffects != null) {
@@ -1832,7 +1832,7 @@ public class GameEngine
                         engine.gameView.setTextVisible(textViewNumber, false);
                         if (engine.errorLimitEnabled) {
                             ++engine.errorCount;
-                            engine.gameView.setTextContent(engine.textViewIds.get("tvInfoNumFallosPerm").intValue(), String.valueOf("F: " + engine.errorCount + "/" + engine.maxErrors));
+                            engine.gameView.setTextContent(engine.textViewIds.get("tvInfoNumFallosPerm").intValue(), "F: " + engine.errorCount + "/" + engine.maxErrors);
 
                             // Reaching the limit ends the round the same way as a timeout: the
                             // next button is shown, the pad is hidden and a failed history line is
@@ -2365,7 +2365,6 @@ public class GameEngine
                     ok = false;
                 }
                 if (ok) {
-                    StringList itemsList = this.elementManager.primaryKeys;
                     // After a successful load the stored list index picks the element set, and the
                     // engine language is taken from that set. With index -1 the loader's own
                     // default stays, and the load still counts as successful.
@@ -2407,7 +2406,6 @@ public class GameEngine
                 String errorSound = "audio/sound_fallo.mp3";
                 this.soundEffects.loadSound(this.activity.getAssets().openFd(correctSound), "SonidoAcierto", 1, 0, soundVolume);
                 this.soundEffects.loadSound(this.activity.getAssets().openFd(errorSound), "SonidoFallo", 1, 0, soundVolume);
-                this.soundEnabled = soundEnabled;
                 setSoundVolume(defaultSoundVolume);
                 this.loadMusic();
                 return true;
@@ -2428,9 +2426,7 @@ public class GameEngine
     public final void loadMusic() {
         try {
             File archivo = new File(rootDir + gameFolder + "/" + musicFolder + "/" + musicFileName);
-            boolean archivoExiste = false;
-            archivoExiste = archivo.exists();
-            if (archivoExiste) {
+            if (archivo.exists()) {
                 this.musicPlayer =
                         new MediaAudioPlayer()
                         {
@@ -2570,14 +2566,13 @@ public class GameEngine
             this.endTime = System.currentTimeMillis();
             String duration = ErrorLogger.formatElapsed(this.endTime - this.startTime);
             Calendar dateTime = Calendar.getInstance();
-            // Calendar field numbers: 5 is DAY_OF_MONTH, 2 is MONTH (zero-based, hence the + 1), 1
-            // is YEAR, 11 is HOUR_OF_DAY, 12 is MINUTE and 13 is SECOND.
-            int day = dateTime.get(5);
-            int month = dateTime.get(2) + 1;
-            int year = dateTime.get(1);
-            int h = dateTime.get(11);
-            int m = dateTime.get(12);
-            int s = dateTime.get(13);
+            // MONTH is zero-based, hence the + 1.
+            int day = dateTime.get(Calendar.DAY_OF_MONTH);
+            int month = dateTime.get(Calendar.MONTH) + 1;
+            int year = dateTime.get(Calendar.YEAR);
+            int h = dateTime.get(Calendar.HOUR_OF_DAY);
+            int m = dateTime.get(Calendar.MINUTE);
+            int s = dateTime.get(Calendar.SECOND);
             File historyCarpeta = new File(this.rootDir + "/Historial");
             if (!historyCarpeta.exists() || !historyCarpeta.isDirectory()) {
                 historyCarpeta.mkdirs();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -45,7 +46,6 @@ import app.util.ClickHandler;
 import app.idiom.IdiomRef;
 import app.idiom.LanguageSwitcher;
 import app.collections.StringList;
-import app.collections.StringMap;
 import app.calendar.CalendarView;
 import app.calendar.CalendarEventStore;
 import app.download.HttpSyncClient;
@@ -311,8 +311,7 @@ public class InterfazJuego extends Activity {
         @Override
         public void run() {
             try {
-                HistoryAdapter adapter = new HistoryAdapter(activity, historyEntries);
-                historyList.setAdapter(adapter);
+                historyList.setAdapter(new HistoryAdapter(activity, historyEntries));
             } catch (Exception e) {
                 ErrorLogger.logError("Error_InterfazJuego:Run_Mostrar_ListaContHistorial_Interfaz", Log.getStackTraceString(e));
             }
@@ -403,7 +402,7 @@ public class InterfazJuego extends Activity {
                 }
 
                 iface.dialogMain = builder.create();
-                iface.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                iface.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 iface.dialogMain.show();
             } catch (Exception e) {
                 ErrorLogger.logError("Error_InterfazJuego:DialogConfigVolAudioMusic->Show", Log.getStackTraceString(e));
@@ -431,7 +430,7 @@ public class InterfazJuego extends Activity {
             }
 
             iface.dialogMain = builder.create();
-            iface.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            iface.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             iface.dialogMain.show();
             infoAppText.setOnClickListener(new FjDialogOpenListener(iface));
             closeBt.setOnClickListener(new DialogCloseListener(iface));
@@ -444,7 +443,7 @@ public class InterfazJuego extends Activity {
 
     public static void showConfigGameDialog(InterfazJuego iface) {
         try {
-            LayoutInflater inflater = (LayoutInflater) iface.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) iface.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.dialog_config_game, (ViewGroup) iface.findViewById(R.id.DialogConfigGame));
             ImageView closeBt = (ImageView) layout.findViewById(R.id.BtIV_DialogCerrar);
 
@@ -614,7 +613,7 @@ public class InterfazJuego extends Activity {
             }
 
             iface.dialogMain = builder.create();
-            iface.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            iface.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             iface.dialogMain.show();
             closeBt.setOnClickListener(new ResetConfigDialogClickListener(iface));
@@ -644,7 +643,7 @@ public class InterfazJuego extends Activity {
             }
 
             iface.dialogMain = builder.create();
-            iface.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            iface.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             iface.dialogMain.show();
             closeBt.setOnClickListener(new DismissDialogFlagClickListener(iface));
             iface.returnBtn.setOnClickListener(new ShowPanelClickListener(iface));
@@ -794,7 +793,7 @@ public class InterfazJuego extends Activity {
 
     public static void showExitDialog(InterfazJuego iface) {
         try {
-            LayoutInflater inflater = (LayoutInflater) iface.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) iface.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.dialog_salir, (ViewGroup) iface.findViewById(R.id.DialogSalir));
             ImageView cancelBt = (ImageView) layout.findViewById(R.id.DialogSalir_BtCancel);
             ImageView exitBt = (ImageView) layout.findViewById(R.id.DialogSalir_BtAcept);
@@ -806,7 +805,7 @@ public class InterfazJuego extends Activity {
             }
 
             iface.dialogMain = builder.create();
-            iface.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            iface.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             iface.dialogMain.show();
             cancelBt.setOnClickListener(new DismissDialogOnlyClickListener(iface));
             exitBt.setOnClickListener(new DismissDialogStartClickListener(iface));
@@ -918,7 +917,7 @@ public class InterfazJuego extends Activity {
         }
 
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
             if (appState != null && appState.userConfig != null && appState.userConfig.playStoreEnabled) {
                 if (id > 0) {
@@ -1151,7 +1150,7 @@ public class InterfazJuego extends Activity {
 
     public final void showNoNetDialog() {
         try {
-            LayoutInflater inflater = (LayoutInflater) this.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.dialog_infononet, (ViewGroup) this.findViewById(R.id.DialogInfoNoNet));
             ImageView closeBt = (ImageView) layout.findViewById(R.id.BtIV_DialogCerrar);
             LinearLayout buyNoAdsOpt = (LinearLayout) layout.findViewById(R.id.DialogInfoNoNet_ComprarPremiumApp);
@@ -1164,7 +1163,7 @@ public class InterfazJuego extends Activity {
             }
 
             this.dialogNoNet = builder.create();
-            this.dialogNoNet.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.dialogNoNet.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.dialogNoNet.show();
             if (InterfazJuego.appState.buyPromoEnabled && this.premiumUser == false) {
                 buyNoAdsOpt.setVisibility(View.VISIBLE);
@@ -1226,7 +1225,7 @@ public class InterfazJuego extends Activity {
     public final void showLastActDialog() {
         try {
             if (!activity.isFinishing() && !lastActShown) {
-                LayoutInflater inflater = (LayoutInflater) this.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View layout = inflater.inflate(R.layout.dialog_infoultact, (ViewGroup) this.findViewById(R.id.DialogInfoUltAct));
                 ImageView close = (ImageView) layout.findViewById(R.id.BtIV_DialogCerrar);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1238,7 +1237,7 @@ public class InterfazJuego extends Activity {
                 }
 
                 this.dialogLastAct = builder.create();
-                this.dialogLastAct.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                this.dialogLastAct.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 this.dialogLastAct.show();
                 this.lastActShown = true;
                 if (appState.updateMode != 3) {
@@ -1845,8 +1844,7 @@ public class InterfazJuego extends Activity {
 
     public final void initAds() {
         if (this.adManager == null) {
-            int verifMode = appState != null ? 1 : 0;
-            if (verifMode != 0) {
+            if (appState != null) {
                 try {
                     this.adManager = new AdManager(this, appState.decodedUrlK, appState.autoPublicGatewayPath,
                             appState.dataDir + appState.autoPublicDirName);
@@ -1858,18 +1856,15 @@ public class InterfazJuego extends Activity {
                         adContainer = (FrameLayout) this.findViewById(R.id.AdPubliArriba);
                         adContainer.setVisibility(View.VISIBLE);
                         this.adManager.loadAdView(this.adContainer, bannerUnitId);
-                        StringMap config = appState.userConfig;
-                        config.put("UltPosInterfazPubli", "1");
+                        appState.userConfig.put("UltPosInterfazPubli", "1");
                     } else if (appState.promoPosIni == 1 || (appState.promoPosIni == 2 && ultPosPubli == 1)) {
                         adContainer = (FrameLayout) this.findViewById(R.id.AdPubliAbajo);
                         adContainer.setVisibility(View.VISIBLE);
                         this.adManager.loadAdView(this.adContainer, bannerUnitId);
-                        StringMap config = appState.userConfig;
-                        config.put("UltPosInterfazPubli", "0");
+                        appState.userConfig.put("UltPosInterfazPubli", "0");
                     }
 
-                    final String interId = activity.getResources().getString(R.string.AdPubli_Inters_id);
-                    this.adManager.loadInterstitial(interId);
+                    this.adManager.loadInterstitial(activity.getResources().getString(R.string.AdPubli_Inters_id));
                     this.adLoaded = true;
                 } catch (Exception e) {
                     ErrorLogger.logError("Error_InterfazJuego:IniAdView", Log.getStackTraceString(e));
@@ -2002,7 +1997,7 @@ public class InterfazJuego extends Activity {
 
     public static void showFlyJamDialog(InterfazJuego iface) {
         try {
-            LayoutInflater inflater = (LayoutInflater) iface.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) iface.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.dialog_infoflyjam, (ViewGroup) iface.findViewById(R.id.DialogInfoFlyJam));
             ImageView closeBt = (ImageView) layout.findViewById(R.id.BtIV_DialogCerrar);
             TextView flyJamInfoText = (TextView) layout.findViewById(R.id.DiaInfoFJ_infoFJ);
@@ -2016,7 +2011,7 @@ public class InterfazJuego extends Activity {
             }
 
             iface.dialogMain = builder.create();
-            iface.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            iface.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             iface.dialogMain.show();
             flyJamInfoText.setOnClickListener(new DataFjClickListener(iface));
             closeBt.setOnClickListener(new DismissDialogClickListener(iface));
@@ -2107,7 +2102,7 @@ public class InterfazJuego extends Activity {
             }
 
             iface.dialogMain = builder.create();
-            iface.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            iface.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             iface.dialogMain.show();
             if (InterfazJuego.appState.ratePromoEnabled && iface.promoManager.isPromoEstado()) {
                 rateOption.setVisibility(View.VISIBLE);
@@ -2149,7 +2144,7 @@ public class InterfazJuego extends Activity {
         iface.sendAnalyticsEvent("DialogAyuda");
 
         try {
-            LayoutInflater inflater = (LayoutInflater) iface.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) iface.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.dialog_ayuda, (ViewGroup) iface.findViewById(R.id.DialogAyuda));
             ImageView closeBt = (ImageView) layout.findViewById(R.id.BtIV_DialogCerrar);
             AlertDialog.Builder builder = new AlertDialog.Builder(iface);
@@ -2160,7 +2155,7 @@ public class InterfazJuego extends Activity {
             }
 
             iface.dialogMain = builder.create();
-            iface.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            iface.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             iface.dialogMain.show();
             closeBt.setOnClickListener(new DialogDismissListener(iface));
         } catch (Exception e) {
@@ -2202,13 +2197,10 @@ public class InterfazJuego extends Activity {
     }
 
     public static StringList leerFicheroHistorial(InterfazJuego iface, String rutaFichero) {
-        StringList cont = null;
-
         try {
             File historialFile = new File(rutaFichero);
             if (historialFile.exists() || historialFile.isFile()) {
-                FileReader fr = new FileReader(historialFile);
-                BufferedReader br = new BufferedReader(fr);
+                BufferedReader br = new BufferedReader(new FileReader(historialFile));
                 StringList lineas = new StringList();
 
                 while (true) {
@@ -2224,7 +2216,7 @@ public class InterfazJuego extends Activity {
         } catch (Exception e) {
             ErrorLogger.logError("Error_InterfazJuego:ExtContHistorialGame", Log.getStackTraceString(e));
         }
-        return cont;
+        return null;
     }
 
     public static void sendAnalyticsStringEvent(InterfazJuego iface, String eventName, String paramName, String paramValue) {
@@ -2335,7 +2327,7 @@ public class InterfazJuego extends Activity {
 
     public void RedirTerminosUso(View v) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(this.activity.getString(R.string.Url_RedirTerminosUso)));
 
             try {
@@ -2353,7 +2345,7 @@ public class InterfazJuego extends Activity {
     public void RedirVideoTutoriaWeb(View v) {
         this.sendAnalyticsEvent("RedirVideoTutoriaWeb");
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(activity.getString(R.string.Url_RedirVideoTuto)));
 
             try {
@@ -2403,7 +2395,7 @@ public class InterfazJuego extends Activity {
 
     public final void showAutoPublicDialog() {
         try {
-            LayoutInflater inflater = (LayoutInflater) this.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.dialog_autopublic, (ViewGroup) this.findViewById(R.id.DialogAutoPublic));
             ImageView closeBt = (ImageView) layout.findViewById(R.id.BtIV_DialogCerrar);
             LinearLayout removeAdsOption = (LinearLayout) layout.findViewById(R.id.DialogAutoPublic_LLQuitarPubli);
@@ -2421,7 +2413,7 @@ public class InterfazJuego extends Activity {
             }
 
             this.dialogRate = builder.create();
-            this.dialogRate.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.dialogRate.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.dialogRate.show();
             closeBt.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2523,7 +2515,7 @@ public class InterfazJuego extends Activity {
         try {
             if (!this.espDescShown) {
                 this.espDescShown = true;
-                LayoutInflater inflater = (LayoutInflater) this.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View dialogV = inflater.inflate(R.layout.dialog_infoespdescelem, (ViewGroup) this.findViewById(R.id.DialogInfoEspDescElem));
                 ImageView closeBt = (ImageView) dialogV.findViewById(R.id.BtIV_DialogCerrar);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -2534,7 +2526,7 @@ public class InterfazJuego extends Activity {
                 }
 
                 this.dialogMain = builder.create();
-                this.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                this.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 this.dialogMain.show();
                 closeBt.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2572,7 +2564,7 @@ public class InterfazJuego extends Activity {
 
     public final void showPromoDialog() {
         try {
-            LayoutInflater inflater = (LayoutInflater) this.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.dialog_infoverifpromo, (ViewGroup) this.findViewById(R.id.DialogPromo));
             ImageView closeBt = (ImageView) layout.findViewById(R.id.BtIV_DialogCerrar);
             TextView descText = (TextView) layout.findViewById(R.id.TvDialogPromo);
@@ -2584,7 +2576,7 @@ public class InterfazJuego extends Activity {
             }
 
             this.dialogMain = builder.create();
-            this.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.dialogMain.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.dialogMain.show();
             closeBt.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2597,11 +2589,9 @@ public class InterfazJuego extends Activity {
                 }
             });
             if (promoType == 1) {
-                String rateText = activity.getString(R.string.GTvPromo_UsuValorarApp_QuitarPubli);
-                descText.setText(rateText);
+                descText.setText(activity.getString(R.string.GTvPromo_UsuValorarApp_QuitarPubli));
             } else if (promoType == 2) {
-                String inviteText = activity.getString(R.string.GTvPromo_UsuInviataApp_QuitarPubli);
-                descText.setText(inviteText);
+                descText.setText(activity.getString(R.string.GTvPromo_UsuInviataApp_QuitarPubli));
             }
 
             promoType = 0;
