@@ -219,13 +219,8 @@ public class AdManager {
                 // Parsear la lista bruta
                 // --------------------------
                 XmlRecordList LXML = new XmlRecordList(adm.xmlTag, _XmlTags);
-                try {
-                    // Parse errors do not stop the method; whatever records exist are still read
-                    // below.
-                    LXML.parseXml(response);
-                } catch (Exception e) {
-                    ErrorLogger.logError("Error_MyLibG_Lista_ListXml:LeerXml", Log.getStackTraceString(e));
-                }
+                // Parse errors do not stop the method; whatever records exist are still read below.
+                LXML.load(response);
 
                 // -----------------------------------------
                 // Descargar cada imagen de la lista Parseada
@@ -964,12 +959,9 @@ public class AdManager {
     public static String serializeSettings() {
         // settingR to settingU are written as they are, so they must not contain ':', ';' or ']',
         // or loadPubliData will read the fields shifted.
-        String DatosPubli =
-                "[" + InterstitialMode + ":" + secondsLimit + ":" + pointLimit + "];"
+        return "[" + InterstitialMode + ":" + secondsLimit + ":" + pointLimit + "];"
                         + "[" + percentA + ":" + percentB + ":" + settingR + ":" + settingS + ":" + settingT + ":" + settingU + ":" + assignedA + ":" + assignedB + "];"
                         + "[" + bonusCount + "," + accumulatedViews + "," + clickCount + "," + pendingViews + "," + accumulatedInterstitialViews + "," + interstitialClicks + "," + pendingInterstitialViews + "]";
-
-        return DatosPubli;
     }
 
     public static String getAnalyticsString() {
@@ -982,9 +974,7 @@ public class AdManager {
             long fViewsToSend = (accumulatedInterstitialViews + pendingInterstitialViews) - baseInterstitialViews;	//vistas AdInterstit
             long fclsToSend = interstitialClicks - baseInterstitialClicks;
 
-            String ret = viewsToSend + "," + clsToSend + "," + fViewsToSend + "," + fclsToSend;
-
-            return ret;
+            return viewsToSend + "," + clsToSend + "," + fViewsToSend + "," + fclsToSend;
         } catch (Exception ex) {
             ErrorLogger.logError("Error_MyLibGestorPubli_AdPubli:ObtCadDatPublixAnalytics", Log.getStackTraceString(ex));
         }

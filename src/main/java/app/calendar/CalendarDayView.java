@@ -241,14 +241,10 @@ public class CalendarDayView extends TextView {
                     else {
                         // Below scale 1, or before the view has a size, the circle goes at a fixed
                         // point with radius 13 * 1.2 = 15.6.
-                        float x = 70;
-                        float y = 70;
-                        canvas.drawCircle(x, y, 13 * Float.valueOf("1.2"), paint);
+                        canvas.drawCircle(70, 70, 13 * 1.2f, paint);
                     }
                 } catch (Exception ee) {
-                    float x = 70;
-                    float y = 70;
-                    canvas.drawCircle(x, y, 15, paint);
+                    canvas.drawCircle(70, 70, 15, paint);
                 }
             }
 
@@ -260,14 +256,10 @@ public class CalendarDayView extends TextView {
                     if (scale >= 1 && getWidth() > 0 && getHeight() > 0)
                         canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
                     else {
-                        float x = getWidth();
-                        float y = getHeight();
-                        canvas.drawRect(0, 0, x, y, paint);
+                        canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
                     }
                 } catch (Exception e) {
-                    float x = getWidth();
-                    float y = getHeight();
-                    canvas.drawRect(0, 0, x, y, paint);
+                    canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
                 }
             }
         } catch (Exception e) {

@@ -21,15 +21,12 @@ public class CalendarEventStore {
 
     //Metodo para buscar solo ARCHIVOS
     public boolean hasEventFile(int dia,int mes,int anio){
-        boolean esArchivo=false;
         try{
             // For year 2016, month 3, day 5 the path is dirPath + "/" + filePrefix + "2016-3-5",
             // with no zero padding. mes is expected to be 1-based.
             File archTmp=new File(dirPath+"/"+filePrefix+anio+"-"+mes+"-"+dia);
             // Only a regular file counts; a directory with that name gives false.
-            esArchivo=archTmp.isFile();
-            if(esArchivo) return true;
-            else return false;
+            return archTmp.isFile();
         }catch(Exception e){
             // Any exception is logged and reported as no event.
             ErrorLogger.logError("Error_MyLibCalendar_MyListCalendar:VerifListFecha", Log.getStackTraceString(e));

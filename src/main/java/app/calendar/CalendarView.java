@@ -342,7 +342,6 @@ public class CalendarView {
             selectedDay= currentDay;
             selectedMonth=currentMonth=calendar.get(Calendar.MONTH);
             selectedYear=currentYear=todayYear=calendar.get(Calendar.YEAR);
-            int day_week = calendar.get(Calendar.DAY_OF_WEEK);
         }catch(Exception e){
             ErrorLogger.logError("Error_MyLibCalendar_MyCalendarView:CargarMyCalendar",Log.getStackTraceString(e));
         }

@@ -91,14 +91,14 @@ public class HttpSyncClient extends UrlParser {
                     } else if (iB2 > 4 && byteResponse[iB2 - 4] == 13 && byteResponse[iB2 - 3] == 10 && byteResponse[iB2 - 2] == 13 && byteResponse[iB2 - 1] == 10) {
                         // End of the headers; the body is stored from index 0
                         if (this.responseHeaders.containsKey("Content-Length")) {
-                            String sLength = this.responseHeaders.get("Content-Length").toString();
+                            String sLength = this.responseHeaders.get("Content-Length");
                             if (ErrorLogger.checkNumeric(sLength) == 1) {
                                 tamResp = Integer.valueOf(sLength);
                                 bandera = true;
                                 bandera2 = tamResp == 0;
                             }
                         }
-                        if (this.responseHeaders.containsKey("Transfer-Encoding") && this.responseHeaders.get("Transfer-Encoding").toString().equals("chunked")) {
+                        if (this.responseHeaders.containsKey("Transfer-Encoding") && this.responseHeaders.get("Transfer-Encoding").equals("chunked")) {
                             chunkedEncoding = true;
                         }
                         iSt = 0;
@@ -485,7 +485,6 @@ public class HttpSyncClient extends UrlParser {
                     long timeLimit;
                     try {
                         HttpSyncClient.this.socketTimerState = 1;
-                        System.currentTimeMillis();
                         timeLimit = System.currentTimeMillis() + (HttpSyncClient.this.socketTimeout * 1000);
                         while (true) {
                             if (HttpSyncClient.this.socketTimerState != 1 || HttpSyncClient.this.running != 1) {

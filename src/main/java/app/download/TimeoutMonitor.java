@@ -14,7 +14,6 @@ public class TimeoutMonitor implements Runnable {
         long timeLimit;
         try {
             this.client.running = 1;
-            System.currentTimeMillis();
             timeLimit = System.currentTimeMillis() + (this.client.workerTimeout * 1000);
             while (this.client.running == 1) {
                 try {

@@ -67,7 +67,7 @@ public class UrlParser
                         if (i > 0)
                             this.host += ".";
                         // Masking yields the unsigned byte, e.g. -64 becomes 192.
-                        this.host += String.valueOf((int)(addrArr[i] & 0xFF));
+                        this.host += String.valueOf(addrArr[i] & 0xFF);
                     }
 
                     if (this.isIpv4(this.host))
@@ -129,7 +129,7 @@ public class UrlParser
                     {
                         if (i > 0)
                             this.host += ".";
-                        this.host += String.valueOf((int)(addrArr[i] & 0xFF));
+                        this.host += String.valueOf(addrArr[i] & 0xFF);
                     }
 
                     if (this.isIpv4(this.host))

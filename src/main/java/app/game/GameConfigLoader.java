@@ -378,8 +378,7 @@ public class GameConfigLoader {
                             // Downloads here run in the background. loadElement returns before
                             // they finish, so listed paths may not exist yet.
                             if (!file1.exists() || file1.length() == 0) {
-                                String filePath = "Generic/Img/" + fileName;
-                                downloadFile(filePath);
+                                downloadFile("Generic/Img/" + fileName);
                             }
                         } else if (cadena[1].charAt(0) == 'n' && cadena[1].charAt(1) == 'd') {
                             this.images.add(cadena[1].substring(2));
@@ -399,8 +398,7 @@ public class GameConfigLoader {
 
                                     File file1 = new File((directory + "/" + ficheroIdentificador + "/Img/") + imageCode);
                                     if (!file1.exists() || file1.length() == 0) {
-                                        String filePath = ficheroIdentificador + "/Img/" + imageCode;
-                                        downloadFile(filePath);
+                                        downloadFile(ficheroIdentificador + "/Img/" + imageCode);
                                     }
                                 } else {
                                     // Example: "refsol.png" adds image "sol" and maps it to
@@ -411,8 +409,7 @@ public class GameConfigLoader {
 
                                     File file1 = new File((directory + "/Generic/Img/") + imageCode);
                                     if (!file1.exists() || file1.length() == 0) {
-                                        String filePath = "/Generic/Img/" + imageCode;
-                                        downloadFile(filePath);
+                                        downloadFile("/Generic/Img/" + imageCode);
                                     }
                                 }
                             }
@@ -421,8 +418,7 @@ public class GameConfigLoader {
 
                             File file1 = new File((directory + "/" + ficheroIdentificador + "/Img/") + cadena[1]);
                             if (!file1.exists() || file1.length() == 0) {
-                                String filePath = ficheroIdentificador + "/Img/" + cadena[1];
-                                downloadFile(filePath);
+                                downloadFile(ficheroIdentificador + "/Img/" + cadena[1]);
                             }
                         }
 
@@ -434,8 +430,7 @@ public class GameConfigLoader {
 
                             File file1 = new File((directory + "/" + ficheroIdentificador + "/Audio/") + cadena[2]);
                             if (!file1.exists() || file1.length() == 0) {
-                                String filePath = ficheroIdentificador + "/Audio/" + cadena[2];
-                                downloadFile(filePath);
+                                downloadFile(ficheroIdentificador + "/Audio/" + cadena[2]);
                             }
                         }
 
@@ -564,8 +559,7 @@ public class GameConfigLoader {
                             int posGuion = imageCode.indexOf(95);
                             if (posPunto > 0) {
                                 if (posGuion > 0) {
-                                    String variableName = imageCode.substring(0, posGuion);
-                                    images.add(variableName);
+                                    images.add(imageCode.substring(0, posGuion));
 
                                     File file1 = new File((locDir + "/" + identCarp + "/Img/") + imageCode);
                                     int tamFileO = checkFileSize(identCarp + "/Img", imageCode, "ConsulTamFile.php");
@@ -574,8 +568,7 @@ public class GameConfigLoader {
                                         downloadAndWait(identCarp + "/Img/" + imageCode);
                                     }
                                 } else {
-                                    String variableName = imageCode.substring(0, posPunto);
-                                    images.add(variableName);
+                                    images.add(imageCode.substring(0, posPunto));
 
                                     File file1 = new File((locDir + "/Generic/Img/") + imageCode);
                                     int tamFileO = checkFileSize("Generic/Img", imageCode, "ConsulTamFile.php");

@@ -116,15 +116,15 @@ public class InviteFriendListener implements View.OnClickListener {
                     shareIntent.setPackage("com.whatsapp");
 
                     if (InterfazJuego.appState.appName.equals("TheTeacherLearnAdd")) {
-                        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, this.game.activity.getString(R.string.GTvInvitacion) + "\nhttps://play.google.com/store/apps/details?id=theteacher.learn_add");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, this.game.activity.getString(R.string.GTvInvitacion) + "\nhttps://play.google.com/store/apps/details?id=theteacher.learn_add");
                     } else if (InterfazJuego.appState.appName.equals("TheTeacherLearnSubtraction")) {
-                        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, this.game.activity.getString(R.string.GTvInvitacion) + "\nhttps://play.google.com/store/apps/details?id=theteacher.learnsubstraction");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, this.game.activity.getString(R.string.GTvInvitacion) + "\nhttps://play.google.com/store/apps/details?id=theteacher.learnsubstraction");
                     } else if (InterfazJuego.appState.appName.equals("TheTeacherAdditionAndSubtraction")) {
-                        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, this.game.activity.getString(R.string.GTvInvitacion) + "\nhttps://play.google.com/store/apps/details?id=theteacher.additionandsubstraction");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, this.game.activity.getString(R.string.GTvInvitacion) + "\nhttps://play.google.com/store/apps/details?id=theteacher.additionandsubstraction");
                     } else if (InterfazJuego.appState.appName.equals("TheTeacherMultiplicationTables")) {
-                        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, this.game.activity.getString(R.string.GTvInvitacion) + "\nhttps://play.google.com/store/apps/details?id=theteacher.multiplication_tables");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, this.game.activity.getString(R.string.GTvInvitacion) + "\nhttps://play.google.com/store/apps/details?id=theteacher.multiplication_tables");
                     } else if (InterfazJuego.appState.appName.equals("TheTeacherMemoryGame")) {
-                        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, this.game.activity.getString(R.string.GTvInvitacion) + "\nhttps://play.google.com/store/apps/details?id=theteacher.memorygame");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, this.game.activity.getString(R.string.GTvInvitacion) + "\nhttps://play.google.com/store/apps/details?id=theteacher.memorygame");
                     }
 
                     // The image is passed as a file Uri pointing at the file just written.

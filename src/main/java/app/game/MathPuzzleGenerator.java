@@ -1170,7 +1170,7 @@ public class MathPuzzleGenerator {
                        
                 //Ultimo digito es X0?
                 if (operand2Digits[0] == 'A'){
-                    secondValue = (int)10;
+                    secondValue = 10;
                 }else{
                     secondValue = (int)(operand2Digits[0]);
                 }
@@ -1224,7 +1224,7 @@ public class MathPuzzleGenerator {
                        
                 //Ultimo digito es 1X?
                 if (operand2Digits[0] == 'A'){
-                    secondValue = (int)10;
+                    secondValue = 10;
                 }else{
                     secondValue = (int)(operand2Digits[0]);
                 }  
@@ -1277,7 +1277,7 @@ public class MathPuzzleGenerator {
                        
                 //Ultimo digito es 2X?
                 if (operand2Digits[0] == 'A'){
-                    secondValue = (int)10;
+                    secondValue = 10;
                 }else{
                     secondValue = (int)(operand2Digits[0]);
                 }  
@@ -1330,7 +1330,7 @@ public class MathPuzzleGenerator {
                        
                 //Ultimo digito es 3X?
                 if (operand2Digits[0] == 'A'){
-                    secondValue = (int)10;
+                    secondValue = 10;
                 }else{
                     secondValue = (int)(operand2Digits[0]);
                 }  
@@ -1384,7 +1384,7 @@ public class MathPuzzleGenerator {
                        
                
                 if (operand2Digits[0] == 'A'){
-                    secondValue = (int)10;
+                    secondValue = 10;
                 }else{
                     secondValue = (int)(operand2Digits[0]);
                 }
@@ -1437,7 +1437,7 @@ public class MathPuzzleGenerator {
                        
                 //Ultimo digito es 5X?
                 if (operand2Digits[0] == 'A'){
-                    secondValue = (int)10;
+                    secondValue = 10;
                 }else{
                     secondValue = (int)(operand2Digits[0]);
                 }
@@ -1489,7 +1489,7 @@ public class MathPuzzleGenerator {
                        
                 //Ultimo digito es 6X?
                 if (operand2Digits[0] == 'A'){
-                    secondValue = (int)10;
+                    secondValue = 10;
                 }else{
                     secondValue = (int)(operand2Digits[0]);
                 }
@@ -1542,7 +1542,7 @@ public class MathPuzzleGenerator {
                        
                 //Ultimo digito es 7X?
                 if (operand2Digits[0] == 'A'){
-                    secondValue = (int)10;
+                    secondValue = 10;
                 }else{
                     secondValue = (int)(operand2Digits[0]);
                 }  
@@ -1594,7 +1594,7 @@ public class MathPuzzleGenerator {
                        
                 //Ultimo digito es X0?
                 if (operand2Digits[0] == 'A'){
-                    secondValue = (int)10;
+                    secondValue = 10;
                 }else{
                     secondValue = (int)(operand2Digits[0]);
                 }
@@ -1647,7 +1647,7 @@ public class MathPuzzleGenerator {
                        
                 //Ultimo digito es 9X?
                 if (operand2Digits[0] == 'A'){
-                    secondValue = (int)10;
+                    secondValue = 10;
                 }else{
                     secondValue = (int)(operand2Digits[0]);
                 }
@@ -1696,12 +1696,12 @@ public class MathPuzzleGenerator {
                 }
         
                 //Ultimo digito es X0?
-                firstValue = (int)10; 
+                firstValue = 10; 
                 
                 // operand1Digits[0] holds 'A' at this level, so firstValue is set to 10 directly
                 // instead of being read from the char.
                 if (operand2Digits[0] == 'A'){
-                    secondValue = (int)10;
+                    secondValue = 10;
                 }else{
                     secondValue = (int)(operand2Digits[0]);
                 }
@@ -1749,14 +1749,14 @@ public class MathPuzzleGenerator {
                 
                 //Xx, Ax
                 if (operand1Digits[0] == 'A'){
-                   firstValue = (int)10;
+                   firstValue = 10;
                 }else{
                    firstValue = (int)(operand1Digits[0]);
                 }
                      
                 //Ultimo digito es AX?
                 if (operand2Digits[0] == 'A'){
-                    secondValue = (int)10;
+                    secondValue = 10;
                 }else{
                     secondValue = (int)(operand2Digits[0]);
                 }

@@ -40,8 +40,7 @@ public class ClickHandler {
             ErrorLogger.logError("Error_MyLibG_MLG_Click:HResul_EfecClickTimeReal", Log.getStackTraceString(e));
         }
         try {
-            ClickTimerThread clickTimerThread = new ClickTimerThread(this, tag, -1);
-            clickTimerThread.start();
+            new ClickTimerThread(this, tag, -1).start();
         } catch (Exception e) {
             ErrorLogger.logError("Error_MyLibG_MLG_Click:EfecClickTimeReal", Log.getStackTraceString(e));
         }

@@ -217,9 +217,7 @@ public class MediaAudioPlayer {
             if (name != null && !name.equals("") && path != null && !path.equals("")) {
                 // A file that doesn't exist is not stored, but the result is still 1. Only a null
                 // or empty name or path gives -1.
-                boolean file = new File(path).isFile();
-
-                if (file) {
+                if (new File(path).isFile()) {
                     // names maps insertion order to the name. Adding the same name again keeps its
                     // first index and overwrites its path and state.
                     if (!names.containsValue(name)) names.put(names.size(), name);
