@@ -94,7 +94,7 @@ public class GameEngine
      * single-column, multiple-choice forms of types 1, 2 and 0.
      */
     public int gameType = 1;
-    public int optionFlag = 0;
+    public int concealFlag = 0;
     public int errorCount = 0;
     public int maxErrors = 5;
     public int selectedListIndex = 0;
@@ -616,7 +616,7 @@ public class GameEngine
                     else if (this.gameType == 4) {
                         this.gameLogic.setCalcType(4);
                     }
-                    this.gameLogic.setConcealed(this.optionFlag != 0);
+                    this.gameLogic.setConcealed(this.concealFlag != 0);
                     this.gameView.setImageResource(this.imageViewIds.get("ivBtCambConfigGame").intValue(), R.drawable.img_bt_opciones);
                     this.gameView.rescaleImage(this.imageViewIds.get("ivBtCambConfigGame").intValue());
                     this.gameView.setImagePosition(this.imageViewIds.get("ivBtCambConfigGame").intValue(), 0, 0, this.layoutDirection);
@@ -2137,9 +2137,9 @@ public class GameEngine
                 this.digitColumns = numDig;
             }
             if (optReg >= 0 && optReg <= 1) {
-                boolean optionChanged = this.optionFlag != optReg;
-                this.optionFlag = optReg;
-                if (this.gameLogic != null && optionChanged) {
+                boolean concealChanged = this.concealFlag != optReg;
+                this.concealFlag = optReg;
+                if (this.gameLogic != null && concealChanged) {
                     if (optReg == 0) {
                         this.gameLogic.setConcealed(false);
                     }
@@ -2200,7 +2200,7 @@ public class GameEngine
         try {
             this.gameType = tipCal;
             this.digitColumns = numDig;
-            this.optionFlag = optReg;
+            this.concealFlag = optReg;
             this.selectedListIndex = listIndex;
             // Types 0 to 3 answer through the digit pad. Type 4 and the negative types use the
             // four result buttons.

@@ -668,12 +668,12 @@ public class IdiomRef {
      * with -1, selects every loaded entry in index order. Otherwise the array lists full-table
      * indexes, in the order they should get positions.
      */
-    public void selectIdioms(int[] selecStr) {
+    public void selectIdioms(int[] indexes) {
         try {
             // The -1 marker counts only in the first slot. Elsewhere it fails the range check and
             // is skipped. An empty array throws here, and the catch below logs it, so nothing gets
             // selected.
-            if (selecStr == null || selecStr[0] == -1) {
+            if (indexes == null || indexes[0] == -1) {
                 // Loops over the loaded size, not a fixed 110, so a partial load selects only what
                 // was loaded. Relies on languageCodes having no gaps in its keys.
                 for (int i = 0; i < languageCodes.size(); i++) {
@@ -689,17 +689,17 @@ public class IdiomRef {
                 // Worked example with 110 entries loaded: {22, 91, 200, 22} gives selectedIndexes
                 // {0:22, 1:91, 2:22} and selectedCodes {0:"en", 1:"es", 2:"en"}. It gives
                 // selectedCodeToPosition {"en":2, "es":1}, and 200 is dropped.
-                for (int i = 0; i < selecStr.length; i++) {
+                for (int i = 0; i < indexes.length; i++) {
                     // Out-of-range indexes are skipped silently and take no position, so later
                     // entries move up. For {5, -1}, only index 5 is selected, at position 0.
-                    if (selecStr[i] >= 0 && selecStr[i] < languageCodes.size()) {
-                        selectedIndexes.put(selectedIndexes.size(), selecStr[i]);
+                    if (indexes[i] >= 0 && indexes[i] < languageCodes.size()) {
+                        selectedIndexes.put(selectedIndexes.size(), indexes[i]);
                         // A duplicate index overwrites the earlier position for that code.
                         // selectedIndexes and selectedCodes still get a new entry for it.
-                        selectedCodeToPosition.put(languageCodes.get(selecStr[i]), selectedIndexes.size() - 1);
+                        selectedCodeToPosition.put(languageCodes.get(indexes[i]), selectedIndexes.size() - 1);
                         // selectedCodes is one entry behind selectedIndexes at this point, so its
                         // size() equals the position written just above.
-                        selectedCodes.put(selectedCodes.size(), languageCodes.get(selecStr[i]));
+                        selectedCodes.put(selectedCodes.size(), languageCodes.get(indexes[i]));
                     }
                 }
             }
