@@ -61,7 +61,7 @@ public class GestorAppTest {
             assertEquals(1, app.modeSeen);   // released this month: the update is offered at start
             assertEquals("2;" + today, app.ultVersion);
             assertEquals(2, app.promoPosIni);
-            assertTrue(app.ratePromoEnabled && app.buyPromoEnabled && app.promoVisible && app.userConfig.trialMode);
+            assertTrue(app.ratePromoEnabled && app.buyPromoEnabled && app.promoVisible && app.userConfig.syncConnected);
             assertFalse(app.invitePromoEnabled || app.codePromoEnabled);
             assertEquals(1, app.promoVisualMode);
         } finally {

@@ -13,7 +13,7 @@ public class AppConfig extends StringMap
     //PLAYSTORE
     public boolean playStoreEnabled=true;//Indica si es la version de PlayStore
     //DEBUG
-    public boolean trialMode=false;
+    public boolean syncConnected=false;
 
     /**
      * Flags Play Store builds by exact, case-sensitive config name.

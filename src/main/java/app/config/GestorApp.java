@@ -466,8 +466,8 @@ public class GestorApp {
                         }
                     } final String respServHTTP = simpleSocketHTTP.getResponseText();
                     // A reply starting with "-" is discarded as a whole. Any other non-empty reply
-                    // sets trialMode before it is parsed.
-                    try {     if (respServHTTP != null && respServHTTP.length() >= 1 && !respServHTTP.substring(0, 1).equals("-")) { userConfig.trialMode = true;
+                    // sets syncConnected before it is parsed.
+                    try {     if (respServHTTP != null && respServHTTP.length() >= 1 && !respServHTTP.substring(0, 1).equals("-")) { userConfig.syncConnected = true;
                     XmlRecordList xmlParser = new XmlRecordList(xmlTag,keys); xmlParser.load(respServHTTP);
                             // Only the first record is read. ultVersion is replaced only when
                             // UltVersApp is numeric and FechaUltVersApp is non-empty. The result

@@ -1701,7 +1701,7 @@ public class InterfazJuego extends Activity {
                                 if (appState != null) {
                                     if (appState.userConfig != null && appState.deviceInfo != null && appState.analytics != null) {
                                         s = "DatDisp:\n" + appState.deviceInfo.serialize() +
-                                                "\n\nConecSincro: \n" + appState.userConfig.trialMode +
+                                                "\n\nConecSincro: \n" + appState.userConfig.syncConnected +
                                                 "\n\nConfApp:\n" + appState.userConfig.serialize() +
                                                 "\n\nPubli:\n" + AdManager.serializeSettings() +
                                                 "\n\nFases GA: \nF1->" + appState.paramsLoaded + " F2->" + appState.dbReady + " F3->" + appState.fileConfigReady + " F4->" + appState.objectsReady + " F5->" + appState.configLoaded + " F6->" + appState.serverDataLoaded +
