@@ -219,7 +219,8 @@ public class AdManager {
                 // Parsear la lista bruta
                 // --------------------------
                 XmlRecordList LXML = new XmlRecordList(adm.xmlTag, _XmlTags);
-                // Parse errors do not stop the method; whatever records exist are still read below.
+                // Parse errors do not stop the method; whatever records exist are still read
+                // below.
                 LXML.load(response);
 
                 // -----------------------------------------
@@ -851,8 +852,8 @@ public class AdManager {
                     // the base values unchanged.
                     String values1[] = Tvalues[0].substring(Tvalues[0].indexOf('[') + 1, Tvalues[0].indexOf(']')).split(":");
                     if (values1.length >= 1) {
-                        // Numeric fields are replaced only when checkNumeric gives a positive result for
-                        // them; otherwise the current value stays.
+                        // Numeric fields are replaced only when checkNumeric gives a positive
+                        // result for them; otherwise the current value stays.
                         if (ErrorLogger.checkNumeric(values1[0]) > 0) {
                             InterstitialMode = Integer.valueOf(values1[0]);
                         }

@@ -10,9 +10,9 @@ public class AppConfig extends AppParams {
     public AppConfig() {
         appName = "TheTeacherLearnAdd";
         appVersion = "1.0";
-        refVersion = 1;         //codigo de version
-        dbVersion = 1;           //version de la base de datos
-        forceConfigUpdate = false;   //no reiniciar las opciones al cambiar de version
+        refVersion = 1;                 //codigo de version
+        dbVersion = 1;                  //version de la base de datos
+        forceConfigUpdate = false;      //no reiniciar las opciones al cambiar de version
         releaseDate = "1/1/2024";
         dataDirSuffix = "";
         externalDirSuffix = "";
